@@ -1,0 +1,255 @@
+package com.rennemex.jfpalpay_v2_dl.loadrestask;
+
+import android.content.Context;
+
+import com.rennemex.jfpalpay_v2_dl.loader.PluginLoader;
+import com.rennemex.jfpalpay_v2_dl.util.ConfigCache;
+import com.rennemex.jfpalpay_v2_dl.util.LogUtil2;
+import com.rennemex.jfpalpay_v2_dl.bean.DLBean;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public class ResourceLoader extends PluginLoader{
+
+    /**
+     * Compares the cloud version from config with the given version string by removing dots and
+     * parsing both as integers, e.g. "1.0.0" becomes 100. Returns "0" when they are equal and "-2"
+     * when the given one is higher. Returns "-1" when the cloud one is higher, the cloud value is
+     * empty, or either value fails to parse.
+     */
+    final String checkVersion(Context context,String assetsFileName) {
+        String state = "-1";
+        try {
+            String cloudVerGet = loadConfigs(context,"FLAG:version");
+            if (!"".equals(cloudVerGet)){
+                int cloudVersion = Integer.parseInt(cloudVerGet.replace(".", ""));
+                int assetVersion = Integer.parseInt(assetsFileName.replace(".", ""));
+                if (assetVersion == cloudVersion) {
+                    state = "0";
+                }else if (assetVersion > cloudVersion) {
+                    state = "-2";
+                }else if (assetVersion < cloudVersion) {
+                    state = "-1";
+                    // This exception is caught below, so the method still returns "-1".
+                    throw new Exception("Need update all.");
+                }
+            }else{
+                throw new Exception("Need update all.");
+            }
+        }catch (Exception e){
+        }
+        return state;
+    }
+
+    private Context context;
+
+    /**
+     * Extracts every .so entry whose path contains lib/armeabi into savePathName, keeping only its
+     * bare file name. Errors are only printed.
+     */
+    private void apkHasSOWithWriteToDir(File apkFile,String savePathName){
+        try {
+            String filePath = apkFile.getAbsolutePath();
+            if (filePath.length() > 0) {
+                ZipFile modSrcZip = new ZipFile(filePath);
+                Enumeration<?> entries = modSrcZip.entries();
+                while (entries.hasMoreElements()) {
+                    ZipEntry ze = (ZipEntry) entries.nextElement();
+                    if (ze.isDirectory()) { // 排除文件夹
+                        continue;
+                    }
+                    String fileName = ze.getName();
+                    if (fileName.endsWith(".so") && fileName.contains("lib/armeabi")) {
+                        LogUtil2.log( "The .so fileName:%s.", fileName);
+                        // Entries with the same file name from different lib folders write to one
+                        // file, so the last one in zip order remains.
+                        File soFile = new File(savePathName, fileName.substring(fileName.lastIndexOf("/")+1));
+                        writeToDir(modSrcZip,ze,soFile);
+                    }
+                }
+                modSrcZip.close();
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Copies one zip entry to saveFile, overwriting it. The buffer size is the byte count
+     * available at the start, or 1024 when none is reported.
+     */
+    private void writeToDir(ZipFile zipFile,ZipEntry zipEntry,File saveFile) throws IOException {
+        InputStream inputStream = zipFile.getInputStream(zipEntry);
+        FileOutputStream fos = new FileOutputStream(saveFile);
+        BufferedInputStream buffStream = new BufferedInputStream(inputStream);
+        BufferedOutputStream buffWriter = new BufferedOutputStream(fos);
+        int bufferLen;
+        if (buffStream.available() > 0) {
+            bufferLen = buffStream.available();
+        }else {
+            bufferLen = 1024;
+        }
+        byte[] buffer = new byte[bufferLen];
+        int readCount = 0;
+        while ((readCount = buffStream.read(buffer, 0, bufferLen)) != -1) {
+            buffWriter.write(buffer, 0, readCount);
+        }
+        buffWriter.flush();
+        buffWriter.close();
+        buffStream.close();
+        fos.close();
+        inputStream.close();
+    }
+
+	/**
+	 * 从缓存或配置文件获取刷卡设备列表
+	 */
+	public List<DLBean> getDevices(){
+        // Config entries are separated by "/" and their fields by "&"; empty entries are skipped.
+        // An entry with fewer than three fields throws, and the partly filled list is returned
+        // without being cached. Before loadResFile sets context, an uncached lookup returns an
+        // empty list.
+        List<DLBean> dlBeans = null;
+        try{
+            dlBeans = (List<DLBean>)ConfigCache.getInstance().get("FLAG:deviceObject");
+            if (dlBeans == null) {
+                dlBeans = new ArrayList<DLBean>();
+                String[] configS = loadConfigs(context.getApplicationContext(),"FLAG:deviceObject").split("/");
+                for (String config : configS){
+                    if (config != null && config.length() > 0){
+                        LogUtil2.log("获取配置文件里的属性:%s",config);
+                        String[] configSub = config.split("&");
+                        dlBeans.add(new DLBean(configSub[0], configSub[1], configSub[2],"swipe"));
+                    }
+                }
+                ConfigCache.getInstance().put("FLAG:deviceObject",dlBeans);
+            }
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+        return dlBeans;
+	}
+
+    /**
+     * Reads one "&"-separated entry with at least three fields. On any failure it returns null and
+     * caches nothing.
+     */
+    public DLBean getNfcDevice() {
+        DLBean dlBean = null;
+        try {
+            dlBean = (DLBean)ConfigCache.getInstance().get("FLAG:nfcObject");
+            if (dlBean == null) {
+                String[] nfcConfigs = loadConfigs(context, "FLAG:nfcObject").split("&");
+                dlBean = new DLBean(nfcConfigs[0],nfcConfigs[1],nfcConfigs[2],"nfc");
+                ConfigCache.getInstance().put("FLAG:nfcObject",dlBean);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return dlBean;
+    }
+
+    /**
+	 * 在子线程中读取Assets路径下的zip文件资源
+	 */
+    public void loadResFile(Context context,LoadResListener listener) {
+        // context must be stored before the thread starts, because getDevices and getNfcDevice
+        // read it.
+        this.context = context;
+        ResourceLoadRunnable resRunnable = new ResourceLoadRunnable(this,context,listener);
+        Thread thread = new Thread(resRunnable);
+        thread.start();
+    }
+
+    /**
+	 * 解压内部临时目录下的插件资源包
+	 */
+	protected void zipFileForDir(Context context) throws Exception {
+		// Only the first file in op_tempzip is unpacked, and it must end with .zip or an exception
+		// is thrown. Entries of type .bin, .jar, .apk and .so are written flat into opp. For .apk
+		// files, the armeabi .so files are also extracted next to them.
+		File syntyTempZip = context.getDir("op_tempzip", context.MODE_PRIVATE);
+		File tempFile = new File(syntyTempZip.getAbsolutePath());
+		if (tempFile != null && tempFile.exists()) {
+			File[] updateFiles = tempFile.listFiles();
+            int length = 0;
+			// An empty directory skips unpacking and goes straight to cleanup.
+			if (length < updateFiles.length) {
+				File eachFile = updateFiles[length];
+				if (eachFile != null && eachFile.getName().endsWith(".zip")) {
+					ZipFile modSrcZip = new ZipFile(eachFile.getAbsoluteFile());
+					Enumeration<?> entries = modSrcZip.entries();
+					while (entries.hasMoreElements()) {
+						ZipEntry ze = (ZipEntry) entries.nextElement();
+						if (ze.isDirectory()) { // 排除文件夹
+							continue;
+						}
+						String nameOfZip = ze.getName();
+						String fileName = nameOfZip.substring(nameOfZip.lastIndexOf(File.separator)+1);
+						File saveFileDir = context.getDir("opp", context.MODE_PRIVATE);
+						String savePathName = saveFileDir.getAbsolutePath();
+						if (nameOfZip != null && nameOfZip.length() > 0) {
+							int nameDiv = nameOfZip.lastIndexOf('.');
+							// Entries with no extension, or a name ending in a dot, are ignored
+							// without a log.
+							if (nameDiv > -1 && nameDiv < nameOfZip.length()-1) {
+								String typeName = nameOfZip.substring(nameDiv);
+								if (fileName.length() > 0) {
+									// File names starting with "." or "_" are skipped.
+									if (fileName.startsWith(".") || fileName.startsWith("_")) {
+										LogUtil2.log("未知格式类型:%s,不处理.", fileName);
+										continue;
+									}
+									if (typeName.equals(".bin")) {// .bin文件
+										File saveFile = new File(savePathName,fileName);
+										writeToDir(modSrcZip,ze,saveFile);
+									}else if (typeName.equals(".jar")) {// .jar文件
+										File saveFile = new File(savePathName,fileName);
+										writeToDir(modSrcZip,ze,saveFile);
+									}else if (typeName.equals(".apk")) {//需要取出.so文件
+										File saveFile = new File(savePathName,fileName);
+										writeToDir(modSrcZip,ze,saveFile);
+										apkHasSOWithWriteToDir(saveFile,savePathName);
+									}else if (typeName.equals(".so")) {// .so文件
+										File saveFile = new File(savePathName,fileName);
+										writeToDir(modSrcZip,ze,saveFile);
+									}else {
+										LogUtil2.log( "未知格式类型,不处理.");
+									}
+								}else{
+									LogUtil2.log("未知格式类型:%s,不处理.", fileName);
+								}
+							}
+						}
+					}/* End While */
+					modSrcZip.close();
+				}else{
+					throw new Exception("更新文件错!");
+				}
+			}
+			// Cleanup runs only when unpacking did not throw, so a failed archive stays in
+			// op_tempzip.
+			for (File file : updateFiles) {
+				file.delete();
+			}
+			tempFile.delete();
+		}else{
+			throw new Exception("加载资源出错!");
+		}
+	}
+
+
+	
+}

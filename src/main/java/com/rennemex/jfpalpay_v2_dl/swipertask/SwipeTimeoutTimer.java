@@ -1,0 +1,26 @@
+package com.rennemex.jfpalpay_v2_dl.swipertask;
+
+import android.os.CountDownTimer;
+
+class SwipeTimeoutTimer extends CountDownTimer{
+    final SwiperTask task;
+
+    SwipeTimeoutTimer(SwiperTask t , long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        task = t ;
+    }
+
+    /**
+     * Ticks are ignored; only expiry matters.
+     */
+    @Override
+    public void onTick(long millisUntilFinished) {
+    }
+
+    @Override
+    public void onFinish() {
+        if (task.listener != null) {
+            task.listener.update("onSwipeCardTimeout", SwiperResultCodes.SDK10);
+        }
+    }
+}

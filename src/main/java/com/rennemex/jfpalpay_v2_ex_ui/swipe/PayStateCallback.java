@@ -1,0 +1,36 @@
+package com.rennemex.jfpalpay_v2_ex_ui.swipe;
+
+import com.rennemex.jfpalpay_v2_ui.PayCallStateListener;
+import com.rennemex.jfpalpay_v2_ui.request.ResultCodes;
+
+class PayStateCallback extends PayCallStateListener {
+    final SwipeCardActivity activity;
+
+    PayStateCallback(SwipeCardActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorStateCall(ResultCodes code) {
+        // An unmuted error closes the screen with its code. After a user cancel only a message is
+        // shown, since the screen is already finishing.
+        if (!SwipeCardActivity.muted) {
+            activity.finishWithCodeType(code, activity.payInfo.getPayType());
+        } else {
+            activity.showResultMessage(code, activity.payInfo.getPayType());
+        }
+    }
+
+    @Override
+    public void onStateCall(String s1, String s2) {
+        // Posting to messageHandler runs the UI work on its looper, whatever thread calls this.
+        activity.messageHandler.obtainMessage(
+            0, new String[] {s1, s2}
+        ).sendToTarget();
+    }
+
+    @Override
+    public void onSuccessCall(String s, Object... objects) {
+        activity.finishWithResultCode(101, s);
+    }
+}

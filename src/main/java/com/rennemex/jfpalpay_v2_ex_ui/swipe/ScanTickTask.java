@@ -1,0 +1,21 @@
+package com.rennemex.jfpalpay_v2_ex_ui.swipe;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer thread. It only adds to elapsed and posts message 0xa100, leaving UI work to
+ * the handler's looper.
+ */
+class ScanTickTask extends TimerTask {
+    final IconSwipeAnimator owner;
+
+    ScanTickTask(IconSwipeAnimator owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.elapsed += owner.tickPeriod;
+        owner.handler.sendEmptyMessage(0xa100);
+    }
+}

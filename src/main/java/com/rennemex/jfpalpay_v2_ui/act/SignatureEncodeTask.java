@@ -1,0 +1,25 @@
+package com.rennemex.jfpalpay_v2_ui.act;
+
+import com.rennemex.jfpalpay_v2_ui.util.ByteCompressor;
+import com.rennemex.jfpalpay_v2_ui.util.DataEncoder;
+
+/**
+ * Runs off the UI thread and hands the encoded signature back through handler2 as message 10.
+ */
+class SignatureEncodeTask implements Runnable {
+
+    final HandSignActivity activity;
+
+    SignatureEncodeTask(HandSignActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        byte[] bytes = ByteCompressor.compress(ByteCompressor.capture(activity.gestureView));
+        String signature = DataEncoder.encode(bytes);
+        // Stores the compressed bytes, not the encoded string. The success screen decodes these.
+        activity.payInfo.setSignatureData(bytes);
+        activity.handler2.obtainMessage(10, signature).sendToTarget();
+    }
+}

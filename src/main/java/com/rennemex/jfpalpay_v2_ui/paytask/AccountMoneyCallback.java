@@ -1,0 +1,30 @@
+package com.rennemex.jfpalpay_v2_ui.paytask;
+
+import com.rennemex.jfpalpay_v2_ui.PayCallStateListener;
+import com.rennemex.jfpalpay_v2_ui.request.BaseRequestTask;
+import com.rennemex.jfpalpay_v2_ui.request.builder.ResponseBuilder;
+
+/**
+ * The balance query result goes to the listener through workCall whether it succeeds or fails, so
+ * the listener checks the code.
+ */
+class AccountMoneyCallback extends BaseRequestTask {
+    final PayController controller;
+    final PayCallStateListener listener;
+
+    AccountMoneyCallback(PayController controller1, PayCallStateListener listener1) {
+        controller = controller1;
+        listener = listener1;
+    }
+
+    @Override
+    protected void onSuccess(ResponseBuilder stringBuilder) {
+        listener.workCall(stringBuilder);
+
+    }
+
+    @Override
+    protected void onFailure(ResponseBuilder builder) {
+        listener.workCall(builder);
+    }
+}

@@ -1,0 +1,28 @@
+package com.rennemex.jfpalpay_v2_ui.paytask;
+
+import com.rennemex.jfpalpay_v2_ui.PayCallStateListener;
+import com.rennemex.jfpalpay_v2_ui.request.BaseRequestTask;
+import com.rennemex.jfpalpay_v2_ui.request.builder.ResponseBuilder;
+
+/**
+ * Custom task responses go to workCall either way, with the code field marking success or failure.
+ */
+class ExecuteTaskCallback extends BaseRequestTask {
+    final PayController controller;
+    final PayCallStateListener listener;
+
+    ExecuteTaskCallback(PayController controller1, PayCallStateListener listener1) {
+        controller = controller1;
+        listener = listener1;
+    }
+
+    @Override
+    protected void onSuccess(ResponseBuilder stringBuilder) {
+        listener.workCall(stringBuilder);
+    }
+
+    @Override
+    protected void onFailure(ResponseBuilder stringBuilder) {
+        listener.workCall(stringBuilder);
+    }
+}

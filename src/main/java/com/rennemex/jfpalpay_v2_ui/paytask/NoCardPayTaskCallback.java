@@ -1,0 +1,29 @@
+package com.rennemex.jfpalpay_v2_ui.paytask;
+
+import com.rennemex.jfpalpay_v2_ui.PayCallStateListener;
+import com.rennemex.jfpalpay_v2_ui.request.BaseRequestTask;
+import com.rennemex.jfpalpay_v2_ui.request.builder.ResponseBuilder;
+
+/**
+ * Success and failure are reported the same way, through workCall. The listener tells them apart
+ * by the code field.
+ */
+class NoCardPayTaskCallback extends BaseRequestTask {
+    final PayController controller;
+    final PayCallStateListener listener;
+
+    NoCardPayTaskCallback(PayController controller1, PayCallStateListener listener1) {
+        controller = controller1;
+        listener = listener1;
+    }
+
+    @Override
+    protected void onSuccess(ResponseBuilder stringBuilder) {
+        listener.workCall(stringBuilder);
+    }
+
+    @Override
+    protected void onFailure(ResponseBuilder stringBuilder) {
+        listener.workCall(stringBuilder);
+    }
+}

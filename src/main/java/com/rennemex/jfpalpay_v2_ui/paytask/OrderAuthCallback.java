@@ -1,0 +1,35 @@
+package com.rennemex.jfpalpay_v2_ui.paytask;
+
+import com.rennemex.jfpalpay_v2_ui.PayCallStateListener;
+import com.rennemex.jfpalpay_v2_ui.request.BaseRequestTask;
+import com.rennemex.jfpalpay_v2_ui.request.builder.ResponseBuilder;
+import com.rennemex.jfpalpay_v2_ui.request.parse.ResponseParser;
+
+/**
+ * On success it reports ID_ORDER_AUTH_SUCCESS through onStateCall rather than workCall. Failures
+ * go through workCall.
+ */
+class OrderAuthCallback extends BaseRequestTask {
+    final PayController controller;
+    final PayCallStateListener listener;
+
+    OrderAuthCallback(PayController controller1, PayCallStateListener listener1) {
+        controller = controller1;
+        listener = listener1;
+    }
+
+    @Override
+    protected void onSuccess(ResponseBuilder builder) {
+        ResponseParser parser = new ResponseParser();
+        // Works on the controller's current sdkPayInfo, which a later trade or orderAuth call may
+        // have replaced.
+        parser.parseKeyboards(builder, controller.sdkPayInfo);
+
+        listener.onStateCall(PayCallStateListener.ID_ORDER_AUTH_SUCCESS, controller.sdkPayInfo.getAuthInfo());
+    }
+
+    @Override
+    protected void onFailure(ResponseBuilder stringBuilder) {
+        listener.workCall(stringBuilder);
+    }
+}

@@ -1,0 +1,34 @@
+package com.rennemex.jfpalpay_v2_ui.paytask;
+
+import com.rennemex.jfpalpay_v2_ui.PayCallStateListener;
+import com.rennemex.jfpalpay_v2_ui.bean.SDKPayInfo2;
+import com.rennemex.jfpalpay_v2_ui.request.BaseRequestTask;
+import com.rennemex.jfpalpay_v2_ui.request.builder.ResponseBuilder;
+
+/**
+ * Task for a pay-result request. It keeps the controller, pay info and listener, so the response
+ * is processed with the same state that started the request.
+ */
+class PayResultTask extends BaseRequestTask {
+    final PayController controller;
+    final SDKPayInfo2 payInfo;
+    final PayCallStateListener listener;
+
+    PayResultTask(PayController controller, SDKPayInfo2 payInfo, PayCallStateListener listener) {
+        this.controller = controller;
+        this.payInfo = payInfo;
+        this.listener = listener;
+    }
+
+    @Override // com.rennemex.jfpalpay_v2_ui.request.BaseRequestTask
+    protected void handleResponse(ResponseBuilder response) {
+        // Response handling is left to the controller through access$600, which gets all three
+        // stored values.
+        PayController.access$600(this.controller, this.payInfo, response, this.listener);
+    }
+
+    @Override // com.rennemex.jfpalpay_v2_ui.request.BaseRequestTask
+    protected void notifyListener(ResponseBuilder response) {
+        this.listener.workCall(response);
+    }
+}

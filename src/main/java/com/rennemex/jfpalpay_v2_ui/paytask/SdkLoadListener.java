@@ -1,0 +1,25 @@
+package com.rennemex.jfpalpay_v2_ui.paytask;
+
+class SdkLoadListener implements LoadCompleteListener {
+
+  final PayController controller;
+
+  SdkLoadListener(PayController controller1) {
+    controller = controller1;
+  }
+
+  @Override
+  public void onHasComplete(boolean isSuccess, String loadTextResult) {
+
+    // On failure nothing changes. modeLists stays as it was and no NFC helper is created, so
+    // openNfc keeps returning -1.
+    if (isSuccess) {
+        controller.modeLists = controller.loadSDKResTask.getDevices();
+        // The NFC helper is created only once, even if loading succeeds again.
+        if (controller.nfcSwingCardTask == null) {
+            controller.nfcSwingCardTask = new NfcPayHelper(controller._context, controller.loadSDKResTask.getNfcDevice());
+        }
+    }
+
+  }
+}

@@ -1,0 +1,30 @@
+package com.rennemex.jfpalpay_v2_ui.paytask;
+
+import com.rennemex.jfpalpay_v2_ui.PayCallStateListener;
+import com.rennemex.jfpalpay_v2_ui.request.BaseRequestTask;
+import com.rennemex.jfpalpay_v2_ui.request.builder.ResponseBuilder;
+
+/**
+ * Both outcomes of the QR authorize request go unchanged to the listener through workCall, so only
+ * the code tells them apart.
+ */
+class UnionQRPayTaskCallback extends BaseRequestTask {
+    final PayController controller;
+    final PayCallStateListener listener;
+
+    UnionQRPayTaskCallback(PayController controller1, PayCallStateListener listener1) {
+        controller = controller1;
+        listener = listener1;
+    }
+
+    @Override
+    protected void onSuccess(ResponseBuilder stringBuilder) {
+        listener.workCall(stringBuilder);
+    }
+
+    @Override
+    protected void onFailure(ResponseBuilder stringBuilder) {
+
+        listener.workCall(stringBuilder);
+    }
+}

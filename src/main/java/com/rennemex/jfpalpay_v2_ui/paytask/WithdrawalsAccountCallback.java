@@ -1,0 +1,29 @@
+package com.rennemex.jfpalpay_v2_ui.paytask;
+
+import com.rennemex.jfpalpay_v2_ui.PayCallStateListener;
+import com.rennemex.jfpalpay_v2_ui.request.BaseRequestTask;
+import com.rennemex.jfpalpay_v2_ui.request.builder.ResponseBuilder;
+
+/**
+ * The withdrawable-balance query passes both outcomes to workCall unchanged, so the listener reads
+ * the code to tell them apart.
+ */
+class WithdrawalsAccountCallback extends BaseRequestTask {
+    final PayController controller;
+    final PayCallStateListener listener;
+
+    WithdrawalsAccountCallback(PayController controller1, PayCallStateListener listener1) {
+        controller = controller1;
+        listener = listener1;
+    }
+
+    @Override
+    protected void onSuccess(ResponseBuilder stringBuilder) {
+        listener.workCall(stringBuilder);
+    }
+
+    @Override
+    protected void onFailure(ResponseBuilder stringBuilder) {
+        listener.workCall(stringBuilder);
+    }
+}

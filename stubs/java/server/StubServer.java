@@ -41,6 +41,7 @@ public class StubServer {
     }
 
     private final HttpServer http;
+    private final java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newCachedThreadPool();
     private final File dataDir;
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
 
@@ -48,7 +49,7 @@ public class StubServer {
         this.dataDir = dataDir.getCanonicalFile();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
-        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        http.setExecutor(executor);
     }
 
     /** Starts a server over {@code dataDir} with every POST handler the stand-ins define. */
@@ -75,6 +76,7 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+        executor.shutdown();
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -21,6 +21,10 @@ public class LogUtil {
         logError("LogUtil", msg);
     }
 
+    public static void logMessage(String TAG, String msg) {
+        logError(TAG, msg);
+    }
+
     public static void setEnabled(boolean enabled) {
         LogUtil.enabled = enabled;
     }

@@ -93,12 +93,12 @@ public class TestActivity extends Activity {
             EngineSdk.getInstance().setMetaUrl(url);
             EngineSdk.getInstance().request(new EngineSdk.OnLoadEngineSdkListener() {
                 @Override
-                public void onFail(String msg) {
+                public void failure(String msg) {
                     Toast.makeText(TestActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void onSuccess(String url) {
+                public void success(String url) {
                     Intent intent = new Intent(TestActivity.this, WeexIndexActivity.class);
                     intent.putExtra("URL", url);
                     startActivity(intent);

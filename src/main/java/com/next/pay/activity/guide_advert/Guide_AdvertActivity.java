@@ -249,12 +249,12 @@ public class Guide_AdvertActivity extends Activity implements View.OnClickListen
         LogUtil.logMessage("appMateTree", "onJfSuccess--" + result);
         EngineSdk.getInstance().loadMetaTree(result, new EngineSdk.OnLoadEngineSdkListener() {
             @Override
-            public void onFailure(String msg) {
+            public void failure(String msg) {
                 Toast.makeText(Guide_AdvertActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(String url) {
+            public void success(String url) {
                 targetUrl = url;
                 if (DifferenceUtil.getInstance().isGuideEnabled()) {
                     requestGuideConfig();
@@ -270,12 +270,12 @@ public class Guide_AdvertActivity extends Activity implements View.OnClickListen
         EngineSdk.getInstance().setConfig(Constants.getConfig());
         EngineSdk.getInstance().request(new EngineSdk.OnLoadEngineSdkListener() {
             @Override
-            public void onFailure(String msg) {
+            public void failure(String msg) {
                 Toast.makeText(Guide_AdvertActivity.this, "" + msg, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(String url) {
+            public void success(String url) {
                 targetUrl = url;
                 // The config is applied again after the request succeeds.
                 EngineSdk.getInstance().setConfig(Constants.getConfig());

@@ -1,0 +1,43 @@
+package com.next.pay.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 圆形头像: 位图按短边缩放后裁成居中的圆
+ */
+public class CircleImageView extends ImageView {
+
+	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+	private final Matrix matrix = new Matrix();
+
+	public CircleImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		if (!(getDrawable() instanceof BitmapDrawable)) {
+			super.onDraw(canvas);
+			return;
+		}
+		Bitmap bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
+		float diameter = Math.min(getWidth(), getHeight());
+		float scale = diameter / Math.min(bitmap.getWidth(), bitmap.getHeight());
+		matrix.setScale(scale, scale);
+		matrix.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2, (getHeight() - bitmap.getHeight() * scale) / 2);
+		BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+		shader.setLocalMatrix(matrix);
+		paint.setShader(shader);
+		canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, diameter / 2, paint);
+	}
+}

@@ -49,7 +49,7 @@ public class TestActivity extends Activity {
     private void loadSavedUrl() {
         String url = SharedPreUtil.getString("TestMetaUrl");
         if (TextUtils.isEmpty(url)) {
-            urlEditText.setText("http://203.0.113.117:12306/tree.json");
+            urlEditText.setText(Constants.url("http://203.0.113.117:12306/tree.json"));
         } else {
             urlEditText.setText(SharedPreUtil.getString("TestMetaUrl"));
         }

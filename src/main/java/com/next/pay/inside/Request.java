@@ -25,7 +25,7 @@ public class Request {
 		params.put("clientType", "02");
 		params.put("version", "3.7.4");
 		params.put("sign", "");
-		HttpUtil.getInstance().postForm(context, "https://app.pay.example/pay_prepo_new/getAppStartPageConfig.Req", "guidePage", params, listener);
+		HttpUtil.getInstance().postForm(context, Constants.url("https://app.pay.example/pay_prepo_new/getAppStartPageConfig.Req"), "guidePage", params, listener);
 	}
 	//appVersion 请求
 	public static void fetchAppVersion(Context context, HttpListener listener) {
@@ -37,7 +37,7 @@ public class Request {
 		params.put("version", "3.7.4");
 		params.put("sign", "");
 		params.put("mobileSerialNum",SharedPreUtil.getString("android_uuid"));
-		HttpUtil.getInstance().postForm(context, "https://app.pay.example/pay_prepo_new/getAppVersion.Req", "appVersion", params, listener);
+		HttpUtil.getInstance().postForm(context, Constants.url("https://app.pay.example/pay_prepo_new/getAppVersion.Req"), "appVersion", params, listener);
 	}
 	//获取api规则
 	public static void fetchApiTree(Context context, HttpListener listener) {
@@ -52,7 +52,7 @@ public class Request {
 		params.put("sign", "");
 		params.put("mobileSerialNum",SharedPreUtil.getString("android_uuid"));
 		params.put("engine", "0.0.1");
-		HttpUtil.getInstance().postForm(context, "https://app.pay.example/pay_prepo_new/getApiTree.Req", "appMateTree", params, listener);
+		HttpUtil.getInstance().postForm(context, Constants.url("https://app.pay.example/pay_prepo_new/getApiTree.Req"), "appMateTree", params, listener);
 	}
 
 }

@@ -88,7 +88,7 @@ public class JfOcrModule extends DDBaseModule {
     private void doAsyncTask(final int requestCode, final int resultCode, final Intent data) {
 
         AppAsyncTask asyncTask = new AppAsyncTask<>();
-        asyncTask.setListener(new AsyncTaskListener<Integer, String>() {
+        asyncTask.setListener(new AsyncTaskListener<Integer, Integer, String>() {
 
             @Override
             public void start() {

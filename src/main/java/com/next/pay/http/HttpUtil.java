@@ -27,7 +27,6 @@ import okhttp3.Response;
 public class HttpUtil {
     private static HttpUtil instance;
     private final OkHttpClient client = new OkHttpClient();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized HttpUtil getInstance() {
         if (instance == null) {
@@ -113,7 +112,7 @@ public class HttpUtil {
             @Override
             public void onFailure(final Call call, final IOException e) {
                 if (!call.isCanceled()) {
-                    mainHandler.post(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             listener.onFailure(call, -1, e.getMessage());
@@ -128,7 +127,7 @@ public class HttpUtil {
                 final boolean ok = anyStatus || response.isSuccessful();
                 final String body = response.body() == null ? "" : response.body().string();
                 response.close();
-                mainHandler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (call.isCanceled()) {

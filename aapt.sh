@@ -7,7 +7,7 @@ target=$1; framework=$2; pkgs=$3; res=()
 mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r" src/main/assets
 for a in "$target"/aars/*.aar; do
   d=${a%.aar}; rm -rf "$d"; mkdir -p "$d"; unzip -qo "$a" -d "$d"
-  out=$target/classes; [ "$(basename "$d")" = monitor ] && out=$target/test-classes
+  out=$target/classes; [ "$(basename "$d")" = androidx.test.monitor ] && out=$target/test-classes
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$out"
   [ -d "$d/res" ] && res+=(-S "$d/res")
   pkgs=$pkgs:$(grep -o 'package="[^"]*' "$d/AndroidManifest.xml" | cut -d'"' -f2)

@@ -2,9 +2,18 @@ package com.next.pay.app;
 
 import android.app.Application;
 
+import com.dd.engine.module.DDEncryptModule;
+import com.dd.engine.module.DDExternalAppModule;
+import com.dd.engine.module.DDLoadResurceModule;
+import com.dd.engine.module.DDLoadingModule;
+import com.dd.engine.module.DDPageManagerModule;
+import com.dd.engine.module.DDPhotoModule;
 import com.dd.engine.module.DDTransitionModule;
+import com.dd.engine.utils.FilePathUtil;
 import com.dd.engine.utils.SharedPreUtil;
+import com.next.pay.component.JfImage;
 import com.next.pay.inside.ParamsUtil;
+import com.next.pay.module.DDRefresh;
 import com.taobao.weex.DDGlobalEventModule;
 import com.taobao.weex.InitConfig;
 import com.taobao.weex.WXSDKEngine;
@@ -25,6 +34,7 @@ public class NextPayApplication extends Application {
         instance = this;
         SharedPreUtil.getPreferences(this);
         ParamsUtil.getPrefs(this);
+        FilePathUtil.init(this);
         initWeex();
     }
 
@@ -34,6 +44,14 @@ public class NextPayApplication extends Application {
     private void initWeex() {
         WXSDKEngine.initialize(this, new InitConfig.Builder().build());
         WXSDKEngine.registerModule("globalEvent", DDGlobalEventModule.class);
+        WXSDKEngine.registerModule("DDEncryptModule", DDEncryptModule.class);
+        WXSDKEngine.registerModule("DDExternalAppModule", DDExternalAppModule.class);
+        WXSDKEngine.registerModule("DDLoadResurceModule", DDLoadResurceModule.class);
+        WXSDKEngine.registerModule("DDLoadingModule", DDLoadingModule.class);
+        WXSDKEngine.registerModule("DDPageManagerModule", DDPageManagerModule.class);
+        WXSDKEngine.registerModule("DDPhotoModule", DDPhotoModule.class);
         WXSDKEngine.registerModule("DDTransitionModule", DDTransitionModule.class);
+        WXSDKEngine.registerModule("DDRefresh", DDRefresh.class);
+        WXSDKEngine.registerComponent("image", JfImage.class);
     }
 }

@@ -3,6 +3,7 @@ package com.next.pay.util;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.dd.engine.sdk.EngineConfig;
 import com.dd.engine.utils.SharedPreUtil;
 
 /**
@@ -33,5 +34,12 @@ public class Constants {
         Uri server = Uri.parse(host);
         return Uri.parse(fixedUrl).buildUpon().scheme(server.getScheme())
                 .encodedAuthority(server.getEncodedAuthority()).build().toString();
+    }
+
+    /**
+     * 引擎配置: meta树的地址
+     */
+    public static EngineConfig getConfig() {
+        return new EngineConfig(url("https://app.pay.example/tree.json"));
     }
 }

@@ -13,7 +13,10 @@ import com.dd.engine.utils.FilePathUtil;
 import com.dd.engine.utils.SharedPreUtil;
 import com.next.pay.component.JfImage;
 import com.next.pay.inside.ParamsUtil;
+import com.next.pay.module.DDGesturePwdModule;
 import com.next.pay.module.DDRefresh;
+import com.next.pay.module.DDTouchIDModule;
+import com.next.pay.widget.lock.LockPatternUtils;
 import com.taobao.weex.DDGlobalEventModule;
 import com.taobao.weex.InitConfig;
 import com.taobao.weex.WXSDKEngine;
@@ -23,9 +26,17 @@ import com.taobao.weex.WXSDKEngine;
  */
 public class NextPayApplication extends Application {
     private static NextPayApplication instance;
+    private final LockPatternUtils lockPatternUtils = new LockPatternUtils();
 
     public static NextPayApplication getInstance() {
         return instance;
+    }
+
+    /**
+     * 手势密码的保存与校验
+     */
+    public LockPatternUtils getLockPatternUtils() {
+        return lockPatternUtils;
     }
 
     @Override
@@ -52,6 +63,8 @@ public class NextPayApplication extends Application {
         WXSDKEngine.registerModule("DDPhotoModule", DDPhotoModule.class);
         WXSDKEngine.registerModule("DDTransitionModule", DDTransitionModule.class);
         WXSDKEngine.registerModule("DDRefresh", DDRefresh.class);
+        WXSDKEngine.registerModule("DDGesturePwdModule", DDGesturePwdModule.class);
+        WXSDKEngine.registerModule("DDTouchIDModule", DDTouchIDModule.class);
         WXSDKEngine.registerComponent("image", JfImage.class);
     }
 }

@@ -1,8 +1,5 @@
 package com.sensetime.utils;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-
 public class CryptoUtils {
 
     private static final CryptoUtils instance = new CryptoUtils();
@@ -11,15 +8,11 @@ public class CryptoUtils {
         return instance;
     }
 
-    /** The SHA-256 digest of the data in lower-case hex, which signs an image the page receives. */
+    /** The image signature the page receives, the same as the engine's (com.dd.engine.utils.CryptoUtils). */
     public String EncodeDigest(byte[] data) {
         try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(data)) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
+            return com.dd.engine.utils.CryptoUtils.getInstance().sign(data);
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }

@@ -1,3 +1,4 @@
+// Stand-in for SenseTime's camera and recognition SDK (not served); see the class comment.
 package com.sensetime.senseid.sdk.ocr.id;
 
 /**

@@ -17,6 +17,7 @@ import com.next.pay.module.DDGesturePwdModule;
 import com.next.pay.module.DDRefresh;
 import com.next.pay.module.DDTouchIDModule;
 import com.next.pay.widget.lock.LockPatternUtils;
+import com.next.pay.module.JfOcrModule;
 import com.taobao.weex.DDGlobalEventModule;
 import com.taobao.weex.InitConfig;
 import com.taobao.weex.WXSDKEngine;
@@ -65,6 +66,7 @@ public class NextPayApplication extends Application {
         WXSDKEngine.registerModule("DDRefresh", DDRefresh.class);
         WXSDKEngine.registerModule("DDGesturePwdModule", DDGesturePwdModule.class);
         WXSDKEngine.registerModule("DDTouchIDModule", DDTouchIDModule.class);
+        WXSDKEngine.registerModule("JfOcrModule", JfOcrModule.class);
         WXSDKEngine.registerComponent("image", JfImage.class);
     }
 }

@@ -54,6 +54,7 @@ public class StubServer {
     /** Starts a server over {@code dataDir} with every POST handler the stand-ins define. */
     public static StubServer start(File dataDir) throws IOException {
         StubServer server = new StubServer(dataDir);
+        server.on("businessLog", new BusinessLogHandler());
         server.http.start();
         return server;
     }

@@ -101,7 +101,7 @@ public class PluginBridgeTest {
     }
 
     @Test
-    public void hostShowsThePageAndNavbarDrivesItsTitleBar() {
+    public void hostShowsThePageAndNavbarDrivesItsTitleBar() throws Exception {
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(ServiceConfig.pageUrl + "?action=1&taskid="));
         assertEquals(Color.parseColor("#070A15"), ((ColorDrawable) host.findViewById(R.id.llyt_header).getBackground()).getColor());
 
@@ -110,9 +110,9 @@ public class PluginBridgeTest {
 
         ImageButton right = host.findViewById(R.id.ibtn_operation);
         bridge.exec("NavbarPlugin", "setRightItem", "cb2", "{\"url\":\"" + server.url() + "gfd/icon.png\"}");
-        for (int i = 0; i < 250 && right.getDrawable() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
-            Thread.yield();
+        for (int i = 0; i < 500 && right.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(right.getDrawable() != null && right.getVisibility() == View.VISIBLE);
         right.performClick();

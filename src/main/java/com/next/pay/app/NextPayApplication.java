@@ -18,6 +18,8 @@ import com.next.pay.module.DDRefresh;
 import com.next.pay.module.DDTouchIDModule;
 import com.next.pay.widget.lock.LockPatternUtils;
 import com.next.pay.module.JfOcrModule;
+import com.next.pay.module.JfBrAgentModule;
+import com.next.pay.module.JfTFSModule;
 import com.taobao.weex.DDGlobalEventModule;
 import com.taobao.weex.InitConfig;
 import com.taobao.weex.WXSDKEngine;
@@ -67,6 +69,8 @@ public class NextPayApplication extends Application {
         WXSDKEngine.registerModule("DDGesturePwdModule", DDGesturePwdModule.class);
         WXSDKEngine.registerModule("DDTouchIDModule", DDTouchIDModule.class);
         WXSDKEngine.registerModule("JfOcrModule", JfOcrModule.class);
+        WXSDKEngine.registerModule("JfTFSModule", JfTFSModule.class);
+        WXSDKEngine.registerModule("JfBrAgentModule", JfBrAgentModule.class);
         WXSDKEngine.registerComponent("image", JfImage.class);
     }
 }

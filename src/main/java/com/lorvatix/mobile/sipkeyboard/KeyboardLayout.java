@@ -20,8 +20,8 @@ public class KeyboardLayout {
                           int rows, int columns) {
         this.keyCodes = keyCodes;
         this.xPositions = yPositions;
-        this.widths = heights;
-        this.yPositions = xPositions;
+        this.widths = xPositions;
+        this.yPositions = heights;
         this.heights = widths;
         this.keyIndexes = keyIndexes;
         this.rowIndexes = rowIndexes;
@@ -66,8 +66,8 @@ public class KeyboardLayout {
         return new KeyboardLayout(layout.keyIndexMap,
                 KeyboardLayouts.scaleArray(width, layout.keyOffsetsX),
                 KeyboardLayouts.scaleArray(height, layout.keyOffsetsY),
-                KeyboardLayouts.scaleArray(width, layout.keyHeightScales),
-                KeyboardLayouts.scaleArray(height, layout.keyWidthScales),
+                KeyboardLayouts.scaleArray(width, layout.keyWidthScales),
+                KeyboardLayouts.scaleArray(height, layout.keyHeightScales),
                 layout.scaleKeyPositions(width), layout.scaleKeySizes(height), width, height);
     }
 }

@@ -1,0 +1,9 @@
+package com.lorvatix.mobile.sipedit.grid;
+
+/**
+ * How the count of filled cells changed.
+ */
+public enum GridSipEditStateType {
+    INPUT,
+    DELETE
+}

@@ -2,6 +2,7 @@ package com.lorvatix.mobile.sipedit;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -44,6 +45,15 @@ public class SipEditText extends EditText {
     private int passwordMaxLength = Integer.MAX_VALUE;
     private PopupWindow keyboardWindow;
     private int lengthBefore;
+    private final Handler handler = new Handler();
+    private final Runnable hideUnlessFocused = new Runnable() {
+        @Override
+        public void run() {
+            if (!isFocused()) {
+                hideSecurityKeyBoard();
+            }
+        }
+    };
 
     private final KeyboardBuilder.Editor editor = new KeyboardBuilder.Editor() {
         @Override
@@ -102,13 +112,14 @@ public class SipEditText extends EditText {
         return false;
     }
 
+    /** A focus that comes straight back (a container passing it on) leaves the keyboard up. */
     @Override
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
         if (focused) {
             showSecurityKeyBoard();
         } else {
-            hideSecurityKeyBoard();
+            handler.post(hideUnlessFocused);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.lorvatix.mobile.sipkeyboard;
 
 import android.content.Context;
+import android.os.Handler;
 import android.view.View;
 
 import com.lorvatix.mobile.siputil.Provider;
@@ -11,7 +12,8 @@ import java.util.List;
 /**
  * Builds a field's keyboards (keys from a KeyboardLayout, a Keyboard, one TouchKeyboardView) and
  * turns the view's key events into edits. Shift and the switch to symbols and back stay here;
- * characters, delete, done and cancel go to the Editor.
+ * characters, delete, done and cancel go to the Editor. Done and cancel reach it after the view's
+ * event, since closing the keyboard takes the view out of its window, which drops its listeners.
  */
 public class KeyboardBuilder implements TouchKeyboardView.KeyListener {
 
@@ -27,6 +29,7 @@ public class KeyboardBuilder implements TouchKeyboardView.KeyListener {
     }
 
     private final TouchKeyboardView view;
+    private final Handler handler = new Handler();
     private final Editor editor;
     private final int width;
     private final int height;
@@ -120,7 +123,12 @@ public class KeyboardBuilder implements TouchKeyboardView.KeyListener {
                 editor.onDelete();
                 break;
             case 10:
-                editor.onDone();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        editor.onDone();
+                    }
+                });
                 break;
             default:
                 String character = String.valueOf((char) key.getCode());
@@ -134,6 +142,11 @@ public class KeyboardBuilder implements TouchKeyboardView.KeyListener {
 
     @Override
     public void onCancel() {
-        editor.onCancel();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                editor.onCancel();
+            }
+        });
     }
 }

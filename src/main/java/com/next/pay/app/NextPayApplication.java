@@ -11,7 +11,9 @@ import com.dd.engine.module.DDPhotoModule;
 import com.dd.engine.module.DDTransitionModule;
 import com.dd.engine.utils.FilePathUtil;
 import com.dd.engine.utils.SharedPreUtil;
+import com.next.pay.component.DdSecrityInput;
 import com.next.pay.component.JfImage;
+import com.next.pay.component.sip.SIPInput;
 import com.next.pay.inside.ParamsUtil;
 import com.next.pay.module.DDRefresh;
 import com.taobao.weex.DDGlobalEventModule;
@@ -53,5 +55,7 @@ public class NextPayApplication extends Application {
         WXSDKEngine.registerModule("DDTransitionModule", DDTransitionModule.class);
         WXSDKEngine.registerModule("DDRefresh", DDRefresh.class);
         WXSDKEngine.registerComponent("image", JfImage.class);
+        WXSDKEngine.registerComponent("input", DdSecrityInput.class);
+        WXSDKEngine.registerComponent("sipinput", SIPInput.class);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.lorvatix.mobile.sipedit.SipEditText;
@@ -24,7 +25,7 @@ import java.util.List;
 public class KeyboardBuilderTest {
     private final List<String> calls = new ArrayList<>();
 
-    static void tap(TouchKeyboardView view, int code) {
+    public static void tap(TouchKeyboardView view, int code) {
         for (Key key : view.keyboard.getKeys()) {
             if (key.getCode() == code) {
                 tap(view, key);
@@ -44,9 +45,10 @@ public class KeyboardBuilderTest {
         float y = key.getCenterY() + key.getHeight() * at;
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static TouchKeyboardView shownKeyboard() {
+    public static TouchKeyboardView shownKeyboard() {
         return (TouchKeyboardView) shadowOf(RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow().getContentView();
     }

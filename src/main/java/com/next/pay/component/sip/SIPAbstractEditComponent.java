@@ -107,13 +107,13 @@ public abstract class SIPAbstractEditComponent extends WXComponent<SIPEditText> 
 
             @Override
             public void onTextChangeListener(int before, int after) {
-                // Only the length is mirrored. One mask is added or removed per callback, whatever
-                // the size of the change. "input" therefore carries masks, never the real value;
-                // three keystrokes give "●", "●●", "●●●".
+                // Only the length is mirrored. One mask is added per growing callback, and a
+                // shrinking one cuts the masks to the new length (a clear empties them). "input"
+                // therefore carries masks, never the real value; three keystrokes give "●", "●●", "●●●".
                 if (after > before) {
                     passwordBuilder.append("●");
                 } else if (before > after) {
-                    passwordBuilder.delete(0, 1);
+                    passwordBuilder.setLength(Math.min(after, passwordBuilder.length()));
                 }
                 fireEvent("input", passwordBuilder.toString());
             }

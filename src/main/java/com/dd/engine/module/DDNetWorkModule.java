@@ -26,7 +26,7 @@ public class DDNetWorkModule extends DDBaseModule {
         String networkType = NetWorkUtils.getNetworkType(getContext());
         if (TextUtils.equals(networkType, "wifi"))
             status = STATUS_WIFI;
-        else if (TextUtils.equals(networkType, "eg") || TextUtils.equals(networkType, "2g") || TextUtils.equals(networkType, "wap"))
+        else if (TextUtils.equals(networkType, "3g") || TextUtils.equals(networkType, "2g") || TextUtils.equals(networkType, "wap"))
             status = STATUS_WWAN;
         else if (TextUtils.equals(networkType, "disconnect"))
             status = STATUS_NOTREACHABLE;

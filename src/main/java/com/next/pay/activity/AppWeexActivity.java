@@ -63,6 +63,10 @@ public class AppWeexActivity extends BaseWeexActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         context = this;
         activity = this;
+        if (getIntent().getData() != null) { // a page pushed through DDNavigatorModule's DDWEEX VIEW intent
+            setContainer(findViewById(android.R.id.content));
+            loadUri(getIntent().getData());
+        }
     }
 
     @Override

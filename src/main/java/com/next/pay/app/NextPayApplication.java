@@ -2,10 +2,13 @@ package com.next.pay.app;
 
 import android.app.Application;
 
+import com.dd.engine.module.DDContactsModule;
 import com.dd.engine.module.DDEncryptModule;
 import com.dd.engine.module.DDExternalAppModule;
+import com.dd.engine.module.DDJsonPickModule;
 import com.dd.engine.module.DDLoadResurceModule;
 import com.dd.engine.module.DDLoadingModule;
+import com.dd.engine.module.DDNetWorkModule;
 import com.dd.engine.module.DDPageManagerModule;
 import com.dd.engine.module.DDPhotoModule;
 import com.dd.engine.module.DDTransitionModule;
@@ -15,6 +18,7 @@ import com.next.pay.component.JfImage;
 import com.next.pay.inside.ParamsUtil;
 import com.next.pay.module.DDRefresh;
 import com.taobao.weex.DDGlobalEventModule;
+import com.taobao.weex.DDNavigatorModule;
 import com.taobao.weex.InitConfig;
 import com.taobao.weex.WXSDKEngine;
 
@@ -44,10 +48,14 @@ public class NextPayApplication extends Application {
     private void initWeex() {
         WXSDKEngine.initialize(this, new InitConfig.Builder().build());
         WXSDKEngine.registerModule("globalEvent", DDGlobalEventModule.class);
+        WXSDKEngine.registerModule("navigator", DDNavigatorModule.class);
+        WXSDKEngine.registerModule("DDContactsModule", DDContactsModule.class);
         WXSDKEngine.registerModule("DDEncryptModule", DDEncryptModule.class);
         WXSDKEngine.registerModule("DDExternalAppModule", DDExternalAppModule.class);
+        WXSDKEngine.registerModule("DDJsonPickModule", DDJsonPickModule.class);
         WXSDKEngine.registerModule("DDLoadResurceModule", DDLoadResurceModule.class);
         WXSDKEngine.registerModule("DDLoadingModule", DDLoadingModule.class);
+        WXSDKEngine.registerModule("DDNetWorkModule", DDNetWorkModule.class);
         WXSDKEngine.registerModule("DDPageManagerModule", DDPageManagerModule.class);
         WXSDKEngine.registerModule("DDPhotoModule", DDPhotoModule.class);
         WXSDKEngine.registerModule("DDTransitionModule", DDTransitionModule.class);

@@ -56,6 +56,7 @@ public class StubServer {
     public static StubServer start(File dataDir) throws IOException {
         StubServer server = new StubServer(dataDir);
         server.on("getAppVersion.Req", new AppVersionHandler(server.dataDir()));
+        server.on("businessLog", new BusinessLogHandler());
         server.http.start();
         return server;
     }

@@ -142,6 +142,8 @@ public class PermissionActivtiy extends AppCompatActivity {
             }
             int deniedPermissionNums = deniedPermissionList.size();
             if (deniedPermissionNums == 0) {
+                listener.onSucceed();
+                permissionListenerHashMap.remove(requestCode);
                 return true;
             } else {
                 // Only the permissions not yet granted are requested. For example, if 2 of 3 are

@@ -72,9 +72,6 @@ public class DDLocationModule extends DDBaseModule {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 equals Activity.RESULT_CANCELED. Only other result codes restart location.
-        if (resultCode == 0)
-            return;
         switch (requestCode) {
             // Code 24 must match the request code used when opening location settings below.
             case 24://从定位设置界面返回,重新定位

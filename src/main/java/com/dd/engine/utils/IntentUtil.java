@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -18,7 +20,7 @@ public class IntentUtil {
      */
     public static void startCapture(Context context, int requestCode) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(PhotoUtil.createCameraFile()));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uriOf(context, PhotoUtil.createCameraFile()));
         ((Activity) context).startActivityForResult(intent, requestCode);
     }
 
@@ -36,12 +38,22 @@ public class IntentUtil {
      */
     public static void startCrop(Activity activity, File src, int requestCode) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(Uri.fromFile(src), "image/*");
+        intent.setDataAndType(uriOf(activity, src), "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("crop", "true");
         intent.putExtra("scale", true);
         intent.putExtra("return-data", false);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(PhotoUtil.createCropFile()));
         intent.putExtra("outputFormat", "JPEG");
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * 给相机或裁剪应用的文件Uri: Android 7起file:不能离开本应用, 经FileProvider (清单里的 <包名>.fileprovider)
+     */
+    private static Uri uriOf(Context context, File file) {
+        return Build.VERSION.SDK_INT >= 24
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
+                : Uri.fromFile(file);
     }
 }

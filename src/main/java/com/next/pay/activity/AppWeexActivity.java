@@ -151,7 +151,7 @@ public class AppWeexActivity extends BaseWeexActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         LogUtil.logError(logTag, "activity --- onActivityResult requestCode：" + requestCode + " resultCode:" + resultCode + "  getInstance:" + getInstance());
-        if (resultCode == Activity.RESULT_CANCELED) {
+        if (resultCode == Activity.RESULT_CANCELED && requestCode != 12 && requestCode != 13 && requestCode != 14 && requestCode != 24) {
             return;
         }
 

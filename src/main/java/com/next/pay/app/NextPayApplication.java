@@ -6,6 +6,7 @@ import com.dd.engine.module.DDEncryptModule;
 import com.dd.engine.module.DDExternalAppModule;
 import com.dd.engine.module.DDLoadResurceModule;
 import com.dd.engine.module.DDLoadingModule;
+import com.dd.engine.module.DDLocationModule;
 import com.dd.engine.module.DDPageManagerModule;
 import com.dd.engine.module.DDPhotoModule;
 import com.dd.engine.module.DDTransitionModule;
@@ -48,6 +49,7 @@ public class NextPayApplication extends Application {
         WXSDKEngine.registerModule("DDExternalAppModule", DDExternalAppModule.class);
         WXSDKEngine.registerModule("DDLoadResurceModule", DDLoadResurceModule.class);
         WXSDKEngine.registerModule("DDLoadingModule", DDLoadingModule.class);
+        WXSDKEngine.registerModule("DDLocationModule", DDLocationModule.class);
         WXSDKEngine.registerModule("DDPageManagerModule", DDPageManagerModule.class);
         WXSDKEngine.registerModule("DDPhotoModule", DDPhotoModule.class);
         WXSDKEngine.registerModule("DDTransitionModule", DDTransitionModule.class);

@@ -9,6 +9,7 @@ import com.dd.engine.module.DDJsonPickModule;
 import com.dd.engine.module.DDLoadResurceModule;
 import com.dd.engine.module.DDLoadingModule;
 import com.dd.engine.module.DDNetWorkModule;
+import com.dd.engine.module.DDLocationModule;
 import com.dd.engine.module.DDPageManagerModule;
 import com.dd.engine.module.DDPhotoModule;
 import com.dd.engine.module.DDTransitionModule;
@@ -72,6 +73,7 @@ public class NextPayApplication extends Application {
         WXSDKEngine.registerModule("DDLoadResurceModule", DDLoadResurceModule.class);
         WXSDKEngine.registerModule("DDLoadingModule", DDLoadingModule.class);
         WXSDKEngine.registerModule("DDNetWorkModule", DDNetWorkModule.class);
+        WXSDKEngine.registerModule("DDLocationModule", DDLocationModule.class);
         WXSDKEngine.registerModule("DDPageManagerModule", DDPageManagerModule.class);
         WXSDKEngine.registerModule("DDPhotoModule", DDPhotoModule.class);
         WXSDKEngine.registerModule("DDTransitionModule", DDTransitionModule.class);

@@ -55,6 +55,7 @@ public class StubServer {
     public static StubServer start(File dataDir) throws IOException {
         StubServer server = new StubServer(dataDir);
         server.http.start();
+        PayServer.register(server);
         return server;
     }
 

@@ -31,7 +31,7 @@ class NfcPayCallStateListener extends PayCallStateListener {
     public void onSuccessCall(String result, Object... args) {
         activity.hideLoading();
         // NFC success finishes with 101. The no-card and union QR callbacks use 102 and 103.
-        activity.finishWithResult(101, result);
+        activity.finishWithMessage(101, result);
     }
 
 }

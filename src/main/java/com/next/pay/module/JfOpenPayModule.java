@@ -106,7 +106,7 @@ public class JfOpenPayModule extends DDBaseModule implements AppWeexActivity.Act
         OrderBean bean = FastJsonUtil.parseObject(cashierBean, OrderBean.class);
         BodyInfoBean infoBean = FastJsonUtil.parseObject(b, BodyInfoBean.class);
 
-        Map<String, Object> bodyInfo = new HashMap<>();
+        HashMap<String, Object> bodyInfo = new HashMap<>();
         bodyInfo.put("mobileNo", bean.getMobileNo());
         bodyInfo.put("merchantCode", bean.getMerchantCode());
         bodyInfo.put("amount", bean.getAmount());
@@ -120,7 +120,7 @@ public class JfOpenPayModule extends DDBaseModule implements AppWeexActivity.Act
         sdkInfo.put("sdkSystemType", "Android_" + Build.VERSION.RELEASE);
 
         // 报文头
-        Map<String, Object> headerInfo = new HashMap<>();
+        HashMap<String, Object> headerInfo = new HashMap<>();
         headerInfo.put("appCode", "PUBLIC_02");
         headerInfo.put("appVersion", "1.0");
         headerInfo.put("orgCode", infoBean.getOrgCode());
@@ -225,7 +225,7 @@ public class JfOpenPayModule extends DDBaseModule implements AppWeexActivity.Act
             return;
         }
 
-        // Result codes 101 and 102 are handled identically and both reply "0000". Other codes, or
+        // Result codes 101 to 103 are handled identically and all reply "0000". Other codes, or
         // a null data, get no reply.
         if (requestCode == 0x17 && resultCode == 101) {
             String code = data.getStringExtra("com.rennemex.jfpalpay.code");
@@ -233,7 +233,7 @@ public class JfOpenPayModule extends DDBaseModule implements AppWeexActivity.Act
             LogUtil.logError(TAG, "onActivityResult code:" + code + "  msg:" + message);
             Object object = FastJsonUtil.parseObject(message, Object.class);
             callBackObject("0000", object, callbackId);
-        } else if (requestCode == 0x17 && resultCode == 102){
+        } else if (requestCode == 0x17 && (resultCode == 102 || resultCode == 103)){
             String code = data.getStringExtra("com.rennemex.jfpalpay.code");
             String message = data.getStringExtra("com.rennemex.jfpalpay.msg");
             LogUtil.logError(TAG, "onActivityResult code:" + code + "  msg:" + message);

@@ -2,7 +2,7 @@ package com.rennemex.jfpalpay_v2_dl.loader;
 
 import android.content.Context;
 
-import com.rennemex.jfpalpay_v2_dl.util.LogUtil2;
+import com.rennemex.jfpalpay_v2_ui.util.Logger;
 
 import dalvik.system.DexClassLoader;
 
@@ -96,7 +96,7 @@ public class PluginLoader {
                     }
                     return s.toString().substring(1);
                 } catch (Exception e) {
-                    LogUtil2.log("版本信息错误:version(0.0.0)尝试更新.");
+                    Logger.log("版本信息错误:version(0.0.0)尝试更新.");
                 } finally {
                     try {
                         read.close();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.rennemex.jfpalpay_v2_dl.loader.PluginLoader;
 import com.rennemex.jfpalpay_v2_dl.util.ConfigCache;
-import com.rennemex.jfpalpay_v2_dl.util.LogUtil2;
+import com.rennemex.jfpalpay_v2_ui.util.Logger;
 import com.rennemex.jfpalpay_v2_dl.bean.DLBean;
 
 import java.io.BufferedInputStream;
@@ -70,7 +70,7 @@ public class ResourceLoader extends PluginLoader{
                     }
                     String fileName = ze.getName();
                     if (fileName.endsWith(".so") && fileName.contains("lib/armeabi")) {
-                        LogUtil2.log( "The .so fileName:%s.", fileName);
+                        Logger.log( "The .so fileName:%s.", fileName);
                         // Entries with the same file name from different lib folders write to one
                         // file, so the last one in zip order remains.
                         File soFile = new File(savePathName, fileName.substring(fileName.lastIndexOf("/")+1));
@@ -128,7 +128,7 @@ public class ResourceLoader extends PluginLoader{
                 String[] configS = loadConfigs(context.getApplicationContext(),"FLAG:deviceObject").split("/");
                 for (String config : configS){
                     if (config != null && config.length() > 0){
-                        LogUtil2.log("获取配置文件里的属性:%s",config);
+                        Logger.log("获取配置文件里的属性:%s",config);
                         String[] configSub = config.split("&");
                         dlBeans.add(new DLBean(configSub[0], configSub[1], configSub[2],"swipe"));
                     }
@@ -209,7 +209,7 @@ public class ResourceLoader extends PluginLoader{
 								if (fileName.length() > 0) {
 									// File names starting with "." or "_" are skipped.
 									if (fileName.startsWith(".") || fileName.startsWith("_")) {
-										LogUtil2.log("未知格式类型:%s,不处理.", fileName);
+										Logger.log("未知格式类型:%s,不处理.", fileName);
 										continue;
 									}
 									if (typeName.equals(".bin")) {// .bin文件
@@ -226,10 +226,10 @@ public class ResourceLoader extends PluginLoader{
 										File saveFile = new File(savePathName,fileName);
 										writeToDir(modSrcZip,ze,saveFile);
 									}else {
-										LogUtil2.log( "未知格式类型,不处理.");
+										Logger.log( "未知格式类型,不处理.");
 									}
 								}else{
-									LogUtil2.log("未知格式类型:%s,不处理.", fileName);
+									Logger.log("未知格式类型:%s,不处理.", fileName);
 								}
 							}
 						}

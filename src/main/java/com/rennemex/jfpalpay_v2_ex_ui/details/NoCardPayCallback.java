@@ -15,7 +15,7 @@ class NoCardPayCallback extends PayCallStateListener {
     @Override
     public void onSuccessCall(String result, Object... args) {
         activity.hideLoading();
-        activity.finishWithResult(102, result);
+        activity.finishWithMessage(102, result);
     }
 
 }

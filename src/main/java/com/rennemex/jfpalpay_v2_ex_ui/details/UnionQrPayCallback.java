@@ -15,7 +15,7 @@ class UnionQrPayCallback extends PayCallStateListener {
     @Override
     public void onSuccessCall(String result, Object... args) {
         activity.hideLoading();
-        activity.finishWithResult(103,result);
+        activity.finishWithMessage(103,result);
     }
 
 }

@@ -74,7 +74,7 @@ public final class CardListAdapter extends BaseAdapter {
         // 20 px on every side; row height and text offset below add 40 to cover this.
         lp.setMargins(20, 20, 20, 20);
         imageView.setLayoutParams(lp);
-        ViewUtils2.setBackground(imageView, drawable);
+        ViewUtils2.setBackgroundCompat(imageView, drawable);
         int margin = drawable.getIntrinsicHeight();
         TextView textView = new TextView(context);
         textView.setText(data[0]);

@@ -39,6 +39,7 @@ public final class IconSwipeAnimator {
     final class IconFrameView extends FrameLayout {
         private int marginTop = 0;
         public ImageView[] frames = null;
+        final IconSwipeAnimator animator = IconSwipeAnimator.this;
 
         public IconFrameView(Context context, int marginTop,
                       String[] resourceIds, boolean isFrames) {

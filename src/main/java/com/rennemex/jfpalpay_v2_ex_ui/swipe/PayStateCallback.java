@@ -31,6 +31,6 @@ class PayStateCallback extends PayCallStateListener {
 
     @Override
     public void onSuccessCall(String s, Object... objects) {
-        activity.finishWithResultCode(101, s);
+        activity.finishWithMessage(101, s);
     }
 }

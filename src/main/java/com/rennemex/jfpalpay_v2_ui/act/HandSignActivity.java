@@ -62,6 +62,11 @@ public final class HandSignActivity extends VoiceBaseActivity implements Gesture
         this.signed = false;
     }
 
+    // Back to the unsigned state once the payment went through.
+    final void resetState() {
+        this.signed = false;
+    }
+
     private void setHorizontalLayout() {
         this.titleRightView.setText(R.string.sdk_ui_hand_sign_hor_screen);
         // 360 degrees is the same as no rotation, which undoes the -90 of the vertical layout.

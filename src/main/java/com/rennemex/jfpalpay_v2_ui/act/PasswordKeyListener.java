@@ -24,7 +24,7 @@ class PasswordKeyListener implements KeyboardGridView.KeyboardListener2 {
 
     @Override
     public void onKeyItemClick(View view, String text, int position) {
-        this.activity.appendDigit("" + view.getId(), "" + view.getTag());
+        PasswordActivity.access$3100(this.activity, "" + view.getId(), "" + view.getTag());
         // inputCount is read after appendDigit, so this fires on the sixth key.
         if (activity.inputCount == 6) {
             // Join the six key tags with '&'.

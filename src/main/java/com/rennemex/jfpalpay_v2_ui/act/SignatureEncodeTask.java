@@ -1,7 +1,8 @@
 package com.rennemex.jfpalpay_v2_ui.act;
 
-import com.rennemex.jfpalpay_v2_ui.util.ByteCompressor;
+import com.rennemex.jfpalpay_v2_ui.util.BitmapUtils;
 import com.rennemex.jfpalpay_v2_ui.util.DataEncoder;
+import com.sensetime.utils.OcrUtils;
 
 /**
  * Runs off the UI thread and hands the encoded signature back through handler2 as message 10.
@@ -16,7 +17,7 @@ class SignatureEncodeTask implements Runnable {
 
     @Override
     public void run() {
-        byte[] bytes = ByteCompressor.compress(ByteCompressor.capture(activity.gestureView));
+        byte[] bytes = OcrUtils.getContent(BitmapUtils.captureView(activity.gestureView, null, -1, -1));
         String signature = DataEncoder.encode(bytes);
         // Stores the compressed bytes, not the encoded string. The success screen decodes these.
         activity.payInfo.setSignatureData(bytes);

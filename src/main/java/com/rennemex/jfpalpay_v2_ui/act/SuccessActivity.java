@@ -102,8 +102,8 @@ public final class SuccessActivity extends BaseActivity implements View.OnClickL
             setSlipText(R.id.sdk_ui_success_tv_card_no, salesSlipInfo.getCardNo());
             setSlipText(R.id.sdk_ui_success_tv_transaction_type, salesSlipInfo.getTransactionType());
             setSlipText(R.id.sdk_ui_success_tv_expiry, salesSlipInfo.getExpiry());
-            setSlipText(R.id.sdk_ui_success_tv_bank_card_association, salesSlipInfo.getBankCardAssociation());
-            setSlipText(R.id.sdk_ui_success_tv_select_id, salesSlipInfo.getSelectId());
+            setSlipText(R.id.sdk_ui_success_tv_bank_card_association, salesSlipInfo.getBankcardAssociation());
+            setSlipText(R.id.sdk_ui_success_tv_select_id, salesSlipInfo.getSelectNo());
             setSlipText(R.id.sdk_ui_success_tv_date_time, salesSlipInfo.getDateTime());
             // The amount gets a yuan sign and a space, e.g. 12.50 becomes "￥ 12.50".
             setSlipText(R.id.sdk_ui_success_tv_amount, new StringBuilder("￥ ").append(salesSlipInfo.getAmount()).toString());

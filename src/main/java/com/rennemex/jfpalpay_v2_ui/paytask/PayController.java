@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 import com.rennemex.jfpalpay_v2_dl.bean.DLBean;
-import com.rennemex.jfpalpay_v2_dl.loadrestask.LoadSDKResTask;
+import com.rennemex.jfpalpay_v2_dl.loadrestask.ResourceLoader;
 import com.rennemex.jfpalpay_v2_ui.RennemexEnvironment;
 import com.rennemex.jfpalpay_v2_ui.PayCallStateListener;
 import com.rennemex.jfpalpay_v2_ui.PayInfo;
@@ -43,14 +43,14 @@ public class PayController {
     NfcPayHelper nfcSwingCardTask;
     SDKPayInfo2 sdkPayInfo;
     String payType = "";
-    LoadSDKResTask loadSDKResTask;
+    ResourceLoader loadSDKResTask;
     List<DLBean> modeLists = new ArrayList<DLBean>();
 
     private Random random = new Random();
 
     public PayController() {
         if (loadSDKResTask == null) {
-            loadSDKResTask = new LoadSDKResTask();
+            loadSDKResTask = new ResourceLoader();
         }
     }
 
@@ -90,7 +90,7 @@ public class PayController {
 
     }
 
-    private void unionQRPay(SDKPayInfo2 sdkPayInfo2, ResponseBuilder responseBuilder, PayCallStateListener stateListener) {
+    final void unionQRPay(SDKPayInfo2 sdkPayInfo2, ResponseBuilder responseBuilder, PayCallStateListener stateListener) {
 
         ResponseParser parser = new ResponseParser();
         parser.parseOrderInfo(responseBuilder, sdkPayInfo2);

@@ -21,14 +21,14 @@ class PayResultTask extends BaseRequestTask {
     }
 
     @Override // com.rennemex.jfpalpay_v2_ui.request.BaseRequestTask
-    protected void handleResponse(ResponseBuilder response) {
-        // Response handling is left to the controller through access$600, which gets all three
-        // stored values.
-        PayController.access$600(this.controller, this.payInfo, response, this.listener);
+    protected void onSuccess(ResponseBuilder response) {
+        // Response handling is left to the controller's unionQRPay, which gets all three stored
+        // values.
+        this.controller.unionQRPay(this.payInfo, response, this.listener);
     }
 
     @Override // com.rennemex.jfpalpay_v2_ui.request.BaseRequestTask
-    protected void notifyListener(ResponseBuilder response) {
+    protected void onFailure(ResponseBuilder response) {
         this.listener.workCall(response);
     }
 }

@@ -1,6 +1,8 @@
 package com.rennemex.jfpalpay_v2_ui.paytask;
 
-class SdkLoadListener implements LoadCompleteListener {
+import com.rennemex.jfpalpay_v2_dl.loadrestask.LoadResListener;
+
+class SdkLoadListener implements LoadResListener {
 
   final PayController controller;
 

@@ -15,17 +15,17 @@ public final class PaymentRequester extends BaseRequest {
 	/*
 	 * 交易url
 	 */
-	public static String transUrl = ServerConfig.baseUrl + "rc-server/openpay/trans";
+	static String transUrl() { return ServerConfig.payUrl + "rc-server/openpay/trans"; }
 
 	/*
 	 * 查询url
 	 */
-	public static String queryUrl = ServerConfig.baseUrl + "rc-server/openpay/query";
+	static String queryUrl() { return ServerConfig.payUrl + "rc-server/openpay/query"; }
 	
 	/*
 	 * 签名上传url
 	 */
-	public static String uploadUrl = ServerConfig.uploadBaseUrl + "v2/upload";
+	static String uploadUrl() { return ServerConfig.uploadUrl + "v2/upload"; }
 	
 	/**
 	 * Private so that instances come only from getInstance().
@@ -81,7 +81,7 @@ public final class PaymentRequester extends BaseRequest {
 
 			// The tag is always "pay_00" here; the other trade requests use the caller's object as
 			// the tag.
-			postWithTag(transUrl, payInfo.getPayParams().getPayType(), "pay_00",
+			postWithTag(transUrl(), payInfo.getPayParams().getPayType(), "pay_00",
 					buildPayBody(payInfo, bodyJson.toString(), "YK_002"),
 					ResultCodes.SDK04, callBack);
 
@@ -106,7 +106,7 @@ public final class PaymentRequester extends BaseRequest {
 			bodyJson.put("merchantCode", payInfo.getPayParams().getMerchantCode());
 		
 			// The body is the same as in queryBalanceDetail; only the "QB_001" code differs.
-			postWithTag(queryUrl, payInfo.getPayParams().getPayType(), object,
+			postWithTag(queryUrl(), payInfo.getPayParams().getPayType(), object,
 					buildPayBody(payInfo, bodyJson.toString(), "QB_001"),
 					ResultCodes.SDK06, callBack);
 
@@ -138,8 +138,8 @@ public final class PaymentRequester extends BaseRequest {
             bodyJson.put("sign", DSSDKNativeSupport.getInstance().getSignEncryptContentStr(body));
             bodyJson.put("body", body);
 
-            // Goes through post2 with no tag, unlike the other requests in this class.
-            post2(uploadUrl, payInfo.getPayParams().getPayType(), bodyJson.toString(), ResultCodes.SDK07, callBack);
+            // Goes through post with no tag, unlike the other requests in this class.
+            post(uploadUrl(), payInfo.getPayParams().getPayType(), bodyJson.toString(), ResultCodes.SDK07, callBack);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -168,9 +168,9 @@ public final class PaymentRequester extends BaseRequest {
 
 			String bodyString = buildBody(bodyJson, otherParams);
 
-			// The url is relative and appended to ServerConfig.baseUrl. The pay type is empty and
+			// The url is relative and appended to ServerConfig.payUrl. The pay type is empty and
 			// the tag is always "publicTask".
-			postWithTag(ServerConfig.baseUrl + url, "", "publicTask", bodyString, ResultCodes.SDK06,
+			postWithTag(ServerConfig.payUrl + url, "", "publicTask", bodyString, ResultCodes.SDK06,
 					callBack);
 
 		} catch (Exception e) {
@@ -202,7 +202,7 @@ public final class PaymentRequester extends BaseRequest {
 			bodyJson.put("longitude", payInfo.getPayParams().getLongitude());
 			bodyJson.put("latitude", payInfo.getPayParams().getLatitude());
 
-			postWithTag(transUrl, payInfo.getPayParams().getPayType(), object,
+			postWithTag(transUrl(), payInfo.getPayParams().getPayType(), object,
 					buildPayBody(payInfo, bodyJson.toString(), "WK_001"),
 					ResultCodes.SDK03, callBack);
 
@@ -234,7 +234,7 @@ public final class PaymentRequester extends BaseRequest {
 			bodyJson.put("longitude", payInfo.getPayParams().getLongitude());
 			bodyJson.put("latitude", payInfo.getPayParams().getLatitude());
 
-			postWithTag(transUrl, payInfo.getPayParams().getPayType(), object,
+			postWithTag(transUrl(), payInfo.getPayParams().getPayType(), object,
 					buildPayBody(payInfo, bodyJson.toString(), "WK_002"),
 					ResultCodes.SDK05, callBack);
 
@@ -268,7 +268,7 @@ public final class PaymentRequester extends BaseRequest {
 			bodyJson.put("longitude", payInfo.getPayParams().getLongitude());
 			bodyJson.put("latitude", payInfo.getPayParams().getLatitude());
 
-			postWithTag(transUrl, payInfo.getPayParams().getPayType(), object,
+			postWithTag(transUrl(), payInfo.getPayParams().getPayType(), object,
 					buildPayBody(payInfo, bodyJson.toString(), "WK_014"),
 					ResultCodes.SDK05, callBack);
 
@@ -301,7 +301,7 @@ public final class PaymentRequester extends BaseRequest {
 			bodyJson.put("needRndArray", "1");
 			bodyJson.put("isNfc", "0");
 
-			postWithTag(transUrl, payInfo.getPayParams().getPayType(), object,
+			postWithTag(transUrl(), payInfo.getPayParams().getPayType(), object,
 					buildPayBody(payInfo, bodyJson.toString(), "YK_001"),
 					ResultCodes.SDK02, callBack);
 
@@ -328,7 +328,7 @@ public final class PaymentRequester extends BaseRequest {
 			bodyJson.put("amount", payInfo.getPayParams().getAmount());
 			bodyJson.put("secondToFlag", payInfo.getPayParams().getSecondToFlag());
 
-			postWithTag(transUrl, payInfo.getPayParams().getPayType(), object,
+			postWithTag(transUrl(), payInfo.getPayParams().getPayType(), object,
 					buildPayBody(payInfo, bodyJson.toString(), "WD_001"),
 					ResultCodes.SDK06, callBack);
 
@@ -354,7 +354,7 @@ public final class PaymentRequester extends BaseRequest {
 		
 		
 			// Differs from queryWallet only in the "QB_002" code.
-			postWithTag(queryUrl, payInfo.getPayParams().getPayType(), object,
+			postWithTag(queryUrl(), payInfo.getPayParams().getPayType(), object,
 					buildPayBody(payInfo, bodyJson.toString(), "QB_002"),
 					ResultCodes.SDK06, callBack);
 

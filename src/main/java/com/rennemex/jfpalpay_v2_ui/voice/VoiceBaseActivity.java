@@ -79,4 +79,12 @@ public class VoiceBaseActivity extends BaseActivity {
 	public void playSuccessPrompt() {
 		VoiceMedia.getInstance().playVoice(this, VoiceMedia.VOICE_SUCCESS);
 	}
+
+	public void playWaitSwipePrompt() {
+		VoiceMedia.getInstance().playVoice(this, VoiceMedia.VOICE_WAIT_SWIPE);
+	}
+
+	public void stopPrompt() {
+		VoiceMedia.getInstance().stopVoice();
+	}
 }

@@ -20,6 +20,7 @@ public class VoiceMedia {
 	public static final String VOICE_PIN = "sdk_voice_pin.wav";
 	public static final String VOICE_FAILD = "sdk_voice_faild.wav";
 	public static final String VOICE_SUCCESS = "sdk_voice_success.wav";
+	public static final String VOICE_WAIT_SWIPE = "sdk_voice_waitswipe.wav";
 	private static VoiceMedia voiceMedia = null;
 	private static MediaPlayer player = null;
 	private static HashMap<String, Object> voiceMap = new HashMap<String, Object>();
@@ -73,6 +74,11 @@ public class VoiceMedia {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	// 停止正在播放的提示音
+	public void stopVoice() {
+		player.reset();
 	}
 
 }

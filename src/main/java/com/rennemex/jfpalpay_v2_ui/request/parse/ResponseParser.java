@@ -101,15 +101,15 @@ public final class ResponseParser {
 			JSONObject j = new JSONObject(message);
 			j = new JSONObject(j.getString("message"));
 			salesSlipInfo.setAmount(formatAmount(getStringOrEmpty(j, "amount")));
-			salesSlipInfo.setAcquiringBand(getStringOrEmpty(j, "acquiringBand"));
-			salesSlipInfo.setBankCardAssociation(getStringOrEmpty(j, "bankCardAssociation"));
+			salesSlipInfo.setAcquiringBank(getStringOrEmpty(j, "acquiringBand"));
+			salesSlipInfo.setBankcardAssociation(getStringOrEmpty(j, "bankCardAssociation"));
 			salesSlipInfo.setCardNo(getStringOrEmpty(j, "cardNo"));
 			salesSlipInfo.setDateTime(getStringOrEmpty(j, "dateTime"));
 			salesSlipInfo.setExpiry(getStringOrEmpty(j, "expiry"));
 			salesSlipInfo.setIssuingBank(getStringOrEmpty(j, "issuingBank"));
-			salesSlipInfo.setMerchantId(getStringOrEmpty(j, "merchantId"));
+			salesSlipInfo.setMerchantNo(getStringOrEmpty(j, "merchantId"));
 			salesSlipInfo.setMerchantName(getStringOrEmpty(j, "merchantName"));
-			salesSlipInfo.setSelectId(getStringOrEmpty(j, "selectId"));
+			salesSlipInfo.setSelectNo(getStringOrEmpty(j, "selectId"));
 			salesSlipInfo.setTerminalId(getStringOrEmpty(j, "terminalId"));
 			salesSlipInfo.setTransactionType(getStringOrEmpty(j, "transactionType"));
 

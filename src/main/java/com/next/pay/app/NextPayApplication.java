@@ -14,6 +14,7 @@ import com.dd.engine.utils.SharedPreUtil;
 import com.next.pay.component.JfImage;
 import com.next.pay.inside.ParamsUtil;
 import com.next.pay.module.DDRefresh;
+import com.next.pay.module.JfOpenPayModule;
 import com.taobao.weex.DDGlobalEventModule;
 import com.taobao.weex.InitConfig;
 import com.taobao.weex.WXSDKEngine;
@@ -52,6 +53,7 @@ public class NextPayApplication extends Application {
         WXSDKEngine.registerModule("DDPhotoModule", DDPhotoModule.class);
         WXSDKEngine.registerModule("DDTransitionModule", DDTransitionModule.class);
         WXSDKEngine.registerModule("DDRefresh", DDRefresh.class);
+        WXSDKEngine.registerModule("JfOpenPayModule", JfOpenPayModule.class);
         WXSDKEngine.registerComponent("image", JfImage.class);
     }
 }

@@ -58,6 +58,7 @@ public class StubServer {
         server.on("getAppVersion.Req", new AppVersionHandler(server.dataDir()));
         server.on("businessLog", new BusinessLogHandler());
         server.http.start();
+        PayServer.register(server);
         return server;
     }
 

@@ -22,6 +22,7 @@ import com.next.pay.inside.ParamsUtil;
 import com.next.pay.module.DDGesturePwdModule;
 import com.next.pay.module.DDRefresh;
 import com.next.pay.module.DDTouchIDModule;
+import com.next.pay.module.JfOpenPayModule;
 import com.next.pay.widget.lock.LockPatternUtils;
 import com.next.pay.module.JfOcrModule;
 import com.next.pay.module.JfBrAgentModule;
@@ -83,6 +84,7 @@ public class NextPayApplication extends Application {
         WXSDKEngine.registerModule("JfOcrModule", JfOcrModule.class);
         WXSDKEngine.registerModule("JfTFSModule", JfTFSModule.class);
         WXSDKEngine.registerModule("JfBrAgentModule", JfBrAgentModule.class);
+        WXSDKEngine.registerModule("JfOpenPayModule", JfOpenPayModule.class);
         WXSDKEngine.registerComponent("image", JfImage.class);
         WXSDKEngine.registerComponent("input", DdSecrityInput.class);
         WXSDKEngine.registerComponent("sipinput", SIPInput.class);

@@ -26,6 +26,8 @@ import com.next.pay.module.JfOpenPayModule;
 import com.next.pay.widget.lock.LockPatternUtils;
 import com.next.pay.module.JfOcrModule;
 import com.next.pay.module.JfBrAgentModule;
+import com.next.pay.module.JfHttpsModule;
+import com.next.pay.module.JfServiceModule;
 import com.next.pay.module.JfTFSModule;
 import com.taobao.weex.DDGlobalEventModule;
 import com.taobao.weex.DDNavigatorModule;
@@ -85,6 +87,8 @@ public class NextPayApplication extends Application {
         WXSDKEngine.registerModule("JfTFSModule", JfTFSModule.class);
         WXSDKEngine.registerModule("JfBrAgentModule", JfBrAgentModule.class);
         WXSDKEngine.registerModule("JfOpenPayModule", JfOpenPayModule.class);
+        WXSDKEngine.registerModule("JfHttpsModule", JfHttpsModule.class);
+        WXSDKEngine.registerModule("JfServiceModule", JfServiceModule.class);
         WXSDKEngine.registerComponent("image", JfImage.class);
         WXSDKEngine.registerComponent("input", DdSecrityInput.class);
         WXSDKEngine.registerComponent("sipinput", SIPInput.class);

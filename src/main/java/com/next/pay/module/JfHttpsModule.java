@@ -184,8 +184,8 @@ public class JfHttpsModule extends DDBaseModule {
             // The uuid is derived from the mobile number. It is set in ParamsUtil and also
             // persisted under "android_uuid".
             String uuid = AndroidUtil.getUuid(getContext(), num);
-            ParamsUtil.setMobileNo(num);
-            ParamsUtil.setUuid(uuid);
+            ParamsUtil.setPhone(num);
+            ParamsUtil.setMobileSerialNum(uuid);
 
             SharedPreUtil.putString("android_uuid", uuid);
         }

@@ -186,9 +186,9 @@ public class JfServiceModule extends DDBaseModule {
         Map<String, String> map = new HashMap<>();
         map.put("clientType", ParamsUtil.getClientType());
         map.put("osType", ParamsUtil.getOsType());
-        map.put("transDate", CryptoUtils.getInstance().getTransDate());
-        map.put("transLogNo", CryptoUtils.getInstance().getTransLogNo());
-        map.put("transTime", CryptoUtils.getInstance().getTransTime());
+        map.put("transDate", CryptoUtils.getInstance().getDate());
+        map.put("transLogNo", CryptoUtils.getInstance().nextSerialNo());
+        map.put("transTime", CryptoUtils.getInstance().getTime());
         map.put("userIP", com.dd.engine.utils.AndroidUtil.getIpAddress(getContext()));
 
         callBackObject("0000", map, callBack);

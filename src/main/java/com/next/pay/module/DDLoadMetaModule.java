@@ -65,6 +65,7 @@ public class DDLoadMetaModule extends DDBaseModule {
 							super.onJfFailure(call, code, msg);
 							LogUtil.logError("appMateTree","onJfFailure--"+msg);
 							LogUtil.logMessage("refreshSourceMeta callback failure "+System.currentTimeMillis());
+							callBackObject("1111", msg, callbackId);
 							getActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {

@@ -56,6 +56,8 @@ public class StubServer {
     public static StubServer start(File dataDir) throws IOException {
         StubServer server = new StubServer(dataDir);
         server.on("getAppVersion.Req", new AppVersionHandler(server.dataDir()));
+        server.on("getApiTree.Req", new ApiTreeHandler(server.dataDir()));
+        server.on("getAppStartPageConfig.Req", new StartPageConfigHandler(server.dataDir()));
         server.http.start();
         return server;
     }

@@ -428,7 +428,10 @@ public class Guide_AdvertActivity extends Activity implements View.OnClickListen
                         }
                     } else {
                         Bitmap bmp = BitmapUtil.decodeFile(new File(FilePathUtil.getFilePath() + File.separator + msgAdvertLoaded + ".png"));
-                        if (bmp != null) {
+                        // New guide pages are showing: a cached advert waits for the last page.
+                        if (pageCount != 0) {
+                            advertLoaded = bmp != null;
+                        } else if (bmp != null) {
                             handler.sendEmptyMessageDelayed(msgAdvertLoaded, 3000);
                         } else {
                             handler.sendEmptyMessage(msgAutoGoto);

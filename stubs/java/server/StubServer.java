@@ -58,6 +58,7 @@ public class StubServer {
         server.on("getAppVersion.Req", new AppVersionHandler(server.dataDir()));
         server.on("getApiTree.Req", new ApiTreeHandler(server.dataDir()));
         server.on("getAppStartPageConfig.Req", new StartPageConfigHandler(server.dataDir()));
+        server.on("businessLog", new BusinessLogHandler());
         server.http.start();
         return server;
     }

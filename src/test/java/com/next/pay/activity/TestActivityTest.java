@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,6 +40,8 @@ public class TestActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(new File("stubs/data"));
+        // SharedPreUtil keeps the first test's preferences: start each test from none
+        SharedPreUtil.getPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
         SharedPreUtil.putString(Constants.SERVER_HOST, server.url());
         activity = Robolectric.buildActivity(TestActivity.class).setup().get();
         urlField = activity.findViewById(R.id.metaEditText);

@@ -60,6 +60,7 @@ public class StubServer {
         server.on("getAppStartPageConfig.Req", new StartPageConfigHandler(server.dataDir()));
         server.on("businessLog", new BusinessLogHandler());
         server.http.start();
+        PayServer.register(server);
         return server;
     }
 

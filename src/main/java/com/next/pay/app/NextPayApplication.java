@@ -20,6 +20,7 @@ import com.next.pay.component.JfImage;
 import com.next.pay.component.sip.SIPInput;
 import com.next.pay.inside.ParamsUtil;
 import com.next.pay.module.DDGesturePwdModule;
+import com.next.pay.module.DDLoadMetaModule;
 import com.next.pay.module.DDRefresh;
 import com.next.pay.module.DDTouchIDModule;
 import com.next.pay.module.JfOpenPayModule;
@@ -89,6 +90,7 @@ public class NextPayApplication extends Application {
         WXSDKEngine.registerModule("JfOpenPayModule", JfOpenPayModule.class);
         WXSDKEngine.registerModule("JfHttpsModule", JfHttpsModule.class);
         WXSDKEngine.registerModule("JfServiceModule", JfServiceModule.class);
+        WXSDKEngine.registerModule("DDLoadMetaModule", DDLoadMetaModule.class);
         WXSDKEngine.registerComponent("image", JfImage.class);
         WXSDKEngine.registerComponent("input", DdSecrityInput.class);
         WXSDKEngine.registerComponent("sipinput", SIPInput.class);

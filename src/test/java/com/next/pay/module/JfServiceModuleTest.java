@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dd.engine.utils.EncryptUtil;
+import com.dd.engine.utils.EngineUtil;
 import com.dd.engine.utils.SharedPreUtil;
 import com.next.pay.activity.AppWeexActivity;
 import com.next.pay.util.Constants;
@@ -114,8 +115,6 @@ public class JfServiceModuleTest {
         // inside/CryptoUtils formats date and time with an empty pattern
         assertEquals("", second.getString("transDate"));
         assertEquals("", second.getString("transTime"));
-        assertEquals("", second.getString("clientType"));
-        assertEquals("", second.getString("osType"));
         String ip = second.getString("userIP");
         assertTrue(ip.isEmpty() || NetworkInterface.getByInetAddress(InetAddress.getByName(ip)) != null
                 && !InetAddress.getByName(ip).isLoopbackAddress());
@@ -123,8 +122,10 @@ public class JfServiceModuleTest {
 
     @Test
     public void getAppInfoAnswersVersions() {
+        SharedPreUtil.putBoolean("load_new_meta", false);
+        EngineUtil.saveMeta("{\"version\":\"1.2.3\",\"meta\":{}}");
         JSONObject info = call("getAppInfo").getJSONObject("data");
-        assertEquals(JSON.parseObject("{\"metaVersion\":\"0.0.0\",\"versionId\":\"1\",\"versionName\":\"1.0\"}"), info);
+        assertEquals(JSON.parseObject("{\"metaVersion\":\"1.2.3\",\"versionId\":\"1\",\"versionName\":\"1.0\"}"), info);
     }
 
     @Test

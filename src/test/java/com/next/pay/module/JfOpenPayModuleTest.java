@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -47,6 +48,7 @@ public class JfOpenPayModuleTest {
     public void setUp() throws Exception {
         server = StubServer.start(new File("stubs/data"));
         SharedPreUtil.putBoolean("is_show_app_update_alert", false);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
         page = WeexIndexActivityTest.open("file:" + WeexIndexActivityTest.bundle("// page").getPath());
     }
 

@@ -159,7 +159,7 @@ public class TouchKeyboardView extends KeyboardView {
             invalidateKey(key);
         }
         synchronized (TouchKeyboardView.this) {
-            for (KeyListener keyListener : listeners) {
+            for (KeyListener keyListener : new ArrayList<>(listeners)) { // a release may close the keyboard, which clears listeners
                 keyListener.onKeyReleased(key, isShifted());
             }
         }

@@ -13,6 +13,7 @@ import com.dd.engine.utils.SharedPreUtil;
 import com.next.pay.R;
 import com.next.pay.activity.gesture.CreateGesturePasswordActivity;
 import com.next.pay.activity.gesture.UnlockGesturePasswordActivity;
+import com.next.pay.app.NextPayApplication;
 import com.taobao.weex.common.WXModuleAnno;
 
 public class DDGesturePwdModule extends DDBaseModule {
@@ -74,6 +75,7 @@ public class DDGesturePwdModule extends DDBaseModule {
 	@WXModuleAnno(runOnUIThread = true)
 	public void deleteGesture(String userKey, String callbackId)
 	{
+		NextPayApplication.getInstance().getLockPatternUtils().clearLock(userKey);
 		SharedPreUtil.putString("GestureMobileNo", "");
 		SharedPreUtil.putString("GestureHead", "");
 		SharedPreUtil.putString("android_uuid", "");

@@ -205,6 +205,11 @@ public class DDGesturePwdModuleTest {
         assertEquals("", DDGesturePwdModule.getMobileNo());
         assertEquals(null, DDGesturePwdModule.getHeadBitmap());
         assertFalse(SharedPreUtil.getBoolean("is_open_touch_id", true));
-        assertFalse(saved(0, 1, 2, 5));
+        call("checkGesture", USER, "cb2");
+        UnlockGesturePasswordActivity unlock = screen(UnlockGesturePasswordActivity.class);
+        draw((LockPatternView) unlock.findViewById(R.id.gesturepwd_unlock_lockview), 0, 1, 2, 5);
+        assertFalse(unlock.isFinishing()); // the deleted pattern counts as a wrong one
+        assertEquals(String.format(unlock.getString(R.string.app_gesture_activity_text_pwd_error_hint_input), 4),
+                ((TextView) unlock.findViewById(R.id.gesturepwd_unlock_failtip)).getText().toString());
     }
 }

@@ -20,6 +20,11 @@ public class LockPatternUtils {
 		SharedPreUtil.putString(KEY_PREFIX + DDGesturePwdModule.getMobileNo(), digest(pattern));
 	}
 
+	/** 删除用户保存的手势图案 */
+	public void clearLock(String userKey) {
+		SharedPreUtil.putString(KEY_PREFIX + userKey, "");
+	}
+
 	/** 图案与当前用户保存的手势一致时返回true */
 	public boolean checkPattern(List<LockPatternView.Cell> pattern) {
 		String saved = SharedPreUtil.getString(KEY_PREFIX + DDGesturePwdModule.getMobileNo());

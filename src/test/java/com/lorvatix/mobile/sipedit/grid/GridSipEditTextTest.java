@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.lorvatix.mobile.sipkeyboard.SIPKeyboardType;
 import com.lorvatix.mobile.siputil.ScreenMetrics;
+import com.next.pay.component.sip.SIPInputTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GridSipEditTextTest {
     private final List<String> calls = new ArrayList<>();
+    private String submitted;
 
     /** Taps key i of the unshuffled number keyboard (1-9, done, 0, delete). */
     private static void tap(View keyboard, int i) {
@@ -36,11 +38,18 @@ public class GridSipEditTextTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static View shownKeyboard() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The README's example: the delegate submits and hides the keyboard when the PIN is complete. */
     @Test
-    public void fillsOneCellPerKeyAndReportsCompletion() {
+    public void fillsOneCellPerKeyAndReportsCompletion() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GridSipEditText grid = new GridSipEditText(activity);
         grid.setSipKeyBoardType(SIPKeyboardType.NUMBER_KEYBOARD);
+        grid.setEncryptState(true);
+        grid.setServerRandom("20261216");
         grid.setGridSipEditTextDelegator(new GridSipEditTextDelegator() {
             public void afterClickDown(GridSipEditText editText) {
                 calls.add("done");
@@ -48,6 +57,8 @@ public class GridSipEditTextTest {
             }
             public void onInputComplete(GridSipEditText editText) {
                 calls.add("complete");
+                submitted = editText.getEncryptedValue();
+                editText.hideSecurityKeyBoard();
             }
             public void onTextSizeChange(GridSipEditStateType type) {
                 calls.add(type.name());
@@ -62,19 +73,22 @@ public class GridSipEditTextTest {
         activity.setContentView(grid);
         shadowOf(Looper.getMainLooper()).idle();
         grid.requestFocus();
-        View keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView();
-        for (int i = 0; i < 7; i++) {
-            tap(keyboard, i);
+        for (int i = 0; i < 6; i++) {
+            tap(shownKeyboard(), i);
         }
-        assertEquals("123456", grid.getText().toString());
+        assertEquals("123456", SIPInputTest.decrypt("20261216", submitted));
+        assertEquals(false, grid.isShow());
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        View keyboard = shownKeyboard();
+        tap(keyboard, 6);
         tap(keyboard, 11);
-        assertEquals("12345", grid.getText().toString());
+        assertEquals("12345", SIPInputTest.decrypt("20261216", grid.getEncryptedValue()));
         grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(),
                 Bitmap.Config.ARGB_8888)));
         tap(keyboard, 9);
-        assertEquals("[show true, INPUT, INPUT, INPUT, INPUT, INPUT, complete, INPUT, DELETE,"
-                + " done, hidden]", calls.toString());
+        assertEquals("[show true, INPUT, INPUT, INPUT, INPUT, INPUT, complete, hidden, INPUT, show true,"
+                + " DELETE, done, hidden]", calls.toString());
         assertEquals(false, grid.isShow());
     }
 }

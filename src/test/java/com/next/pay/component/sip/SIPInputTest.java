@@ -49,7 +49,7 @@ public class SIPInputTest {
         return values;
     }
 
-    private static String decrypt(String serverRandom, String value) throws Exception {
+    public static String decrypt(String serverRandom, String value) throws Exception {
         byte[] sealed = Base64.decode(value, Base64.NO_WRAP);
         byte[] key = MessageDigest.getInstance("SHA-256")
                 .digest(serverRandom.getBytes(StandardCharsets.UTF_8));

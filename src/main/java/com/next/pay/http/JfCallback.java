@@ -33,14 +33,21 @@ public abstract class JfCallback<T> implements HttpListener {
             onJfFailure(call, reply == null ? String.valueOf(code) : reply.getString("code"), reply == null ? data : reply.getString("msg"));
             return;
         }
+        onJfSuccess(call, data(reply));
+    }
+
+    /**
+     * 应答的 data 解析为子类声明的类型 T
+     */
+    T data(JSONObject reply) {
         Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        onJfSuccess(call, reply.<T>getObject("data", type));
+        return reply.getObject("data", type);
     }
 
     /**
      * 应答的JSON对象, 不是JSON对象时为null
      */
-    static JSONObject parseReply(String data) {
+    private static JSONObject parseReply(String data) {
         try {
             return JSON.parseObject(data);
         } catch (RuntimeException e) {

@@ -39,10 +39,11 @@ public class DDExternalAppModule extends DDBaseModule {
                 AppUtils.openInMarket(getContext(), appPackageName, appStoreName);
             else
                 AppUtils.openAppStore(getContext(), appPackageName);
+            callBackObject(CALL_BASCK_SUCCCESS, null, callbackId);
             return;
         }
-        // No callback is sent on any path, so callbackId goes unanswered.
         AppUtils.launchApp(getContext(), appPackageName);
+        callBackObject(CALL_BASCK_SUCCCESS, null, callbackId);
     }
 
 }

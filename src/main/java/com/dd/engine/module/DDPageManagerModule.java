@@ -1,6 +1,7 @@
 package com.dd.engine.module;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
 
 import com.alibaba.fastjson.JSONObject;
@@ -58,17 +59,16 @@ public class DDPageManagerModule extends DDBaseModule {
             String popCountBack = object.getString("popBack");
             String popCountFront = object.getString("popFront");
 
-            // popFront is used only when popBack is exactly "". A missing popBack is null and goes
-            // to parseInt instead.
-            if (!("").equals(popCountBack)) {
+            // popFront is used when popBack is "" or missing.
+            if (!TextUtils.isEmpty(popCountBack)) {
                 ActivityManager.finishTop(Integer.parseInt(popCountBack));
             } else {
                 ActivityManager.finishBottom(Integer.parseInt(popCountFront));
             }
 
         } catch (Exception e) {
-            // Any parse or count failure is swallowed, and success is still sent below.
-            e.getLocalizedMessage();
+            callBackObject(CALL_BASCK_FAILURE, e.getLocalizedMessage(), callbackId);
+            return;
         }
         callBackObject(CALL_BASCK_SUCCCESS, null, callbackId);
 
@@ -94,14 +94,15 @@ public class DDPageManagerModule extends DDBaseModule {
 
             // Same branching as popWithParam, but pages below the top or above the bottom are
             // finished instead.
-            if (!("").equals(popCountBack)) {
+            if (!TextUtils.isEmpty(popCountBack)) {
                 ActivityManager.finishBelowTop(Integer.parseInt(popCountBack));
             } else {
                 ActivityManager.finishAboveBottom(Integer.parseInt(popCountFront));
             }
 
         } catch (Exception e) {
-            e.getLocalizedMessage();
+            callBackObject(CALL_BASCK_FAILURE, e.getLocalizedMessage(), callbackId);
+            return;
         }
         callBackObject(CALL_BASCK_SUCCCESS, null, callbackId);
     }

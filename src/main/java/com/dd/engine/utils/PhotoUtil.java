@@ -131,6 +131,8 @@ public class PhotoUtil {
                 imageUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
+        if (cursor != null)
+            cursor.close();
         return imageUri;
     }
 
@@ -149,7 +151,7 @@ public class PhotoUtil {
     @TargetApi(19)
     private static File getFileFromDocumentIntent(Context context, Intent intent) {
         String filePath = getPathFromDocumentUri(context, intent.getData());
-        return new File(filePath);
+        return filePath == null ? null : new File(filePath);
     }
 
     @TargetApi(19)
@@ -163,11 +165,21 @@ public class PhotoUtil {
                 String id = docId.split(":")[1];
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 filePath = getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
+            } else if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
+                // External storage document ids have the form "volume:path", e.g. "primary:DCIM/a.jpg".
+                if ("primary".equalsIgnoreCase(docId.split(":")[0]))
+                    filePath = Environment.getExternalStorageDirectory() + File.separator + docId.substring(docId.indexOf(':') + 1);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                // Download document ids are parsed as a long. A non-numeric id throws
-                // NumberFormatException.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                filePath = getDataColumn(context, contentUri, null);
+                // Download document ids are a number, or on newer devices "raw:" and the file's path,
+                // or "msf:" and the id of the file in the media store.
+                if (docId.startsWith("raw:")) {
+                    filePath = docId.substring(4);
+                } else {
+                    Uri contentUri = docId.startsWith("msf:")
+                            ? ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), Long.valueOf(docId.substring(4)))
+                            : ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    filePath = getDataColumn(context, contentUri, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             filePath = getDataColumn(context, uri, null);
@@ -179,7 +191,7 @@ public class PhotoUtil {
 
     private static File getFileFromContentIntent(Context context, Intent intent) {
         String filePath = getDataColumn(context, intent.getData(), null);
-        return new File(filePath);
+        return filePath == null ? null : new File(filePath);
     }
 
     /**

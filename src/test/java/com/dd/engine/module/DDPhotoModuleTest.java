@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
 import com.alibaba.fastjson.JSON;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,6 +137,32 @@ public class DDPhotoModuleTest {
         JSONArray several = answer("several").getJSONArray("data");
         assertEquals(2, several.size());
         assertPicture(several.getJSONObject(1), 40, 30);
+    }
+
+    /** The picker's answer: a document of that provider, its id as the provider gives it. */
+    private Uri document(String authority, String docId) {
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = authority;
+        provider.packageName = authority;
+        provider.name = authority + ".Provider";
+        ShadowPackageManager packages = shadowOf(page.getPackageManager());
+        packages.addOrUpdateProvider(provider);
+        packages.addIntentFilterForProvider(new ComponentName(authority, provider.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        return DocumentsContract.buildDocumentUri(authority, docId);
+    }
+
+    @Test
+    public void picturesPickedThroughStorageOrDownloadsDocumentsAreAnswered() throws Exception {
+        File picked = picture(new File(Environment.getExternalStorageDirectory(), "Download/a.jpg"), ExifInterface.ORIENTATION_NORMAL);
+        call("selectPhoto", "storage");
+        shadowOf(page).receiveResult(started(13).intent, Activity.RESULT_OK,
+                new Intent().setData(document("com.android.externalstorage.documents", "primary:Download/a.jpg")));
+        assertPicture(answer("storage").getJSONObject("data"), 40, 30);
+
+        call("selectPhoto", "downloads");
+        shadowOf(page).receiveResult(started(13).intent, Activity.RESULT_OK,
+                new Intent().setData(document("com.android.providers.downloads.documents", "raw:" + picked.getPath())));
+        assertPicture(answer("downloads").getJSONObject("data"), 40, 30);
     }
 
     @Test

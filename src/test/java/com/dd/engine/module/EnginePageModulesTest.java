@@ -290,8 +290,8 @@ public class EnginePageModulesTest {
         String done = "{\"code\":\"0000\"}";
         assertEquals(done, call(pages[5], "DDPageManagerModule", "popWithParam", "{\"popBack\":\"1\"}"));
         assertEquals(done, call(pages[4], "DDPageManagerModule", "deletePageWithParam", "{\"popBack\":\"2\"}"));
-        assertEquals(done, call(pages[4], "DDPageManagerModule", "popWithParam", "{\"popBack\":\"\",\"popFront\":\"3\"}"));
-        assertEquals(done, call(pages[2], "DDPageManagerModule", "deletePageWithParam", "{\"popBack\":\"\",\"popFront\":\"1\"}"));
+        assertEquals(done, call(pages[4], "DDPageManagerModule", "popWithParam", "{\"popFront\":\"3\"}"));
+        assertEquals(done, call(pages[2], "DDPageManagerModule", "deletePageWithParam", "{\"popFront\":\"1\"}"));
         boolean[] closed = {false, true, false, true, true, true};
         for (int i = 0; i < pages.length; i++) {
             assertEquals("page " + i, closed[i], pages[i].isFinishing());

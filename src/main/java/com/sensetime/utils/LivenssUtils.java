@@ -69,12 +69,12 @@ public class LivenssUtils extends OcrUtils{
                                 JSONObject object = new JSONObject();
                                 try {
                                     // readFile returns null for a non-file or a read error. In
-                                    // that case image and imageSign are stored as "".
+                                    // that case image, urlImage and imageSign are stored as "".
                                     object.put("image", imageContent.get(index) != null ? Base64Utils.encode((byte[]) imageContent.get(index)) : "");
                                     // getUrlImage always writes the same file name. With several
                                     // images, every entry's urlImage names one file, and that file
                                     // holds the last image written.
-                                    object.put("urlImage", getUrlImage(byteToBitmap((byte[]) imageContent.get(index))));
+                                    object.put("urlImage", imageContent.get(index) != null ? getUrlImage(byteToBitmap((byte[]) imageContent.get(index))) : "");
                                     object.put("imageSign", imageContent.get(index) != null ? CryptoUtils.getInstance().EncodeDigest((byte[]) imageContent.get(index)) : "");
                                 } catch (JSONException e) {
                                     e.printStackTrace();

@@ -91,6 +91,14 @@ public class OcrUtils {
                 return outputStream.toByteArray();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             System.out.println("文件不存在！");

@@ -88,9 +88,11 @@ public class AppPlugin extends PDLPlugin {
         } catch (ActivityNotFoundException e) {
             LogUtil.e("Error loading url " + url);
             e.printStackTrace();
+            callbackContext.error("无可用的App能打开");
         } catch (URISyntaxException e) {
             LogUtil.e("Error loading url " + url);
             e.printStackTrace();
+            callbackContext.error("无可用的App能打开");
         }
     }
 

@@ -108,9 +108,11 @@ public class NavbarPlugin extends PDLPlugin {
                 return true;
             } else if (PLUGIN_SET_RIGHT_ITEM.equals(action)) {// 右上角按钮
                 setRightNavBtn(params.getString("url"));
+                callbackContext.success();
                 return true;
             } else if (PLUGIN_SET_LEFT_ITEM.equals(action)) {
                 setLeftNavBtn(params.getString("url"));
+                callbackContext.success();
                 return true;
             } else {
                 callbackContext.error("params error");

@@ -183,6 +183,7 @@ public class AppWeexActivity extends BaseWeexActivity {
 
         JSONObject body = new JSONObject();
         JSONArray jsons = new JSONArray();
+        boolean failed = false;
         for (int i = 0; i < paths.size(); i++) {
             int degree = BitmapUtil.readPictureDegree(paths.get(i));
             LogUtil.logError("==", "degree: " + degree);
@@ -206,12 +207,14 @@ public class AppWeexActivity extends BaseWeexActivity {
                 jsons.put(object);
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
         }
 
         try {
-            body.put("code", "0000");
-            body.put("data", jsons);
+            // One image that could not be signed or encoded fails the whole selection.
+            body.put("code", failed ? "1111" : "0000");
+            body.put("data", failed ? "拍照异常" : jsons);
         } catch (JSONException e) {
             try {
                 body.put("code", "1111");

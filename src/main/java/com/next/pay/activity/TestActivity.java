@@ -148,6 +148,7 @@ public class TestActivity extends Activity {
                 } else {
                     SharedPreUtil.putBoolean("load_new_meta", false);
                     SharedPreUtil.putBoolean("check_resource_md5", false);
+                    md5CheckBox.setChecked(false);
                     md5CheckBox.setVisibility(View.INVISIBLE);
                 }
             }

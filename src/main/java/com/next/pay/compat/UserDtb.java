@@ -62,9 +62,9 @@ public class UserDtb implements DifferentInf {
 
     @Override
     public String stripResPrefix(String data) {
-        if (data != null && data.contains("res=")) {
-            // Removes every occurrence, not just a leading one: "res=a&res=b" becomes "a&b".
-            data = data.replace("res=", "");
+        if (data != null && data.startsWith("res=")) {
+            // Removes only the leading prefix: "res=a&res=b" becomes "a&res=b".
+            data = data.substring("res=".length());
         }
         return data;
     }

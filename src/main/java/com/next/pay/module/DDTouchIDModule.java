@@ -122,6 +122,8 @@ public class DDTouchIDModule extends DDBaseModule {
 				SharedPreUtil.putBoolean("is_open_touch_id", false);
 				callBackObject("0000", getResourceString(R.string.app_touch_module_text_closed), callBack);
 			}
+		} else {
+			callBackObject("1111", getResourceString(R.string.app_touch_module_text_touch_not_support), callBack);
 		}
 	}
 

@@ -60,9 +60,11 @@ public class JfOpenPayModule extends DDBaseModule implements AppWeexActivity.Act
             RenneMexPay.getInstance().init(getApplicationContext(), environment);
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed init is answered "1111" with its message.
+            callBackObject("1111", e.getMessage(), callBack);
+            return;
         }
 
-        // Replies "0000" whether or not init threw.
         callBackObject("0000", null, callBack);
 
     }

@@ -15,6 +15,8 @@ import com.dd.engine.utils.FilePathUtil;
 import com.dd.engine.utils.SharedPreUtil;
 import com.next.pay.activity.WeexIndexActivity;
 import com.next.pay.activity.WeexIndexActivityTest;
+import com.sensetime.liveness.motion.MotionLivenessActivity;
+import com.sensetime.utils.LivenssUtils;
 import com.sensetime.utils.OcrUtils;
 import com.taobao.weex.bridge.WXBridgeManager;
 
@@ -125,6 +127,16 @@ public class JfOcrModuleTest {
         assertEquals("0000", answer.getString("code"));
         assertEquals(1, answer.getJSONArray("data").size());
         assertPicture(answer.getJSONArray("data").getJSONObject(0));
+    }
+
+    @Test
+    public void unreadableLivenessPictureComesBackEmpty() {
+        File result = new File(page.getFilesDir(), "liveness_unreadable");
+        new File(result, "face.jpg").mkdirs(); // listed as a picture, read as none
+        MotionLivenessActivity.RESULT_PATH = result.getPath() + File.separator;
+        JSONObject answer = JSON.parseObject(LivenssUtils.getResult(page, 21, Activity.RESULT_OK, null));
+        assertEquals("0000", answer.getString("code"));
+        assertEquals("", answer.getJSONArray("data").getJSONObject(0).getString("urlImage"));
     }
 
     @Test

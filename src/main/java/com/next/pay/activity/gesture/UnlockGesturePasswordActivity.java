@@ -160,7 +160,8 @@ public class UnlockGesturePasswordActivity extends EngineBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// Stops further ticks from updating the title after the activity is gone.
+		// Stops a pending lockout and further ticks from updating the title after the activity is gone.
+		uiHandler.removeCallbacks(lockoutTask);
 		if (countDownTimer != null)
 			countDownTimer.cancel();
 	}

@@ -73,9 +73,9 @@ public class GuideAnimator {
 
             if (scrollListener != null) {
 
-                // Reports the stored page index before the new images are kept; this is 0-based,
-                // unlike the 1-based values the scroll listeners send.
-                scrollListener.onPageChanged(currentPage);
+                // Reports the page shown before the new images are kept, 1-based like the
+                // values the scroll listeners send.
+                scrollListener.onPageChanged(currentPage + 1);
             }
 
             this.images = images;

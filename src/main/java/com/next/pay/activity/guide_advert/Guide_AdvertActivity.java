@@ -109,8 +109,8 @@ public class Guide_AdvertActivity extends Activity implements View.OnClickListen
                         guideTimer.cancel();
                     }
                     loadedPageCount++;
-                    // Pages are built only after every download has reported. One failed download
-                    // leaves the count short, so the pages never appear.
+                    // Pages are built only after every download has reported. A failed page
+                    // download moves on instead (see downloadImage).
                     if (pageCount == loadedPageCount) {
                         showPages();
                     }
@@ -171,8 +171,9 @@ public class Guide_AdvertActivity extends Activity implements View.OnClickListen
                         handler.sendEmptyMessageDelayed(msgFinish, 3000);
                     }
                 } else {
-                    // Leaving the last page cancels only the pending finish.
+                    // Leaving the last page cancels the pending finish or advert.
                     handler.removeMessages(msgFinish);
+                    handler.removeMessages(msgAdvertLoaded);
                     gotoButton.setVisibility(View.INVISIBLE);
                 }
                 for (int i = 0; i < pointViews.size(); i++) {
@@ -473,8 +474,12 @@ public class Guide_AdvertActivity extends Activity implements View.OnClickListen
 
             @Override
             public void onResponseFailure(Call call, HttpException error) {
-                // Failures are only logged. guideTimer is what moves the screen on.
+                // A failed guide page leaves the pages short, so the screen moves on at once;
+                // a failed advert is left to guideTimer.
                 LogUtil.logMessage("下载图片失败", "onResponseFailure");
+                if (resultImg == msgPageLoaded) {
+                    handler.sendEmptyMessage(msgAutoGoto);
+                }
             }
         });
     }
@@ -553,6 +558,7 @@ public class Guide_AdvertActivity extends Activity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         // Stops pending callbacks from touching views after destruction.
+        handler.removeCallbacksAndMessages(null);
         if (jumpTimer != null) {
             jumpTimer.cancel();
         }

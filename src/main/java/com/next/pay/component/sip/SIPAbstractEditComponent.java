@@ -370,8 +370,8 @@ public abstract class SIPAbstractEditComponent extends WXComponent<SIPEditText> 
 
         if (editText != null) {
             editText.setText(value);
-            // Puts the cursor at the end. A null value puts it at 0.
-            editText.setSelection(value == null ? 0 : value.length());
+            // Puts the cursor at the end of the text kept, which a maximum length may have cut.
+            editText.setSelection(editText.getText().length());
         }
 
     }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.dd.engine.sdk.EngineSdk;
 import com.dd.engine.utils.FilePathUtil;
@@ -29,8 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import server.StartPageConfigHandler;
 import server.StubServer;
 
 /** The launcher: to the index page by each meta route; the guide pages, then the index page. */
@@ -102,5 +108,27 @@ public class Guide_AdvertActivityTest {
         Intent intent = TestActivityTest.awaitStarted(launcher);
         assertEquals(WeexIndexActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("1", SharedPreUtil.getString("is_load_guide"));
+    }
+
+    /** The second guide picture is missing on the server: the launcher leaves to the index page. */
+    @Test
+    public void failedGuidePageLeavesToIndexPage() throws Exception {
+        StubServer.Handler config = new StartPageConfigHandler(server.dataDir());
+        server.on("getAppStartPageConfig.Req", (path, body, headers) -> StubServer.Reply.json(
+                new String(config.handle(path, body, headers).body, StandardCharsets.UTF_8).replace("guide/2.png", "guide/none.png")));
+        DifferenceUtil.getInstance().setAppType("dtb_mpos");
+        SharedPreUtil.putString("is_load_advert", "1");
+        Guide_AdvertActivity launcher = Robolectric.buildActivity(Guide_AdvertActivity.class).setup().get();
+        assertEquals(WeexIndexActivity.class.getName(), TestActivityTest.awaitStarted(launcher).getComponent().getClassName());
+    }
+
+    /** The pager reports the page it starts on as 1, as its listener's 1-based contract says. */
+    @Test
+    public void guideAnimatorReportsFirstPageAsOne() {
+        GuideAnimator animator = new GuideAnimator(RuntimeEnvironment.getApplication());
+        List<Integer> pages = new ArrayList<>();
+        animator.setScrollListener(pages::add);
+        animator.setImages(new ImageView[2]);
+        assertEquals(Arrays.asList(1), pages);
     }
 }

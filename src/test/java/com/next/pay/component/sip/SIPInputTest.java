@@ -99,4 +99,18 @@ public class SIPInputTest {
                 "\u25cf\u25cf\u25cf\u25cf", "", "\u25cf"), values("input"));
         assertEquals("9", decrypt(input.SERVERRANDOM, values("change").get(1)));
     }
+
+    @Test
+    public void valueLongerThanMaxLengthIsCut() throws Exception {
+        SharedPreUtil.putBoolean("is_show_app_update_alert", false);
+        WeexIndexActivity page = WeexIndexActivityTest.open(
+                "file:" + WeexIndexActivityTest.bundle("// page").getPath());
+        WeexIndexActivityTest.awaitPage(page);
+        Map<String, Object> attrs = new LinkedHashMap<>();
+        attrs.put("maxLength", 4);
+        attrs.put("value", "123456");
+        SIPInput input = (SIPInput) page.getInstance().createComponent("sipinput", attrs, null, null);
+        assertEquals("1234", input.getHostView().getText().toString());
+        assertEquals(4, input.getHostView().getSelectionStart());
+    }
 }

@@ -1,6 +1,7 @@
 package com.rennemex.jfpalpay_v2_ex_ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,11 @@ import com.dd.engine.utils.SharedPreUtil;
 import com.next.pay.activity.WeexIndexActivity;
 import com.next.pay.activity.WeexIndexActivityTest;
 import com.rennemex.jfpalpay_v2_dl.bean.DLBean;
+import com.rennemex.jfpalpay_v2_dl.bltask.BluetoothScanController;
 import com.rennemex.jfpalpay_v2_dl.loadrestask.ResourceLoader;
+import com.rennemex.jfpalpay_v2_dl.swipertask.CSwiperListener;
+import com.rennemex.jfpalpay_v2_dl.swipertask.SwiperResultCodes;
+import com.rennemex.jfpalpay_v2_dl.swipertask.SwiperSDKTask;
 import com.rennemex.jfpalpay_v2_dl.util.ConfigCache;
 import com.rennemex.jfpalpay_v2_ex_ui.details.DetailsActivity;
 import com.rennemex.jfpalpay_v2_ex_ui.swipe.SwipeCardActivity;
@@ -60,6 +65,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -220,6 +226,48 @@ public class CardPaymentTest {
         assertEquals("reader.StandInReader", reader.getClassName());
         assertEquals("reader.StandInNfc", new ResourceLoader().getNfcDevice().getClassName());
         assertEquals(0, RenneMexPay.getInstance().openNfc(page));
+        long start = System.nanoTime();
+        assertEquals(0, RenneMexPay.getInstance().openNfc(page));
+        assertTrue("a loaded NFC reader answers at once", System.nanoTime() - start < 200_000_000L);
+    }
+
+    @Test
+    public void newScanOutlivesTheStoppedScansTimeout() throws Exception {
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice reader = bluetooth.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(reader).setName("MF60-0042");
+        List<String> found = new ArrayList<>();
+        BluetoothScanController scan = new BluetoothScanController(page, new String[]{"MF"}, (info, stopped) -> found.add(info));
+        Callable<Boolean> seen = () -> {
+            for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(bluetooth).getLeScanCallbacks())) {
+                callback.onLeScan(reader, -50, new byte[0]);
+            }
+            return found.remove("MF60-0042&00:11:22:33:44:55&MF");
+        };
+        scan.startScanDevice();
+        await(seen);
+        scan.stopScanDevice();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        scan.startScanDevice();
+        await(seen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertFalse(shadowOf(bluetooth).getLeScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void connectWithUnknownOrBareReaderReportsError() throws Exception {
+        for (String description : new String[]{"ZZ99-0042&00:11:22:33:44:55", "MF60-0042"}) {
+            List<String> updates = new ArrayList<>();
+            new SwiperSDKTask(app, new ResourceLoader().getDevices()).connect(app, description, new CSwiperListener() {
+                public void onSwipCardSuccess(String chipData, String rsaData, String snCode) {
+                }
+
+                public void onUpdate(String resultCode, String message, SwiperResultCodes sdkResultCode) {
+                    updates.add(resultCode + " " + sdkResultCode);
+                }
+            });
+            assertEquals("onError SDK11", await(() -> updates.isEmpty() ? null : updates.get(0)));
+        }
     }
 
     @Test

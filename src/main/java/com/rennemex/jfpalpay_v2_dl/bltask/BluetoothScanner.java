@@ -52,6 +52,11 @@ public class BluetoothScanner extends PluginLoader {
 
     String[] swiperList = null;
 
+    /**
+     * The running scan's timeout, removed when the scan is stopped.
+     */
+    volatile Runnable scanTimeout = null;
+
     private Context context;
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -142,7 +147,7 @@ public class BluetoothScanner extends PluginLoader {
     /**
      * 过滤中按产品型号开始
      */
-    final String filter(BluetoothDevice device) {
+    final synchronized String filter(BluetoothDevice device) {
         // Returns "name&address&model" for the first list entry the device name starts with. For
         // example, name "M60-1" and entry "M60" give "M60-1&<address>&M60". Each name is reported
         // at most once until release() clears dNames.
@@ -233,7 +238,7 @@ public class BluetoothScanner extends PluginLoader {
         mBtAdapter.startDiscovery();
     }
 
-    final void release() {
+    final synchronized void release() {
         dNames.clear();
     }
 
@@ -293,8 +298,8 @@ public class BluetoothScanner extends PluginLoader {
                             return;
                         isScaning = isStart;
                         // On timeout the scan stops without calling the listener. Only an explicit
-                        // stop sends leScan(null, true).
-                        handler.postDelayed(new Runnable() {
+                        // stop sends leScan(null, true), and it removes this timeout.
+                        handler.postDelayed(scanTimeout = new Runnable() {
 
                             @Override
                             public void run() {
@@ -312,7 +317,9 @@ public class BluetoothScanner extends PluginLoader {
                 } while (System.currentTimeMillis() - time <= 15000);
             } else {
                 isScaning = false;
-                mBtAdapter.stopLeScan(callback);
+                handler.removeCallbacks(scanTimeout);
+                if (mBtAdapter != null)
+                    mBtAdapter.stopLeScan(callback);
                 // Called directly on the thread that called stopScan, not through the handler.
                 listener.leScan(null, !isScaning);
                 release();
@@ -324,7 +331,8 @@ public class BluetoothScanner extends PluginLoader {
                 oldBlueTooth();
             } else {
                 isScaning = false;
-                mBtAdapter.cancelDiscovery();
+                if (mBtAdapter != null)
+                    mBtAdapter.cancelDiscovery();
                 // Errors from unregistering a receiver that is not registered are caught inside.
                 unregisterReceiver();
                 release();

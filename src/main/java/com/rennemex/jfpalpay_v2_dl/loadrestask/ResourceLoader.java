@@ -55,32 +55,36 @@ public class ResourceLoader extends PluginLoader{
 
     /**
      * Extracts every .so entry whose path contains lib/armeabi into savePathName, keeping only its
-     * bare file name. Errors are only printed.
+     * bare file name. Errors are printed and thrown on to the caller.
      */
-    private void apkHasSOWithWriteToDir(File apkFile,String savePathName){
+    private void apkHasSOWithWriteToDir(File apkFile,String savePathName) throws IOException {
         try {
             String filePath = apkFile.getAbsolutePath();
             if (filePath.length() > 0) {
                 ZipFile modSrcZip = new ZipFile(filePath);
-                Enumeration<?> entries = modSrcZip.entries();
-                while (entries.hasMoreElements()) {
-                    ZipEntry ze = (ZipEntry) entries.nextElement();
-                    if (ze.isDirectory()) { // 排除文件夹
-                        continue;
+                try {
+                    Enumeration<?> entries = modSrcZip.entries();
+                    while (entries.hasMoreElements()) {
+                        ZipEntry ze = (ZipEntry) entries.nextElement();
+                        if (ze.isDirectory()) { // 排除文件夹
+                            continue;
+                        }
+                        String fileName = ze.getName();
+                        if (fileName.endsWith(".so") && fileName.contains("lib/armeabi")) {
+                            Logger.log( "The .so fileName:%s.", fileName);
+                            // Entries with the same file name from different lib folders write to one
+                            // file, so the last one in zip order remains.
+                            File soFile = new File(savePathName, fileName.substring(fileName.lastIndexOf("/")+1));
+                            writeToDir(modSrcZip,ze,soFile);
+                        }
                     }
-                    String fileName = ze.getName();
-                    if (fileName.endsWith(".so") && fileName.contains("lib/armeabi")) {
-                        Logger.log( "The .so fileName:%s.", fileName);
-                        // Entries with the same file name from different lib folders write to one
-                        // file, so the last one in zip order remains.
-                        File soFile = new File(savePathName, fileName.substring(fileName.lastIndexOf("/")+1));
-                        writeToDir(modSrcZip,ze,soFile);
-                    }
+                } finally {
+                    modSrcZip.close();
                 }
-                modSrcZip.close();
             }
         }catch (Exception e){
             e.printStackTrace();
+            throw e;
         }
 
     }
@@ -102,14 +106,17 @@ public class ResourceLoader extends PluginLoader{
         }
         byte[] buffer = new byte[bufferLen];
         int readCount = 0;
-        while ((readCount = buffStream.read(buffer, 0, bufferLen)) != -1) {
-            buffWriter.write(buffer, 0, readCount);
+        try {
+            while ((readCount = buffStream.read(buffer, 0, bufferLen)) != -1) {
+                buffWriter.write(buffer, 0, readCount);
+            }
+            buffWriter.flush();
+        } finally {
+            buffWriter.close();
+            buffStream.close();
+            fos.close();
+            inputStream.close();
         }
-        buffWriter.flush();
-        buffWriter.close();
-        buffStream.close();
-        fos.close();
-        inputStream.close();
     }
 
 	/**
@@ -190,51 +197,54 @@ public class ResourceLoader extends PluginLoader{
 				File eachFile = updateFiles[length];
 				if (eachFile != null && eachFile.getName().endsWith(".zip")) {
 					ZipFile modSrcZip = new ZipFile(eachFile.getAbsoluteFile());
-					Enumeration<?> entries = modSrcZip.entries();
-					while (entries.hasMoreElements()) {
-						ZipEntry ze = (ZipEntry) entries.nextElement();
-						if (ze.isDirectory()) { // 排除文件夹
-							continue;
-						}
-						String nameOfZip = ze.getName();
-						String fileName = nameOfZip.substring(nameOfZip.lastIndexOf(File.separator)+1);
-						File saveFileDir = context.getDir("opp", context.MODE_PRIVATE);
-						String savePathName = saveFileDir.getAbsolutePath();
-						if (nameOfZip != null && nameOfZip.length() > 0) {
-							int nameDiv = nameOfZip.lastIndexOf('.');
-							// Entries with no extension, or a name ending in a dot, are ignored
-							// without a log.
-							if (nameDiv > -1 && nameDiv < nameOfZip.length()-1) {
-								String typeName = nameOfZip.substring(nameDiv);
-								if (fileName.length() > 0) {
-									// File names starting with "." or "_" are skipped.
-									if (fileName.startsWith(".") || fileName.startsWith("_")) {
+					try {
+						Enumeration<?> entries = modSrcZip.entries();
+						while (entries.hasMoreElements()) {
+							ZipEntry ze = (ZipEntry) entries.nextElement();
+							if (ze.isDirectory()) { // 排除文件夹
+								continue;
+							}
+							String nameOfZip = ze.getName();
+							String fileName = nameOfZip.substring(nameOfZip.lastIndexOf(File.separator)+1);
+							File saveFileDir = context.getDir("opp", context.MODE_PRIVATE);
+							String savePathName = saveFileDir.getAbsolutePath();
+							if (nameOfZip != null && nameOfZip.length() > 0) {
+								int nameDiv = nameOfZip.lastIndexOf('.');
+								// Entries with no extension, or a name ending in a dot, are ignored
+								// without a log.
+								if (nameDiv > -1 && nameDiv < nameOfZip.length()-1) {
+									String typeName = nameOfZip.substring(nameDiv);
+									if (fileName.length() > 0) {
+										// File names starting with "." or "_" are skipped.
+										if (fileName.startsWith(".") || fileName.startsWith("_")) {
+											Logger.log("未知格式类型:%s,不处理.", fileName);
+											continue;
+										}
+										if (typeName.equals(".bin")) {// .bin文件
+											File saveFile = new File(savePathName,fileName);
+											writeToDir(modSrcZip,ze,saveFile);
+										}else if (typeName.equals(".jar")) {// .jar文件
+											File saveFile = new File(savePathName,fileName);
+											writeToDir(modSrcZip,ze,saveFile);
+										}else if (typeName.equals(".apk")) {//需要取出.so文件
+											File saveFile = new File(savePathName,fileName);
+											writeToDir(modSrcZip,ze,saveFile);
+											apkHasSOWithWriteToDir(saveFile,savePathName);
+										}else if (typeName.equals(".so")) {// .so文件
+											File saveFile = new File(savePathName,fileName);
+											writeToDir(modSrcZip,ze,saveFile);
+										}else {
+											Logger.log( "未知格式类型,不处理.");
+										}
+									}else{
 										Logger.log("未知格式类型:%s,不处理.", fileName);
-										continue;
 									}
-									if (typeName.equals(".bin")) {// .bin文件
-										File saveFile = new File(savePathName,fileName);
-										writeToDir(modSrcZip,ze,saveFile);
-									}else if (typeName.equals(".jar")) {// .jar文件
-										File saveFile = new File(savePathName,fileName);
-										writeToDir(modSrcZip,ze,saveFile);
-									}else if (typeName.equals(".apk")) {//需要取出.so文件
-										File saveFile = new File(savePathName,fileName);
-										writeToDir(modSrcZip,ze,saveFile);
-										apkHasSOWithWriteToDir(saveFile,savePathName);
-									}else if (typeName.equals(".so")) {// .so文件
-										File saveFile = new File(savePathName,fileName);
-										writeToDir(modSrcZip,ze,saveFile);
-									}else {
-										Logger.log( "未知格式类型,不处理.");
-									}
-								}else{
-									Logger.log("未知格式类型:%s,不处理.", fileName);
 								}
 							}
-						}
-					}/* End While */
-					modSrcZip.close();
+						}/* End While */
+					} finally {
+						modSrcZip.close();
+					}
 				}else{
 					throw new Exception("更新文件错!");
 				}

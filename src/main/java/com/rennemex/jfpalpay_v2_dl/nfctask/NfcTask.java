@@ -12,10 +12,12 @@ import com.welvalia.contract.DLContract;
 public class NfcTask extends PluginLoader {
 
 	/**
-	 * This is assigned by the thread started in init. Until then, disableNFC does nothing, openNFC
-	 * returns -1 and tag reads are dropped.
+	 * This is assigned by the thread started in init, which openNFC waits for. Until then,
+	 * disableNFC does nothing and tag reads are dropped.
 	 */
 	DLContract.NFCTaskImpl.NfcTaskCallback callback = null;
+
+	private Thread loader;
 
 	private boolean isComplete = false;
 	private boolean isJumpedNFC = false;
@@ -39,8 +41,8 @@ public class NfcTask extends PluginLoader {
 
 	private final void init(Context context, DLBean dlBean) {
         NfcCallbackLoadRunnable nfcLoadRunnable = new NfcCallbackLoadRunnable(this,context,dlBean);
-        Thread thread = new Thread(nfcLoadRunnable);
-        thread.start();
+        loader = new Thread(nfcLoadRunnable);
+        loader.start();
 	}
 
 	public void disableNFC(Context context) {
@@ -76,9 +78,8 @@ public class NfcTask extends PluginLoader {
 	 */
 	public int openNFC(Context context) {
 		try {
-			// This gives the loader thread started by the constructor time to assign callback
-			// before it is checked.
-			Thread.sleep(200);
+			// Waits until the loader thread started by the constructor has assigned callback.
+			loader.join();
 			if (callback != null) {
 				if (-1 != callback.isSupportNfc(context)) {
 					int state = callback.openNfc(context);

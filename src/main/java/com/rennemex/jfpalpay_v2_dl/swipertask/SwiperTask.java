@@ -51,7 +51,7 @@ public class SwiperTask extends PluginLoader{
         for (int i = 0; i < models.size(); i++) {
             DLBean m = models.get(i);
             // If several models match, the last one wins. A matching description without "&" makes
-            // device[1] throw, and connect catches it.
+            // device[1] throw, and connect reports it.
             if (device.length <= 0) continue;
             if (device[0].startsWith(m.getDeviceTypeName())) {
                 m.setDescription(device[0], device[1]);
@@ -73,8 +73,8 @@ public class SwiperTask extends PluginLoader{
             // Expected as a device type name, then "&", then the address that ConnectTask passes
             // to the adapter.
             String[] device = description.split("&");
-            // With no matching model this is null, and the NullPointerException is only printed,
-            // so the listener gets no callback.
+            // With no matching model this is null, and the NullPointerException below is reported
+            // to the listener as onError.
             DLBean model = getDLModel(device);
             // The listener is passed as the vendor callback, so device events reach it directly.
             adapter = loadJar(this.ctx.getApplicationContext(), model.getFileName(), model.getClassName(), DLContract.SwipeTaskImpl.VendorAdapter.class, false, new Object[]{
@@ -85,6 +85,7 @@ public class SwiperTask extends PluginLoader{
             new Thread(new ConnectTask(this, model, listener)).start();
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onError(-1, "连接失败");
         }
     }
 
@@ -145,6 +146,7 @@ public class SwiperTask extends PluginLoader{
      * Description: 中断连接
      */
     public void stopSwipe() {
+        timer.cancel();
         new Thread(new StopTask(this)).start();
     }
 

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dianshua.paysdk.jni.DSSDKNativeSupport;
 import com.dd.engine.utils.SharedPreUtil;
 import com.next.pay.activity.WeexIndexActivity;
 import com.next.pay.activity.WeexIndexActivityTest;
@@ -35,11 +36,15 @@ import com.rennemex.jfpalpay_v2_dl.loadrestask.ResourceLoader;
 import com.rennemex.jfpalpay_v2_dl.util.ConfigCache;
 import com.rennemex.jfpalpay_v2_ex_ui.details.DetailsActivity;
 import com.rennemex.jfpalpay_v2_ex_ui.swipe.SwipeCardActivity;
+import com.rennemex.jfpalpay_v2_ui.PayInfo;
 import com.rennemex.jfpalpay_v2_ui.R;
 import com.rennemex.jfpalpay_v2_ui.RenneMexPay;
 import com.rennemex.jfpalpay_v2_ui.act.HandSignActivity;
 import com.rennemex.jfpalpay_v2_ui.act.PasswordActivity;
 import com.rennemex.jfpalpay_v2_ui.act.SuccessActivity;
+import com.rennemex.jfpalpay_v2_ui.bean.SDKPayInfo2;
+import com.rennemex.jfpalpay_v2_ui.request.builder.ResponseBuilder;
+import com.rennemex.jfpalpay_v2_ui.request.parse.ResponseParser;
 import com.taobao.weex.bridge.WXBridgeManager;
 
 import org.junit.After;
@@ -55,13 +60,20 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.zip.DeflaterOutputStream;
 
+import server.PayServer;
 import server.StubServer;
 
 /** Card reader and NFC payments from the page, with the reader plugin stand-in and the stand-in payment server. */
@@ -278,5 +290,64 @@ public class CardPaymentTest {
         JSONObject result = pageAnswer(swipe);
         assertEquals("0002", result.getString("code"));
         assertEquals("刷卡超时", result.getString("result"));
+    }
+
+    @Test
+    public void cancelBeforeTheOrderIsAuthorisedStaysCancelled() throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        PayServer pay = new PayServer();
+        server.on("rc-server/openpay/trans", (path, body, headers) -> {
+            held.await();
+            try {
+                return pay.handle(path, body, headers);
+            } finally {
+                answered.set(true);
+            }
+        });
+        ActivityController<SwipeCardActivity> swipe = Robolectric.buildActivity(SwipeCardActivity.class, pay(1)).setup();
+        swipe.get().findViewById(R.id.sdk_ui_title_left_tv).performClick();
+        swipe.pause().stop().destroy();
+        held.countDown();
+        await(answered::get);
+        Thread.sleep(500);
+        JSONObject result = pageAnswer(swipe.get());
+        assertEquals("支付取消", result.getString("result"));
+    }
+
+    @Test
+    public void keyPictureLongerThanOneBufferIsKeptWhole() throws Exception {
+        char[] picture = new char[10000];
+        Arrays.fill(picture, 'A');
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (DeflaterOutputStream out = new DeflaterOutputStream(zipped)) {
+            out.write(new String(picture).getBytes(StandardCharsets.US_ASCII));
+        }
+        JSONObject key = new JSONObject().fluentPut("imgBase64", Base64.getEncoder().encodeToString(zipped.toByteArray()))
+                .fluentPut("indexValue", "1").fluentPut("order", "0");
+        String body = new JSONObject().fluentPut("keyboards", new JSONArray().fluentAdd(key)).toJSONString();
+        DSSDKNativeSupport crypto = DSSDKNativeSupport.getInstance();
+        ResponseBuilder reply = new ResponseBuilder(new JSONObject().fluentPut("code", "0000")
+                .fluentPut("key", crypto.getKey()).fluentPut("body", crypto.getEncryptContent(body)).toJSONString());
+        SDKPayInfo2 order = new ResponseParser().parseKeyboards(reply, new SDKPayInfo2());
+        assertEquals(picture.length, order.getKeyboardData().get(0).getImageData().length());
+    }
+
+    @Test
+    public void screensWithoutOrderOrWithLoosePayTypesDoNotCrash() {
+        PasswordActivity pin = Robolectric.buildActivity(PasswordActivity.class).setup().get();
+        assertTrue(pin.isFinishing());
+        assertTrue(shadowOf(pin).getResultIntent().getStringExtra("com.rennemex.jfpalpay.msg").contains("检卡失败"));
+        DetailsActivity empty = Robolectric.buildActivity(DetailsActivity.class).setup().get();
+        assertEquals(0, ((ViewGroup) empty.findViewById(R.id.pay_sdk_details_container)).getChildCount());
+        PayInfo order = new PayInfo();
+        order.setPayType("1, 2");
+        DetailsActivity spaced = Robolectric.buildActivity(DetailsActivity.class,
+                new Intent().putExtra("com.rennemex.jfpalpay.payInfo", order)).setup().get();
+        assertEquals("NFC 支付", text(spaced, 2));
+        order.setPayType("");
+        DetailsActivity none = Robolectric.buildActivity(DetailsActivity.class,
+                new Intent().putExtra("com.rennemex.jfpalpay.payInfo", order)).setup().get();
+        assertEquals("刷卡支付", text(none, 1));
     }
 }

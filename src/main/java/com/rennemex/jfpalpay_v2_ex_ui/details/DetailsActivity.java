@@ -77,6 +77,10 @@ public class DetailsActivity extends VoiceBaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
+        // Without payInfo the order rows keep their layout defaults.
+        if (null == payInfo) {
+            return;
+        }
         orderIdView.setText(payInfo.getMerchantOrderId());
         goodsNameView.setText(payInfo.getGoodsDesc());
         // Stays empty if formatting throws, so the screen then shows only the currency sign.

@@ -96,9 +96,13 @@ public class PayTypeGridLayout extends LinearLayout implements View.OnClickListe
         // and gap 20 give (1080 - 4*20) / 3 = 333.
         buttonWidth = (screenWidth - (rowMaxSize + 1) * divideValueX) / rowMaxSize;
         try {
-            // A null string lands in the catch and falls back to swipe only ("1"). An empty string
-            // splits into one empty entry, which parseInt below rejects.
-            this.payTypes = payTypes.split(",");
+            // Spaces around the commas are dropped. A null string, or an entry that is not a
+            // number (an empty string gives one empty entry), lands in the catch and falls back to
+            // swipe only ("1").
+            this.payTypes = payTypes.trim().split("\\s*,\\s*");
+            for (String payType : this.payTypes) {
+                Integer.parseInt(payType);
+            }
         } catch (Exception e) {
             this.payTypes = new String[]{"1"};
         }

@@ -15,7 +15,10 @@ class ScanTickTask extends TimerTask {
 
     @Override
     public void run() {
-        owner.elapsed += owner.tickPeriod;
+        // Locked with the handler's reset, so neither the tick nor the reset is lost.
+        synchronized (owner) {
+            owner.elapsed += owner.tickPeriod;
+        }
         owner.handler.sendEmptyMessage(0xa100);
     }
 }

@@ -31,7 +31,7 @@ class SwipeAnimCallback implements SwipeAnimator.ProgressListener {
         activity.descText.setAlpha(1);
         activity.descText.setText(Html.fromHtml(
             "</font>首次连接请"
-                + "<<font color=\"red\">"
+                + "<font color=\"red\">"
                 + "<u>下拉通知栏或点击此处</u>"
                 + "</font>进行蓝牙配对"
         ));

@@ -45,7 +45,9 @@ class SwipeAnimHandler extends Handler {
           animator.secondIcon.setVisibility(View.INVISIBLE);
         }
         else if (animator.elapsed >= animator.alignedDuration) {
-          animator.elapsed = 0L;
+          synchronized (animator) {
+            animator.elapsed = 0L;
+          }
           animator.finished = false;
           animator.running = false;
         }

@@ -94,6 +94,7 @@ public final class PasswordActivity extends VoiceBaseActivity implements View.On
         this.payInfo = (SDKPayInfo2) intent.getSerializableExtra("com.rennemex.jfpalpay.payModel");
         if (this.payInfo == null) {
             showResultMessage(ResultCodes.SDK11, "");
+            return;
         }
         setContentView(R.layout.sdk_ui_act_password);
         int[] screenMeta = ViewUtils2.getScreenSize(this);

@@ -45,7 +45,8 @@ public final class SuccessActivity extends BaseActivity implements View.OnClickL
 
 
     /**
-     * Set when a save starts. While it is set, the save button only repeats savedMessage.
+     * Set when a save starts, and cleared again if capturing the slip fails. While it is set, the
+     * save button only repeats savedMessage.
      */
     private boolean saving;
     /**
@@ -84,6 +85,7 @@ public final class SuccessActivity extends BaseActivity implements View.OnClickL
                 new Thread(new BitmapSaveTask(SuccessActivity.this, bitmap)).start();
             } catch (Exception e) {
                 e.printStackTrace();
+                saving = false;
                 showToast(saveFailedMsg);
             }
         }

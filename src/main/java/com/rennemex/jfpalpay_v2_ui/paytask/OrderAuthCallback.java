@@ -22,10 +22,12 @@ class OrderAuthCallback extends BaseRequestTask {
     protected void onSuccess(ResponseBuilder builder) {
         ResponseParser parser = new ResponseParser();
         // Works on the controller's current sdkPayInfo, which a later trade or orderAuth call may
-        // have replaced.
-        parser.parseKeyboards(builder, controller.sdkPayInfo);
+        // have replaced. It is null after destroy; the success is then dropped, as in TradeCallback.
+        if (null != controller.sdkPayInfo) {
+            parser.parseKeyboards(builder, controller.sdkPayInfo);
 
-        listener.onStateCall(PayCallStateListener.ID_ORDER_AUTH_SUCCESS, controller.sdkPayInfo.getAuthInfo());
+            listener.onStateCall(PayCallStateListener.ID_ORDER_AUTH_SUCCESS, controller.sdkPayInfo.getAuthInfo());
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.rennemex.jfpalpay_v2_ui.request;
 
 import com.dianshua.paysdk.jni.DSSDKNativeSupport;
 import com.rennemex.jfpalpay_v2_ui.bean.SDKPayInfo2;
+import com.rennemex.jfpalpay_v2_ui.request.builder.ResponseBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -161,7 +162,7 @@ public final class PaymentRequester extends BaseRequest {
 		try {
 			JSONObject bodyJson = new JSONObject();
 			// Each entry is copied as is. A null body map throws, and the exception is caught
-			// below.
+			// below and reported to the callback as SDK06.
 			for (Map.Entry<String, Object> entry : body.entrySet()) {
 				bodyJson.put(entry.getKey(), entry.getValue());
 			}
@@ -174,6 +175,7 @@ public final class PaymentRequester extends BaseRequest {
 					callBack);
 
 		} catch (Exception e) {
+			callBack.onError(new ResponseBuilder(ResultCodes.SDK06));
 		}
 	}
 	

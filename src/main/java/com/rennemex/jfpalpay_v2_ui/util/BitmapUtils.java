@@ -79,12 +79,12 @@ public final class BitmapUtils {
 
                 if (!file.exists()) {
                     picturePath = file.getAbsolutePath();
-                    FileOutputStream fos = new FileOutputStream(picturePath);
+                    try (FileOutputStream fos = new FileOutputStream(picturePath)) {
 
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 25, fos);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 25, fos);
 
-                    fos.flush();
-                    fos.close();
+                        fos.flush();
+                    }
                 }
 
             }

@@ -13,7 +13,7 @@ public final class NfcForegroundHelper {
 
     /**
      * Sends IsoDep tech-discovered intents to this activity while it is in the foreground. Does
-     * nothing without an NFC adapter, and any exception is swallowed.
+     * nothing without an NFC adapter, and any exception is only logged.
      */
     public void enableNfcDispatch(Activity activity) {
         try {
@@ -32,6 +32,7 @@ public final class NfcForegroundHelper {
             PendingIntent pi = PendingIntent.getActivity(activity, 0, intent, 0);
             adapter.enableForegroundDispatch(activity, pi, filters, new String[][]{{IsoDep.class.getName()}});
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

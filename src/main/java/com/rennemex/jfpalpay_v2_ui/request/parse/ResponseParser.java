@@ -8,10 +8,10 @@ import com.rennemex.jfpalpay_v2_ui.bean.SDKPayInfo2;
 import com.rennemex.jfpalpay_v2_ui.bean.SalesSlipInfo;
 import com.rennemex.jfpalpay_v2_ui.request.builder.ResponseBuilder;
 
+import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
@@ -37,10 +37,14 @@ public final class ResponseParser {
 		byte[] compressData = Base64.decode(data, Base64.DEFAULT);
 		Inflater decompress = new Inflater();
 		decompress.setInput(compressData, 0, compressData.length);
-		byte[] output = new byte[4096];
-		int realLength = decompress.inflate(output);
+		ByteArrayOutputStream output = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int realLength;
+		while ((realLength = decompress.inflate(buffer)) > 0) {
+			output.write(buffer, 0, realLength);
+		}
 		decompress.end();
-		return new String(Arrays.copyOf(output, realLength));
+		return new String(output.toByteArray());
 	}
 
 	/**

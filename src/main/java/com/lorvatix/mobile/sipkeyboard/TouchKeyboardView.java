@@ -132,11 +132,13 @@ public class TouchKeyboardView extends KeyboardView {
 
     /**
      * Moves are ignored from here until the next down. The completed release is reported only when
-     * the finger lifts over some key, and it is reported for currentKey.
+     * the finger lifts over some key, and it is reported for currentKey; lifting over no key ends
+     * the press with onKeyUp.
      */
     private boolean handleUp(MotionEvent e) {
         ignoreTouch = true;
         if (findKey(e) == null) {
+            clearCurrentKey();
             return false;
         } else {
 
@@ -166,11 +168,15 @@ public class TouchKeyboardView extends KeyboardView {
     }
 
     /**
-     * The hit tester returns an index into the key list. Any out-of-range index means no key.
+     * The hit tester returns an index into the key list. Any out-of-range index means no key. A
+     * second finger's down or up is tested where that finger is.
      */
     private Key findKey(MotionEvent e) {
-        int index = KeyHitTester.keyAt(e, keyboard.getKeyboardType(),
+        MotionEvent at = MotionEvent.obtain(e);
+        at.setLocation(e.getX(e.getActionIndex()), e.getY(e.getActionIndex()));
+        int index = KeyHitTester.keyAt(at, keyboard.getKeyboardType(),
                 keyboard.width, keyboard.height);
+        at.recycle();
         if (index >= 0 && index < keyboard.getKeys().size()) {
             return keyboard.getKeys().get(index);
         } else {
@@ -255,7 +261,7 @@ public class TouchKeyboardView extends KeyboardView {
             return false;
         }
 
-        switch (me.getAction()) {
+        switch (me.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
                 return handleDown(me);

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,5 +144,72 @@ public class KeyboardBuilderTest {
         tap(shownKeyboard(), -5);
         assertEquals("", field.getText().toString());
         assertEquals("[show true]", calls.toString());
+    }
+
+    /** The unshuffled 320 x 235 keyboard of the type, its key events written to events. */
+    private static TouchKeyboardView recorded(SIPKeyboardType type, final List<String> events) {
+        KeyboardBuilder builder = new KeyboardBuilder(RuntimeEnvironment.getApplication(),
+                320, 235, null);
+        builder.show(type, DisorderType.NONE);
+        TouchKeyboardView view = (TouchKeyboardView) builder.getView();
+        view.clearListeners();
+        view.addListener(new TouchKeyboardView.KeyListener() {
+            public void onKeyRepeat(Key key) {
+                events.add("repeat " + key.getCode());
+            }
+            public void onKeyDown(Key key, boolean shifted) {
+                events.add("down " + key.getCode());
+            }
+            public void onKeyReleased(Key key, boolean shifted) {
+                events.add("released " + key.getCode());
+            }
+            public void onKeyUp(Key key) {
+                events.add("up " + key.getCode());
+            }
+            public void onCancel() {}
+        });
+        return view;
+    }
+
+    /** An event with fingers 0, 1, ... at the given points; action holds the finger's index. */
+    private static MotionEvent fingers(int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void deleteLiftedOffTheKeysStopsRepeating() {
+        List<String> events = new ArrayList<>();
+        TouchKeyboardView view = recorded(SIPKeyboardType.NUMBER_KEYBOARD, events);
+        view.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 270, 200));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        view.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 270, 234)); // below the last row
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("[down -5, repeat -5, up -5]", events.toString());
+    }
+
+    @Test
+    public void secondFingerTypesWhileTheFirstRests() {
+        List<String> events = new ArrayList<>();
+        TouchKeyboardView view = recorded(SIPKeyboardType.NUMBER_KEYBOARD, events);
+        int down = MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        int up = MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        view.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 50, 30));
+        for (float x : new float[] {160, 270}) {
+            view.dispatchTouchEvent(fingers(down, 50, 30, x, 30));
+            view.dispatchTouchEvent(fingers(up, 50, 30, x, 30));
+        }
+        view.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, 50, 30));
+        assertEquals("[down 49, up 49, down 50, released 50, down 51, released 51]",
+                events.toString());
     }
 }

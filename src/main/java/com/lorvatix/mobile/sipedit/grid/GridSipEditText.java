@@ -91,7 +91,7 @@ public class GridSipEditText extends SipEditText {
 
     private void initPaints(Context context) {
         // cellCount is still 0 when called from a constructor, so the maximum password length
-        // starts at 6.
+        // starts at 6; initNodes sets it to the cell count.
         if (cellCount < getMinGridnumber() || cellCount > getMaxGridnumber())
             cellCount = 6;
         setBackgroundDrawable(null);
@@ -136,6 +136,7 @@ public class GridSipEditText extends SipEditText {
             nodes.add(params);
             offset += cellWidth;
         }
+        setPasswordMaxLength(cellCount);
     }
 
     private void drawBorder(Canvas canvas) {
@@ -225,7 +226,7 @@ public class GridSipEditText extends SipEditText {
 
     @Override
     public void clear() {
-        if (getInputLength() != 0) {
+        if (getText().length() != 0) {
             super.clear();
             // Expects nodes to already hold cellCount entries. Every cell is blanked and marked
             // for erasure.
@@ -240,7 +241,7 @@ public class GridSipEditText extends SipEditText {
     public void invalidateNode(Nodeparams nodeParam) {
         invalidate(
                 nodeParam.getOffset(),
-                cellHeight,
+                0,
                 nodeParam.getOffset() + cellWidth,
                 cellHeight);
     }
@@ -258,12 +259,12 @@ public class GridSipEditText extends SipEditText {
     @Override
     protected void onDraw(Canvas canvas) {
         // The grid is drawn into the off-screen buffer, and that buffer is then copied to the
-        // view.
+        // view; nothing is drawn until the view has a size.
         if (prepareBuffer()) {
             bufferCanvas.setBitmap(buffer);
             drawGrid(bufferCanvas);
+            canvas.drawBitmap(buffer, 0, 0, null);
         }
-        canvas.drawBitmap(buffer, 0, 0, null);
     }
 
     @Override

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -43,9 +45,7 @@ public class GridSipEditTextTest {
     }
 
     /** The README's example: the delegate submits and hides the keyboard when the PIN is complete. */
-    @Test
-    public void fillsOneCellPerKeyAndReportsCompletion() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private GridSipEditText newGrid(Activity activity) {
         GridSipEditText grid = new GridSipEditText(activity);
         grid.setSipKeyBoardType(SIPKeyboardType.NUMBER_KEYBOARD);
         grid.setEncryptState(true);
@@ -70,6 +70,14 @@ public class GridSipEditTextTest {
                 calls.add("show " + (keyboardHeight > 0));
             }
         });
+        return grid;
+    }
+
+    @Test
+    public void fillsOneCellPerKeyAndReportsCompletion() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GridSipEditText grid = newGrid(activity);
+        grid.draw(new Canvas()); // not laid out yet: there is nothing to draw
         activity.setContentView(grid);
         shadowOf(Looper.getMainLooper()).idle();
         grid.requestFocus();
@@ -90,5 +98,39 @@ public class GridSipEditTextTest {
         assertEquals("[show true, INPUT, INPUT, INPUT, INPUT, INPUT, complete, hidden, INPUT, show true,"
                 + " DELETE, done, hidden]", calls.toString());
         assertEquals(false, grid.isShow());
+    }
+
+    @Test
+    public void eightCellsTakeEightDigits() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GridSipEditText grid = newGrid(activity);
+        grid.setCirdNumber(8);
+        activity.setContentView(grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(),
+                Bitmap.Config.ARGB_8888)));
+        grid.requestFocus();
+        for (int i = 0; i < 8; i++) {
+            tap(shownKeyboard(), i);
+        }
+        assertEquals("12345678", SIPInputTest.decrypt("20261216", submitted));
+    }
+
+    /** A screen recreated (a rotation) with a half-filled grid starts it empty. */
+    @Test
+    public void restoredGridStartsEmpty() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GridSipEditText grid = newGrid(activity);
+        grid.setId(1);
+        activity.setContentView(grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.requestFocus();
+        tap(shownKeyboard(), 0);
+        SparseArray<Parcelable> state = new SparseArray<>();
+        grid.saveHierarchyState(state);
+        GridSipEditText again = newGrid(activity);
+        again.setId(1);
+        again.restoreHierarchyState(state);
+        assertEquals("", again.getText().toString());
     }
 }

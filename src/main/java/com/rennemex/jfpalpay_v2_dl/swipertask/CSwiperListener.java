@@ -16,7 +16,7 @@ public abstract class CSwiperListener implements DLContract.SwipeTaskImpl.SwipeC
      * Receives the JSON from onDecodeCompleted, then encTrk2 and maskedPan in that order. It is
      * called directly on the callback's own thread, not through the main-thread handler.
      */
-    public abstract void onSwipCardSuccess(String chipData, String rsaData, String snCode);
+    public abstract void onSwipCardSuccess(String swiperResult, String encTrk2, String maskedPan);
 
     /**
      * Always runs on the main thread through MessageHandler. sdkResultCode is null for text
@@ -101,19 +101,19 @@ public abstract class CSwiperListener implements DLContract.SwipeTaskImpl.SwipeC
             swiperResult.put("icData", "");
             swiperResult.put("icRand", "");
             if (icData != null && !"".equals(icData)) {
-                String icData_ = icData.toUpperCase();
+                String upperIcData = icData.toUpperCase();
                 // The last 8 characters become icRand. For example, 20 characters split into 12 of
                 // data and 8 of rand. Shorter than 8 throws and reports SDK11; exactly 8 leaves
                 // both values empty.
-                String iDatas = icData_.substring(0, icData_.length() - 8);
-                String iRands = "";
-                if(!"".equals(icData_)) {
-                    if(icData_.length() > 8) {
-                       iRands = icData_.substring(icData_.length() - 8, icData_.length());
+                String icDataBody = upperIcData.substring(0, upperIcData.length() - 8);
+                String icRand = "";
+                if(!"".equals(upperIcData)) {
+                    if(upperIcData.length() > 8) {
+                       icRand = upperIcData.substring(upperIcData.length() - 8, upperIcData.length());
                     }
                 }
-                swiperResult.put("icData", iDatas);
-                swiperResult.put("icRand", iRands);
+                swiperResult.put("icData", icDataBody);
+                swiperResult.put("icRand", icRand);
             }
             onSwipCardSuccess(swiperResult.toString(), encTrk2, maskedPan);
         } catch (Exception e) {
@@ -128,7 +128,7 @@ public abstract class CSwiperListener implements DLContract.SwipeTaskImpl.SwipeC
     }
 
     @Override
-    public void onICResponse(int iCardTag, byte[] payload, byte[] cmacData) {
+    public void onICResponse(int responseCode, byte[] apdu, byte[] iccData) {
 
     }
 
@@ -137,7 +137,7 @@ public abstract class CSwiperListener implements DLContract.SwipeTaskImpl.SwipeC
         update("onGetKsnCompleted", ksn);
     }
 
-    private MessageHandler sHandler;
+    private MessageHandler handler;
 
     /**
      * The handler is created lazily once per listener instance, and the lock is taken on the
@@ -145,10 +145,10 @@ public abstract class CSwiperListener implements DLContract.SwipeTaskImpl.SwipeC
      */
     private Handler getHandler() {
         synchronized (CSwiperListener.class) {
-            if (sHandler == null) {
-                sHandler = new MessageHandler();
+            if (handler == null) {
+                handler = new MessageHandler();
             }
-            return sHandler;
+            return handler;
         }
     }
 
@@ -175,7 +175,7 @@ public abstract class CSwiperListener implements DLContract.SwipeTaskImpl.SwipeC
             Object[] params = (Object[]) msg.obj;
 
             // A null message becomes the text "null" through the string concatenation.
-            onUpdate(params[0] + "", params[1] + "", null == params[2] ? null : (SwiperResultCodes) params[2]);
+            onUpdate(params[0] + "", params[1] + "", (SwiperResultCodes) params[2]);
 
         }
     }

@@ -20,7 +20,7 @@ class ConnectTask implements Runnable {
             // If loadJar gave no adapter, the listener gets onError, which CSwiperListener reports
             // as SDK11.
             if(null != task.adapter) {
-                Logger.log("连接蓝牙地址:%s",bean.getDescription()[1] + "");
+                Logger.log("连接蓝牙地址:%s",bean.getDescription()[1]);
                 // Element 1 of the split description is the address.
                 task.adapter.connect(bean.getDescription()[1]);
             } else {

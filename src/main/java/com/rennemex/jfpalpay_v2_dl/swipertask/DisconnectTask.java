@@ -3,8 +3,8 @@ package com.rennemex.jfpalpay_v2_dl.swipertask;
 class DisconnectTask implements Runnable {
     final SwiperTask task ;
 
-    DisconnectTask(SwiperTask t) {
-        task = t ;
+    DisconnectTask(SwiperTask task) {
+        this.task = task ;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.rennemex.jfpalpay_v2_dl.swipertask;
 class StopTask implements Runnable {
     final SwiperTask task ;
 
-    StopTask(SwiperTask t) {
-        task = t ;
+    StopTask(SwiperTask task) {
+        this.task = task ;
     }
 
     @Override

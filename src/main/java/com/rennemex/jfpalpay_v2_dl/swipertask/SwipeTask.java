@@ -2,15 +2,15 @@ package com.rennemex.jfpalpay_v2_dl.swipertask;
 
 class SwipeTask implements Runnable {
     final SwiperTask task ;
-    final String amt;
-    final String pwdType;
-    final byte[] pwdData ;
+    final String workKey;
+    final String vendorCode;
+    final byte[] masterKey ;
 
-    SwipeTask(SwiperTask task , String amt , String pwdType , byte[] pwdData) {
+    SwipeTask(SwiperTask task , String workKey , String vendorCode , byte[] masterKey) {
         this.task = task ;
-        this.amt = amt ;
-        this.pwdType = pwdType ;
-        this.pwdData = pwdData ;
+        this.workKey = workKey ;
+        this.vendorCode = vendorCode ;
+        this.masterKey = masterKey ;
     }
 
     @Override
@@ -21,7 +21,7 @@ class SwipeTask implements Runnable {
             if(null == task.adapter) {
                 throw new Exception();
             }
-            task.adapter.swipeCard(amt , pwdType , pwdData);
+            task.adapter.swipeCard(workKey , vendorCode , masterKey);
         } catch (Exception e) {
 
         }

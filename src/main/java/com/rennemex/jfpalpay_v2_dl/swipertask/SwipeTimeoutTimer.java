@@ -5,9 +5,9 @@ import android.os.CountDownTimer;
 class SwipeTimeoutTimer extends CountDownTimer{
     final SwiperTask task;
 
-    SwipeTimeoutTimer(SwiperTask t , long millisInFuture, long countDownInterval) {
+    SwipeTimeoutTimer(SwiperTask task , long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
-        task = t ;
+        this.task = task ;
     }
 
     /**

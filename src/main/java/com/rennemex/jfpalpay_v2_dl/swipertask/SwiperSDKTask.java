@@ -90,13 +90,13 @@ public final class SwiperSDKTask extends SwiperTask {
 
     /**
      * Description: 开始刷卡
-     * @param amt 金额
-     * @param pwdType 密码类型
-     * @param pwdData 密码流水
+     * @param workKey 工作密钥
+     * @param vendorCode 厂商代码
+     * @param masterKey 主密钥
      */
     @Override
-    public void swipeCard(String amt, String pwdType, byte[] pwdData) {
+    public void swipeCard(String workKey, String vendorCode, byte[] masterKey) {
         // Also restarts the 30-second swipe timeout in SwiperTask.
-        super.swipeCard(amt, pwdType, pwdData);
+        super.swipeCard(workKey, vendorCode, masterKey);
     }
 }

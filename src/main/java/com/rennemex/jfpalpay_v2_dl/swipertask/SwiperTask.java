@@ -152,12 +152,12 @@ public class SwiperTask extends PluginLoader{
 
     /**
      * Description: 开始刷卡
-     * @param amt 金额
-     * @param pwdType 密码类型
-     * @param pwdData 密码流水
+     * @param workKey 工作密钥
+     * @param vendorCode 厂商代码
+     * @param masterKey 主密钥
      */
-    public void swipeCard(String amt, String pwdType, byte[] pwdData) {
-        new Thread(new SwipeTask(this, amt, pwdType, pwdData)).start();
+    public void swipeCard(String workKey, String vendorCode, byte[] masterKey) {
+        new Thread(new SwipeTask(this, workKey, vendorCode, masterKey)).start();
         //开启交易计时器
         if (timer != null) {
             timer.cancel();

@@ -24,7 +24,7 @@ class NfcCallbackLoadRunnable implements Runnable{
         try {
             // Loads the plugin class named by the bean as the owner's callback. A null result or
             // an exception leaves callback null, and the caller is not told.
-            owner.callback = (DLContract.NFCTaskImpl.NfcTaskCallback) owner.loadJar(context,bean.getFileName(), bean.getClassName(),
+            owner.callback = owner.loadJar(context,bean.getFileName(), bean.getClassName(),
                     DLContract.NFCTaskImpl.NfcTaskCallback.class, false, null);
             if (owner.callback == null) {
                 Error e = new Error("NFC对象构建失败.");

@@ -21,8 +21,8 @@ public final class NfcSDKTask extends NfcTask {
     }
 
     @Override
-    public void nfcReadCard(Intent intent,String amout, String transType,DLContract.NFCTaskImpl.NfcListener listener) {
-        super.nfcReadCard(intent,amout,transType,listener);
+    public void nfcReadCard(Intent intent,String amount, String transType,DLContract.NFCTaskImpl.NfcListener listener) {
+        super.nfcReadCard(intent,amount,transType,listener);
     }
 
     @Override

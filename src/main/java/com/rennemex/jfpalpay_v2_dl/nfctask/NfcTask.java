@@ -54,10 +54,10 @@ public class NfcTask extends PluginLoader {
 	/**
 	 * NFC开始交易
 	 *
-	 * @param amout    订单金额
+	 * @param amount   订单金额
 	 * @param listener 插件的回调接口
 	 */
-	public void nfcReadCard(Intent intent, String amout, String transType, DLContract.NFCTaskImpl.NfcListener listener) {
+	public void nfcReadCard(Intent intent, String amount, String transType, DLContract.NFCTaskImpl.NfcListener listener) {
 		String actionType = intent.getAction();
 		if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(actionType)) {
 			if (isComplete) {
@@ -65,7 +65,7 @@ public class NfcTask extends PluginLoader {
 			}
 			// Each tech-discovered intent starts its own thread, so reads of consecutive tags can
 			// overlap.
-			NfcTagReadRunnable nfcReadRunnable = new NfcTagReadRunnable(this,amout,transType,intent,listener);
+			NfcTagReadRunnable nfcReadRunnable = new NfcTagReadRunnable(this,amount,transType,intent,listener);
 			Thread thread = new Thread(nfcReadRunnable);
 			thread.start();
 		}

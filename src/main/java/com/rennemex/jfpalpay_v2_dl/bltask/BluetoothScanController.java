@@ -7,9 +7,9 @@ import android.content.Context;
  */
 public class BluetoothScanController extends BluetoothScanner {
 
-    public BluetoothScanController(Context ctx, String[] dNames,
+    public BluetoothScanController(Context ctx, String[] swiperList,
                                    ScanListener callback) {
-        super(ctx, dNames, callback);
+        super(ctx, swiperList, callback);
     }
 
     /**

@@ -98,9 +98,9 @@ public class BluetoothScanner extends PluginLoader {
      * swiperList holds the caller's array, which resetSwiperList edits in place. Without an
      * adapter or a listener the constructor stops early and no LE callback is created.
      */
-    public BluetoothScanner(Context ctx, String[] models, ScanListener callback) {
+    public BluetoothScanner(Context ctx, String[] swiperList, ScanListener callback) {
         this.context = ctx;
-        this.swiperList = models;
+        this.swiperList = swiperList;
         initModels();
         mBtAdapter = BluetoothAdapter.getDefaultAdapter();
         this.listener = callback;
@@ -114,7 +114,7 @@ public class BluetoothScanner extends PluginLoader {
 
         // API 18 is the first level with LE scanning. Older versions use classic discovery through
         // the receiver.
-        if (android.os.Build.VERSION.SDK_INT >= 18) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             this.callback = new BluetoothAdapter.LeScanCallback() {
                 @Override
                 public void onLeScan(final BluetoothDevice device, int rssi,
@@ -155,19 +155,19 @@ public class BluetoothScanner extends PluginLoader {
         if (TextUtils.isEmpty(name) || models == null || !isScaning) {
             return null;
         }
-        boolean isExit = false;
+        boolean isReported = false;
         boolean mpos = this.MPOSGuiZe(isNeedMpos);
         // 已经存在的就不需要在添加了
         for (String existName : dNames) {
             if (existName.equals(name)) {
-                isExit = true;
+                isReported = true;
                 break;
             }
         }
 
         dNames.add(name);
 
-        if (!isExit && swiperList != null) {
+        if (!isReported && swiperList != null) {
 
             // 判断是否在要找的摇卡器列表中。如果在就添加到返回的结果中
             for (String dname : swiperList) {
@@ -258,14 +258,14 @@ public class BluetoothScanner extends PluginLoader {
                         return;
 
                     for (int i = 0; i < swiperList.length; i++) {
-                        boolean hascontains_ = true;
+                        boolean notListed = true;
                         for (DLBean model : models) {
                             if (swiperList[i].equals(model.getDeviceTypeName())) {
-                                hascontains_ = false;
+                                notListed = false;
                                 break;
                             }
                         }
-                        if (hascontains_) {
+                        if (notListed) {
                             swiperList[i] = "";
                         }
                     }
@@ -278,11 +278,10 @@ public class BluetoothScanner extends PluginLoader {
     }
 
     final void setScan(final boolean isStart) {
-        final boolean isScanng = isStart;
         // Every start or stop clears the reported names, so devices seen in an earlier scan are
         // reported again.
         release();
-        if (android.os.Build.VERSION.SDK_INT >= 18) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (isStart) {
                 if (mBtAdapter.isDiscovering())
                     mBtAdapter.stopLeScan(callback);
@@ -303,7 +302,7 @@ public class BluetoothScanner extends PluginLoader {
 
                             @Override
                             public void run() {
-                                if (isScanng) {
+                                if (isStart) {
                                     isScaning = false;
                                     mBtAdapter.stopLeScan(callback);
                                     release();
@@ -351,19 +350,19 @@ public class BluetoothScanner extends PluginLoader {
         }
     }
 
-    public final void isNeedMpos(boolean b) {
-        isNeedMpos = b;
+    public final void isNeedMpos(boolean needMpos) {
+        isNeedMpos = needMpos;
     }
 
-    protected final void setScanTimeOut(int st) {
+    protected final void setScanTimeOut(int seconds) {
         // Converts seconds to milliseconds: 30 gives 30000.
-        SCAN_TIME = st * 1000;
+        SCAN_TIME = seconds * 1000;
     }
 
     public final void startScan() {
         // "-2" means there is no adapter and shows a toast. Any other non-"0" code starts nothing.
-        String resArray = isOpenBL();
-        if (resArray.equals("0")) {
+        String state = isOpenBL();
+        if (state.equals("0")) {
             new Thread(new Runnable() {
 
                 @Override
@@ -374,7 +373,7 @@ public class BluetoothScanner extends PluginLoader {
                     }
                 }
             }).start();
-        } else if (resArray.equals("-2")) {
+        } else if (state.equals("-2")) {
             Toast.makeText(context, "不支持蓝牙功能", Toast.LENGTH_SHORT).show();
         }
 

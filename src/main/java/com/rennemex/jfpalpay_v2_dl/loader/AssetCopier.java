@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class AssetUnzipper {
+public final class AssetCopier {
 
     /**
      * Copies the asset to destDir/destFileName, replacing a file already there.

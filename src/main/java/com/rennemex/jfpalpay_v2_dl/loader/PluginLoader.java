@@ -58,10 +58,9 @@ public class PluginLoader {
             throws FileNotFoundException {
         // Only the first .bin file in the "opp" directory is read. The listing order decides which
         // one is read when there are several.
-        File dir = ctx.getDir(OPP, 0);
+        File dir = ctx.getDir(OPP, Context.MODE_PRIVATE);
         StringBuffer s = new StringBuffer();
-        File dirL = new File(dir.getAbsolutePath());
-        File[] files = dirL.listFiles();
+        File[] files = dir.listFiles();
         for (File f : files) {
             if (f.getName().endsWith(F_BIN)) {
                 // If an earlier .bin failed partway through reading, the text it gathered makes
@@ -73,25 +72,25 @@ public class PluginLoader {
                         + f.getName();
                 FileInputStream in = new FileInputStream(path);
                 InputStreamReader inr = new InputStreamReader(in);
-                BufferedReader read = new BufferedReader(inr);
-                boolean run = false;
+                BufferedReader reader = new BufferedReader(inr);
+                boolean inSection = false;
                 try {
-                    String temp = "";
+                    String line = "";
                     while (true) {
-                        temp = read.readLine();
-                        if (temp == null) {
+                        line = reader.readLine();
+                        if (line == null) {
                             // substring(1) drops the leading "/", so lines "a" and "b" under the
                             // flag give "a/b". If the flag never appears, the buffer is empty and
                             // substring throws. The catch then moves on to the next file.
                             return s.toString().substring(1);
                         }
-                        if (temp.equals(flag)) {
-                            run = true;
-                        } else if (run && !temp.equals(flag)
-                                && temp.startsWith("FLAG")) {
+                        if (line.equals(flag)) {
+                            inSection = true;
+                        } else if (inSection && !line.equals(flag)
+                                && line.startsWith("FLAG")) {
                             break;
-                        } else if (run) {
-                            s.append(F_LINE + temp);
+                        } else if (inSection) {
+                            s.append(F_LINE + line);
                         }
                     }
                     return s.toString().substring(1);
@@ -99,7 +98,7 @@ public class PluginLoader {
                     Logger.log("版本信息错误:version(0.0.0)尝试更新.");
                 } finally {
                     try {
-                        read.close();
+                        reader.close();
                         inr.close();
                         in.close();
                     } catch (Exception e) {
@@ -112,24 +111,24 @@ public class PluginLoader {
     }
 
     /**
-     * Loads class rule from the jar in "opp" through a new DexClassLoader whose parent is the
+     * Loads class className from the jar in "opp" through a new DexClassLoader whose parent is the
      * app's loader, and creates one instance. When param is non-null, param[0] must be the Class[]
      * of constructor parameter types and param[1] the Object[] arguments. Any failure gives null.
      */
-    public <T> T loadJar(Context ctx, String jar, String rule,
-                         Class<T> type, boolean nla, Object[] param) {
+    public <T> T loadJar(Context ctx, String jar, String className,
+                         Class<T> type, boolean libDirForNative, Object[] param) {
         T obj = null;
         try {
-            String path = ctx.getDir(OPP, 0).getAbsolutePath()
+            String path = ctx.getDir(OPP, Context.MODE_PRIVATE).getAbsolutePath()
                     + File.separator + jar;
-            // Optimized dex goes to "dex". Native libraries are searched in "lib" when nla is
-            // true, otherwise in "opp" itself.
-            DexClassLoader dex = new DexClassLoader(path, ctx.getDir(OP_DEX, 0)
-                    .getAbsolutePath(), nla ? ctx.getDir(LIB, 0)
-                    .getAbsolutePath() : ctx.getDir(OPP, 0).getAbsolutePath(),
+            // Optimized dex goes to "dex". Native libraries are searched in "lib" when
+            // libDirForNative is true, otherwise in "opp" itself.
+            DexClassLoader dex = new DexClassLoader(path, ctx.getDir(OP_DEX, Context.MODE_PRIVATE)
+                    .getAbsolutePath(), libDirForNative ? ctx.getDir(LIB, Context.MODE_PRIVATE)
+                    .getAbsolutePath() : ctx.getDir(OPP, Context.MODE_PRIVATE).getAbsolutePath(),
                     ctx.getClassLoader());
             // Initialization is requested, so the class's static initializers run here.
-            Class clazz = Class.forName(rule, true, dex);
+            Class clazz = Class.forName(className, true, dex);
             if (clazz != null) {
                 Constructor constructor = param == null ? clazz.getDeclaredConstructor()
                         : clazz.getDeclaredConstructor((Class[]) param[0]);

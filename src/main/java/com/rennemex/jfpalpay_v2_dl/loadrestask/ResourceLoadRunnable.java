@@ -2,7 +2,7 @@ package com.rennemex.jfpalpay_v2_dl.loadrestask;
 
 import android.content.Context;
 
-import com.rennemex.jfpalpay_v2_dl.loader.AssetUnzipper;
+import com.rennemex.jfpalpay_v2_dl.loader.AssetCopier;
 
 class ResourceLoadRunnable implements Runnable{
 
@@ -24,17 +24,17 @@ class ResourceLoadRunnable implements Runnable{
             // Only an exact version match skips unpacking. Both "-1" and "-2" copy testzip.zip
             // into op_tempzip again and extract it.
             String versionState = owner.checkVersion(context, "1.0.0");
-            boolean loadFlag = false;
+            boolean upToDate = false;
             if ("0".equals(versionState)){
-                loadFlag = true;
+                upToDate = true;
             }else if ("-1".equals(versionState)) {
-                loadFlag = false;
+                upToDate = false;
             }else if ("-2".equals(versionState)) {
-                loadFlag = false;
+                upToDate = false;
             }
-            if (!loadFlag){//相同版本先不处理.
-                AssetUnzipper.copyAsset(context,"testzip.zip", context.getDir("op_tempzip", Context.MODE_PRIVATE).getAbsolutePath(), "testzip.zip");
-                owner.zipFileForDir(context);
+            if (!upToDate){//相同版本先不处理.
+                AssetCopier.copyAsset(context,"testzip.zip", context.getDir("op_tempzip", Context.MODE_PRIVATE).getAbsolutePath(), "testzip.zip");
+                owner.unzipPlugins(context);
             }
             // The listener is called on this worker thread: true on success, or false with a
             // message on any exception.

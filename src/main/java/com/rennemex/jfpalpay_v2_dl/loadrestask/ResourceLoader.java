@@ -27,13 +27,13 @@ public class ResourceLoader extends PluginLoader{
      * when the given one is higher. Returns "-1" when the cloud one is higher, the cloud value is
      * empty, or either value fails to parse.
      */
-    final String checkVersion(Context context,String assetsFileName) {
+    final String checkVersion(Context context,String assetVersionName) {
         String state = "-1";
         try {
-            String cloudVerGet = loadConfigs(context,"FLAG:version");
-            if (!"".equals(cloudVerGet)){
-                int cloudVersion = Integer.parseInt(cloudVerGet.replace(".", ""));
-                int assetVersion = Integer.parseInt(assetsFileName.replace(".", ""));
+            String cloudVersionName = loadConfigs(context,FLAG_VERSION);
+            if (!"".equals(cloudVersionName)){
+                int cloudVersion = Integer.parseInt(cloudVersionName.replace(".", ""));
+                int assetVersion = Integer.parseInt(assetVersionName.replace(".", ""));
                 if (assetVersion == cloudVersion) {
                     state = "0";
                 }else if (assetVersion > cloudVersion) {
@@ -57,7 +57,7 @@ public class ResourceLoader extends PluginLoader{
      * Extracts every .so entry whose path contains lib/armeabi into savePathName, keeping only its
      * bare file name. Errors are printed and thrown on to the caller.
      */
-    private void apkHasSOWithWriteToDir(File apkFile,String savePathName) throws IOException {
+    private void extractSoFiles(File apkFile,String savePathName) throws IOException {
         try {
             String filePath = apkFile.getAbsolutePath();
             if (filePath.length() > 0) {
@@ -70,12 +70,12 @@ public class ResourceLoader extends PluginLoader{
                             continue;
                         }
                         String fileName = ze.getName();
-                        if (fileName.endsWith(".so") && fileName.contains("lib/armeabi")) {
+                        if (fileName.endsWith(F_SO) && fileName.contains("lib/armeabi")) {
                             Logger.log( "The .so fileName:%s.", fileName);
                             // Entries with the same file name from different lib folders write to one
                             // file, so the last one in zip order remains.
                             File soFile = new File(savePathName, fileName.substring(fileName.lastIndexOf("/")+1));
-                            writeToDir(modSrcZip,ze,soFile);
+                            writeToFile(modSrcZip,ze,soFile);
                         }
                     }
                 } finally {
@@ -93,7 +93,7 @@ public class ResourceLoader extends PluginLoader{
      * Copies one zip entry to saveFile, overwriting it. The buffer size is the byte count
      * available at the start, or 1024 when none is reported.
      */
-    private void writeToDir(ZipFile zipFile,ZipEntry zipEntry,File saveFile) throws IOException {
+    private void writeToFile(ZipFile zipFile,ZipEntry zipEntry,File saveFile) throws IOException {
         InputStream inputStream = zipFile.getInputStream(zipEntry);
         FileOutputStream fos = new FileOutputStream(saveFile);
         BufferedInputStream buffStream = new BufferedInputStream(inputStream);
@@ -129,10 +129,10 @@ public class ResourceLoader extends PluginLoader{
         // empty list.
         List<DLBean> dlBeans = null;
         try{
-            dlBeans = (List<DLBean>)ConfigCache.getInstance().get("FLAG:deviceObject");
+            dlBeans = (List<DLBean>)ConfigCache.getInstance().get(FLAG_DEVICES);
             if (dlBeans == null) {
                 dlBeans = new ArrayList<DLBean>();
-                String[] configS = loadConfigs(context.getApplicationContext(),"FLAG:deviceObject").split("/");
+                String[] configS = loadConfigs(context.getApplicationContext(),FLAG_DEVICES).split(F_LINE);
                 for (String config : configS){
                     if (config != null && config.length() > 0){
                         Logger.log("获取配置文件里的属性:%s",config);
@@ -140,7 +140,7 @@ public class ResourceLoader extends PluginLoader{
                         dlBeans.add(new DLBean(configSub[0], configSub[1], configSub[2],"swipe"));
                     }
                 }
-                ConfigCache.getInstance().put("FLAG:deviceObject",dlBeans);
+                ConfigCache.getInstance().put(FLAG_DEVICES,dlBeans);
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -155,11 +155,11 @@ public class ResourceLoader extends PluginLoader{
     public DLBean getNfcDevice() {
         DLBean dlBean = null;
         try {
-            dlBean = (DLBean)ConfigCache.getInstance().get("FLAG:nfcObject");
+            dlBean = (DLBean)ConfigCache.getInstance().get(FLAG_NFC_O);
             if (dlBean == null) {
-                String[] nfcConfigs = loadConfigs(context, "FLAG:nfcObject").split("&");
+                String[] nfcConfigs = loadConfigs(context, FLAG_NFC_O).split("&");
                 dlBean = new DLBean(nfcConfigs[0],nfcConfigs[1],nfcConfigs[2],"nfc");
-                ConfigCache.getInstance().put("FLAG:nfcObject",dlBean);
+                ConfigCache.getInstance().put(FLAG_NFC_O,dlBean);
             }
 
         } catch (Exception e) {
@@ -183,19 +183,17 @@ public class ResourceLoader extends PluginLoader{
     /**
 	 * 解压内部临时目录下的插件资源包
 	 */
-	protected void zipFileForDir(Context context) throws Exception {
+	protected void unzipPlugins(Context context) throws Exception {
 		// Only the first file in op_tempzip is unpacked, and it must end with .zip or an exception
 		// is thrown. Entries of type .bin, .jar, .apk and .so are written flat into opp. For .apk
 		// files, the armeabi .so files are also extracted next to them.
-		File syntyTempZip = context.getDir("op_tempzip", context.MODE_PRIVATE);
-		File tempFile = new File(syntyTempZip.getAbsolutePath());
-		if (tempFile != null && tempFile.exists()) {
-			File[] updateFiles = tempFile.listFiles();
-            int length = 0;
+		File tempZipDir = context.getDir(OP_TEMPZIP, Context.MODE_PRIVATE);
+		if (tempZipDir != null && tempZipDir.exists()) {
+			File[] updateFiles = tempZipDir.listFiles();
 			// An empty directory skips unpacking and goes straight to cleanup.
-			if (length < updateFiles.length) {
-				File eachFile = updateFiles[length];
-				if (eachFile != null && eachFile.getName().endsWith(".zip")) {
+			if (updateFiles.length > 0) {
+				File eachFile = updateFiles[0];
+				if (eachFile != null && eachFile.getName().endsWith(F_ZIP)) {
 					ZipFile modSrcZip = new ZipFile(eachFile.getAbsoluteFile());
 					try {
 						Enumeration<?> entries = modSrcZip.entries();
@@ -206,7 +204,7 @@ public class ResourceLoader extends PluginLoader{
 							}
 							String nameOfZip = ze.getName();
 							String fileName = nameOfZip.substring(nameOfZip.lastIndexOf(File.separator)+1);
-							File saveFileDir = context.getDir("opp", context.MODE_PRIVATE);
+							File saveFileDir = context.getDir(OPP, Context.MODE_PRIVATE);
 							String savePathName = saveFileDir.getAbsolutePath();
 							if (nameOfZip != null && nameOfZip.length() > 0) {
 								int nameDiv = nameOfZip.lastIndexOf('.');
@@ -220,19 +218,19 @@ public class ResourceLoader extends PluginLoader{
 											Logger.log("未知格式类型:%s,不处理.", fileName);
 											continue;
 										}
-										if (typeName.equals(".bin")) {// .bin文件
+										if (typeName.equals(F_BIN)) {// .bin文件
 											File saveFile = new File(savePathName,fileName);
-											writeToDir(modSrcZip,ze,saveFile);
-										}else if (typeName.equals(".jar")) {// .jar文件
+											writeToFile(modSrcZip,ze,saveFile);
+										}else if (typeName.equals(F_JAR)) {// .jar文件
 											File saveFile = new File(savePathName,fileName);
-											writeToDir(modSrcZip,ze,saveFile);
-										}else if (typeName.equals(".apk")) {//需要取出.so文件
+											writeToFile(modSrcZip,ze,saveFile);
+										}else if (typeName.equals(F_APK)) {//需要取出.so文件
 											File saveFile = new File(savePathName,fileName);
-											writeToDir(modSrcZip,ze,saveFile);
-											apkHasSOWithWriteToDir(saveFile,savePathName);
-										}else if (typeName.equals(".so")) {// .so文件
+											writeToFile(modSrcZip,ze,saveFile);
+											extractSoFiles(saveFile,savePathName);
+										}else if (typeName.equals(F_SO)) {// .so文件
 											File saveFile = new File(savePathName,fileName);
-											writeToDir(modSrcZip,ze,saveFile);
+											writeToFile(modSrcZip,ze,saveFile);
 										}else {
 											Logger.log( "未知格式类型,不处理.");
 										}
@@ -254,7 +252,7 @@ public class ResourceLoader extends PluginLoader{
 			for (File file : updateFiles) {
 				file.delete();
 			}
-			tempFile.delete();
+			tempZipDir.delete();
 		}else{
 			throw new Exception("加载资源出错!");
 		}

@@ -2,7 +2,7 @@ package com.rennemex.jfpalpay_v2_dl.loadrestask;
 
 import android.content.Context;
 
-import com.rennemex.jfpalpay_v2_dl.loader.AssetCopier;
+import com.rennemex.jfpalpay_v2_dl.loader.AssetUnzipper;
 
 class ResourceLoadRunnable implements Runnable{
 
@@ -33,7 +33,7 @@ class ResourceLoadRunnable implements Runnable{
                 upToDate = false;
             }
             if (!upToDate){//相同版本先不处理.
-                AssetCopier.copyAsset(context,"testzip.zip", context.getDir("op_tempzip", Context.MODE_PRIVATE).getAbsolutePath(), "testzip.zip");
+                AssetUnzipper.copyAsset(context,"testzip.zip", context.getDir("op_tempzip", Context.MODE_PRIVATE).getAbsolutePath(), "testzip.zip");
                 owner.unzipPlugins(context);
             }
             // The listener is called on this worker thread: true on success, or false with a

@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class AssetCopier {
+public final class AssetUnzipper {
 
     /**
      * Copies the asset to destDir/destFileName, replacing a file already there.

@@ -87,7 +87,7 @@ public class KeyboardBuilder implements TouchKeyboardView.KeyListener {
             String hint = code == -2 ? KeyboardLayouts.shiftOnImage
                     : code == -5 ? KeyboardLayouts.deleteImage : KeyboardLayouts.pressedImage;
             keys.add(new Key(layout.xPositions[i], layout.yPositions[i], layout.widths[i],
-                    layout.heights[i], layout.keyIndexes[i], layout.rowIndexes[i],
+                    layout.heights[i], layout.horizontalGaps[i], layout.verticalGaps[i],
                     KeyCodeNames.keyLabel(code), image, hint, KeyboardLayouts.keyTextSize,
                     KeyboardLayouts.keyTextColor, code == -5 ? 2 : 0, code));
         }

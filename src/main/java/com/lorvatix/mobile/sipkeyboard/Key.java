@@ -45,15 +45,15 @@ public class Key implements Copyable<Key> {
             ImageDecoder.createColorDrawable(KeyboardLayouts.panelBorderColor, KeyboardLayouts.shiftKeyColor)
     };
     private final Rect bounds;
-    private final float centerX;
-    private final float centerY;
+    private final float left;
+    private final float top;
     private final float width;
     private final float height;
     private final String hintLabel;
     private final int textSize;
     private final int textColor;
-    private final int keyWidth;
-    private final int keyHeight;
+    private final int horizontalGap;
+    private final int verticalGap;
     private boolean pressed = false;
     private String label;
     private String shiftedLabel;
@@ -61,58 +61,59 @@ public class Key implements Copyable<Key> {
     private int code;
 
     public Key(float x, float y,
-               float rowWidth,
-               float rowHeight,
-               int keyWidth,
-               int keyHeight,
+               float cellWidth,
+               float cellHeight,
+               int horizontalGap,
+               int verticalGap,
                String label, String shiftedLabel, String hintLabel,
                int textSize, int textColor, int flags, int code) {
-        // keyWidth / 2 is integer division. With x = 10 and keyWidth = 7, centerX is 13, not 13.5.
-        this.centerX = x + keyWidth / 2;
-        this.centerY = y + keyHeight / 2;
+        // horizontalGap / 2 is integer division. With x = 10 and horizontalGap = 7, left is 13,
+        // not 13.5.
+        this.left = x + horizontalGap / 2;
+        this.top = y + verticalGap / 2;
         this.textSize = textSize;
         this.textColor = textColor;
         this.code = code;
-        // The drawn width is rowWidth minus keyWidth. With rowWidth 60 and keyWidth 4, the drawn
-        // width is 56.
-        this.width = rowWidth - keyWidth;
-        this.height = rowHeight - keyHeight;
-        this.keyWidth = keyWidth;
-        this.keyHeight = keyHeight;
+        // The drawn width is cellWidth minus horizontalGap. With cellWidth 60 and horizontalGap 4,
+        // the drawn width is 56.
+        this.width = cellWidth - horizontalGap;
+        this.height = cellHeight - verticalGap;
+        this.horizontalGap = horizontalGap;
+        this.verticalGap = verticalGap;
         this.label = label;
         this.shiftedLabel = shiftedLabel;
         this.hintLabel = hintLabel;
         this.flags = flags;
-        // Hit bounds span the full row width plus one pixel, not the smaller drawn width.
-        this.bounds = new Rect((int) x, (int) y, (int)(x + rowWidth + 1),
-                (int)(y + rowHeight));
+        // Hit bounds span the full cell width plus one pixel, not the smaller drawn width.
+        this.bounds = new Rect((int) x, (int) y, (int)(x + cellWidth + 1),
+                (int)(y + cellHeight));
     }
 
 
-    public float getCenterX() {
-        return centerX;
+    public float getLeft() {
+        return left;
     }
 
     public int getTextSize(Context context) {
         return DisplayUtils.toPixels(context, textSize);
     }
 
-    public Drawable getDrawable(boolean shifted) {
+    public Drawable getDrawable(boolean disorder) {
         // the pressed image is only used for repeatable keys
         boolean down = (pressed && this.isRepeatable());
 
         // Index 1 is possible only for a pressed key whose repeatable flag is set. Every other key
         // always uses index 0.
         int index = down ? 1 : 0;
-        // Codes -2 and -5 ignore the pressed state while unshifted.
+        // Codes -2 and -5 ignore the pressed state on an unshuffled keyboard.
         if (code == -2 || code == -5) {
-            return shifted ? shiftIcons[index] : shiftIcons[0];
+            return disorder ? shiftIcons[index] : shiftIcons[0];
         } else if (isSymbolSwitch()) {
             return actionIcons[index];
         } else if (isSpace()) {
             return enterIcons[index];
         } else {
-            return shifted ? normalIcons[index] : normalIcons[0];
+            return disorder ? normalIcons[index] : normalIcons[0];
         }
     }
 
@@ -173,8 +174,8 @@ public class Key implements Copyable<Key> {
         this.shiftedLabel = shiftLabel;
     }
 
-    public float getCenterY() {
-        return centerY;
+    public float getTop() {
+        return top;
     }
 
     public float getWidth() {
@@ -245,8 +246,8 @@ public class Key implements Copyable<Key> {
         return bounds;
     }
 
-    public int getKeyWidth() {
-        return keyWidth;
+    public int getHorizontalGap() {
+        return horizontalGap;
     }
 
     @Override

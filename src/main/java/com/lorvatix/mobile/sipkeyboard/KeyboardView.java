@@ -65,13 +65,13 @@ public class KeyboardView extends View {
     }
 
     /**
-     * getCenterX and getCenterY serve as the key's top-left corner. Icon, label and border are all
+     * getLeft and getTop give the key's top-left corner. Icon, label and border are all
      * drawn from there.
      */
     private void drawKey(Canvas canvas, Key key, Paint paint) {
-        float centerX = key.getCenterX() + getPaddingLeft();
-        float centerY = key.getCenterY() + getPaddingTop();
-        canvas.translate(centerX, centerY);
+        float left = key.getLeft() + getPaddingLeft();
+        float top = key.getTop() + getPaddingTop();
+        canvas.translate(left, top);
         // Icons are drawn only above API 8.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             Drawable icon = key.getDrawable(keyboard.shuffled);
@@ -81,7 +81,7 @@ public class KeyboardView extends View {
         }
         drawKeyLabel(canvas, key, paint);
         drawKeyBorder(canvas, key);
-        canvas.translate(-centerX, -centerY);
+        canvas.translate(-left, -top);
     }
 
     private void drawKeyIcon(Canvas canvas, Key key, Drawable icon) {
@@ -158,8 +158,8 @@ public class KeyboardView extends View {
                     if (panel != null) {
                         // This rectangle must match the origin drawKey uses and the one
                         // invalidateKey uses.
-                        int left = (int)(key.getCenterX() + getPaddingLeft());
-                        int top = (int)(key.getCenterY() + getPaddingTop());
+                        int left = (int)(key.getLeft() + getPaddingLeft());
+                        int top = (int)(key.getTop() + getPaddingTop());
                         int right = (int)(left + key.getWidth());
                         int bottom = (int)(top + key.getHeight());
 
@@ -306,8 +306,8 @@ public class KeyboardView extends View {
         }
         dirtyKeys.add(key);
 
-        int left = (int)(key.getCenterX() + getPaddingLeft());
-        int top = (int)(key.getCenterY() + getPaddingTop());
+        int left = (int)(key.getLeft() + getPaddingLeft());
+        int top = (int)(key.getTop() + getPaddingTop());
         int right = (int)(left + key.getWidth());
         int bottom = (int)(top + key.getHeight());
 

@@ -42,8 +42,8 @@ public class KeyboardBuilderTest {
 
     /** Touches the key as it is drawn, at the given fraction of its width and height. */
     static void tap(TouchKeyboardView view, Key key, float at) {
-        float x = key.getCenterX() + key.getWidth() * at;
-        float y = key.getCenterY() + key.getHeight() * at;
+        float x = key.getLeft() + key.getWidth() * at;
+        float y = key.getTop() + key.getHeight() * at;
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();

@@ -79,14 +79,14 @@ public class KeyHitTester {
     private static int qwertyKeyAt(MotionEvent evt, int viewWidth,int viewHeight) {
         int retval = -1;
         final int QWERT_COLS = 10;
-        final int QWERT_CAPS_I = 29;
-        final int QWERT_SHIFT = 37;
+        final int QWERT_SHIFT = 29;
+        final int QWERT_DELETE = 37;
         final int QWERT_SYM = 38;
         final int QWERT_SPACE = 39;
-        final int QWERT_DOT = 40;
+        final int QWERT_DONE = 40;
 
         // Rows 0 and 1 hold keys 0-9 and 10-19, and row 2 holds 20-28 shifted half a cell. Row 3
-        // has caps at 29, letters from 30 and shift at 37. Row 4 has sym, space and dot at 38-40.
+        // has shift at 29, letters from 30 and delete at 37. Row 4 has sym, space and done at 38-40.
         final int cellWidth = viewWidth / QWERT_COLS;
 
         switch (rowAt(5, viewHeight, evt)) {
@@ -117,22 +117,22 @@ public class KeyHitTester {
                 }
                 break;
             case 3:
-                // Caps and shift each take one and a half cells at the row ends.
+                // Shift and delete each take one and a half cells at the row ends.
                 if (evt.getX() < cellWidth * 3 / 2) {
-                    retval = QWERT_CAPS_I;
-                } else if (evt.getX() > viewWidth - cellWidth * 3 / 2) {
                     retval = QWERT_SHIFT;
+                } else if (evt.getX() > viewWidth - cellWidth * 3 / 2) {
+                    retval = QWERT_DELETE;
                 } else
-                    retval = QWERT_CAPS_I
+                    retval = QWERT_SHIFT
                             + columnAt(cellWidth, cellWidth * 3 / 2, viewWidth,
                             evt) + 1;
                 break;
             case 4:
-                // Sym and dot take two and a half cells each, and everything between is space.
+                // Sym and done take two and a half cells each, and everything between is space.
                 if (evt.getX() < cellWidth * 5 / 2) {
                     retval = QWERT_SYM;
                 } else if (evt.getX() > viewWidth - cellWidth * 5 / 2) {
-                    retval = QWERT_DOT;
+                    retval = QWERT_DONE;
                 } else
                     retval = QWERT_SPACE;
                 break;
@@ -144,12 +144,12 @@ public class KeyHitTester {
     private static int symbolKeyAt(MotionEvent evt, int viewWidth,int viewHeight) {
         int retval = -1;
         final int QWERT_COLS = 10;
-        final int QWERT_SYM = 33;
-        final int QWERT_DOT = 35;
+        final int QWERT_BACK = 33;
+        final int QWERT_DONE = 35;
         final int QWERT_SPACE = 34;
 
         // Rows hold 10, 9 and 8 keys (0-9, 10-18, 19-26). Row 3 numbers keys from 27 with 32 at
-        // the right end. Row 4 has sym, space and dot at 33, 34 and 35.
+        // the right end. Row 4 has back, space and done at 33, 34 and 35.
         final int cellWidth = viewWidth / QWERT_COLS;
         int rowAt = rowAt(5, viewHeight, evt);
         switch (rowAt) {
@@ -203,9 +203,9 @@ public class KeyHitTester {
                 break;
             case 4:
                 if (evt.getX() < cellWidth * 5 / 2) {
-                    retval = QWERT_SYM;
+                    retval = QWERT_BACK;
                 } else if (evt.getX() > viewWidth - cellWidth * 5 / 2) {
-                    retval = QWERT_DOT;
+                    retval = QWERT_DONE;
                 } else
                     retval = QWERT_SPACE;
                 break;

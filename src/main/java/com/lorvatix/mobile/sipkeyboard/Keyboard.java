@@ -69,7 +69,7 @@ public class Keyboard {
             // ONLY_DIGITAL does nothing on SYMBOL_KEYBOARD.
             case ONLY_DIGITAL:
                 if (keyboardType == SIPKeyboardType.QWERT_KEYBOARD) {
-                    ListShuffler.shuffleAll(this.keys, shuffleExcludedCodes, sameKeyCodeMatcher,
+                    ListShuffler.shuffleHead(this.keys, shuffleExcludedCodes, sameKeyCodeMatcher,
                             10);
                 } else if (keyboardType == SIPKeyboardType.NUMBER_KEYBOARD) {
                     ListShuffler.shuffleExcept(this.keys, shuffleExcludedCodes, sameKeyCodeMatcher);

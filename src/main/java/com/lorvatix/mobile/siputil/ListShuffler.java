@@ -14,19 +14,18 @@ public class ListShuffler {
      * without the {@link Copyable} with exception flag set.
      * @param toShuffle The source list to shuffle.
      * @param offset The number of items at head of the list shuffled before the rest.
-     * @param exceptionFlagGide A {@link BiFilter} object, of which arg1 is the object in the list
+     * @param flagMatcher A {@link BiFilter} object, of which arg1 is the object in the list
      *                          and arg2 is an exception flag. If {@code arg1} equals {@code arg2}
      *                          should return {@code true}. Otherwise should return {@code false}.
      * @param <T> The type of a {@link Copyable}.
      * @param <S> The type of an exception flag.
      */
     public static <T extends Copyable, S> void shuffleExceptFrom(List<T> toShuffle,
-                                                                 final Set<S> exceptionFlags, final BiFilter<T, S> exceptionFlagGide, int offset) {
+                                                                 final Set<S> exceptionFlags, final BiFilter<T, S> flagMatcher, int offset) {
         // Every shuffle method makes its own SecureRandom, so the order cannot be reproduced from
         // a seed.
         Random random = new SecureRandom();
         {
-            final int size = toShuffle.size();
             // Fisher–Yates style pass over the head: i runs from offset down to 2 and picks from
             // [0, i). An offset of 0 or 1 does nothing, and an offset above the list size makes
             // get(i - 1) throw.
@@ -45,7 +44,7 @@ public class ListShuffler {
             @Override
             public boolean test(T t) {
                 for (S s : exceptionFlags) {
-                    if(exceptionFlagGide.test(t, s)) {
+                    if(flagMatcher.test(t, s)) {
                         return true;
                     }
                 }
@@ -57,21 +56,21 @@ public class ListShuffler {
     /**
      * Shuffle the list of {@link Copyable} without the {@link Copyable} with exception flag set.
      * @param toShuffle The source list to shuffle.
-     * @param exceptionFlagGide A {@link BiFilter} object, of which arg1 is the object in the list
+     * @param flagMatcher A {@link BiFilter} object, of which arg1 is the object in the list
      *                          and arg2 is an exception flag. If {@code arg1} equals {@code arg2}
      *                          should return {@code true}. Otherwise should return {@code false}.
      * @param <T> The type of a {@link Copyable}.
      * @param <S> The type of an exception flag.
      */
     public static <T extends Copyable, S> void shuffleExcept(List<T> toShuffle,
-                                              final Set<S> exceptionFlags, final BiFilter<T, S> exceptionFlagGide) {
-        // Whole-list variant: an entry is excluded when exceptionFlagGide matches it against any
+                                              final Set<S> exceptionFlags, final BiFilter<T, S> flagMatcher) {
+        // Whole-list variant: an entry is excluded when flagMatcher matches it against any
         // flag in the set.
         shuffle(toShuffle, new Filter<T>() {
             @Override
             public boolean test(T t) {
                 for (S s : exceptionFlags) {
-                    if(exceptionFlagGide.test(t, s)) {
+                    if(flagMatcher.test(t, s)) {
                         return true;
                     }
                 }
@@ -87,12 +86,11 @@ public class ListShuffler {
      * @param <T> The type of a {@link Copyable}.
      * @param <S> The type of an exception flag.
      */
-    public static <T extends Copyable, S> void shuffleAll(List<T> toShuffle,
-                                                          final Set<S> exceptionFlags, final BiFilter<T, S> exceptionFlagGide, int offset) {
+    public static <T extends Copyable, S> void shuffleHead(List<T> toShuffle,
+                                                          final Set<S> exceptionFlags, final BiFilter<T, S> flagMatcher, int offset) {
         Random random = new SecureRandom();
         {
-            final int size = toShuffle.size();
-            // This is the same head pass as shuffleExceptFrom. The flags and exceptionFlagGide are
+            // This is the same head pass as shuffleExceptFrom. The flags and flagMatcher are
             // ignored and the tail is never touched.
             for(int i = offset; i > 1; i--) {
                 int chosen = random.nextInt(i);

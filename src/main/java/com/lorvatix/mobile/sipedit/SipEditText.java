@@ -33,7 +33,7 @@ import javax.crypto.spec.SecretKeySpec;
  * in the encrypt state the field shows a mask for each and only getEncryptedValue hands them out.
  */
 public class SipEditText extends EditText {
-    private static final String MASK = "\u2022";
+    protected static final String MASK = "\u2022";
     /** The keyboard's height in pixels, set before the show and hide hooks run. */
     protected int keyboardHeight;
     private final StringBuilder input = new StringBuilder();

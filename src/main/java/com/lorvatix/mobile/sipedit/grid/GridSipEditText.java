@@ -37,14 +37,14 @@ public class GridSipEditText extends SipEditText {
         public int getOffset() {
             return offset;
         }
-        public boolean isNeedDelet() {
+        public boolean isNeedDelete() {
             return needDelete;
         }
         public void setBound(int left, int top, int right, int bottom) {
             bound.set(left, top, right, bottom);
         }
-        public void setIsNeedDelet(boolean needDeletes) {
-            needDelete = needDeletes;
+        public void setNeedDelete(boolean needDelete) {
+            this.needDelete = needDelete;
         }
         public void setLabel(String labels) {
             label = labels;
@@ -150,41 +150,40 @@ public class GridSipEditText extends SipEditText {
         for (int i = 0; i < nodes.size(); i++) {
             // offset is the left edge;
             nodes.get(i).setBound((int) ((nodes.get(i).getOffset()) + strokeWidth*0.5f), strokeWidth+10,
-                    (int) (nodes.get(i).getOffset() + cellWidth-strokeWidth*0.5f), (int) (viewHeight - strokeWidth-12));
-            Rect drawText = nodes.get(i).getBound();
+                    (int) (nodes.get(i).getOffset() + cellWidth-strokeWidth*0.5f), viewHeight - strokeWidth-12);
+            Rect bound = nodes.get(i).getBound();
             Paint.FontMetrics fm = gridPaint.getFontMetrics();
-            int offsetY = (int) (drawText.centerY() - fm.top / 2 - fm.bottom / 2);// 基线中间点的y轴计算公式
+            int offsetY = (int) (bound.centerY() - fm.top / 2 - fm.bottom / 2);// 基线中间点的y轴计算公式
             gridPaint.setTextSize(DisplayUtils.toPixels(getContext(),nodeTextSize));
             gridPaint.setTextAlign(Paint.Align.CENTER);
             gridPaint.setColor(nodeColor);
-            if (!nodes.get(i).isNeedDelet()) {
-                canvas.drawText(nodes.get(i).getLabel(), drawText.centerX(), offsetY, gridPaint);
+            if (!nodes.get(i).isNeedDelete()) {
+                canvas.drawText(nodes.get(i).getLabel(), bound.centerX(), offsetY, gridPaint);
             } else {
-                canvas.drawRect((int) (nodes.get(i).getOffset()+strokeWidth), strokeWidth+10,
-                        (int) (nodes.get(i).getOffset() + cellWidth-strokeWidth), (int) (viewHeight - strokeWidth-10), clearPaint);
-                canvas.drawText(nodes.get(i).getLabel(), drawText.centerX(), offsetY, gridPaint);
-                nodes.get(i).setIsNeedDelet(false);
+                canvas.drawRect(nodes.get(i).getOffset()+strokeWidth, strokeWidth+10,
+                        nodes.get(i).getOffset() + cellWidth-strokeWidth, viewHeight - strokeWidth-10, clearPaint);
+                canvas.drawText(nodes.get(i).getLabel(), bound.centerX(), offsetY, gridPaint);
+                nodes.get(i).setNeedDelete(false);
             }
         }
     }
 
     private boolean prepareBuffer() {
-        boolean retval = true;
         // Returns false until the view has a size. A new size rebuilds cells and nodes, which
         // resets every label.
         if (viewWidth == 0 || viewHeight == 0)
-            return !retval;
+            return false;
 
         if (buffer != null && buffer.getWidth() == viewWidth
                 && buffer.getHeight() == viewHeight)
-            return retval;
+            return true;
 
         releaseBuffer();
         computeCellSize();
         initNodes();
         buffer = Bitmap.createBitmap(viewWidth, viewHeight,
                 Bitmap.Config.ARGB_8888);
-        return retval;
+        return true;
     }
 
     private void releaseBuffer() {
@@ -231,7 +230,7 @@ public class GridSipEditText extends SipEditText {
             // Expects nodes to already hold cellCount entries. Every cell is blanked and marked
             // for erasure.
             for (int i = 0; i < cellCount; i++) {
-                nodes.get(i).setIsNeedDelet(true);
+                nodes.get(i).setNeedDelete(true);
                 nodes.get(i).setLabel(" ");
             }
             invalidate();
@@ -269,9 +268,9 @@ public class GridSipEditText extends SipEditText {
 
     @Override
     public void onInsertCharacters(String newText) {
-        Editable inputed = getText();
+        Editable text = getText();
         // loc is the text length before this character, so it names the cell to fill.
-        int loc = inputed.length();
+        int loc = text.length();
         // 初始化输入框结点
         if (nodes.size() == 0) {
             initNodes();
@@ -282,7 +281,7 @@ public class GridSipEditText extends SipEditText {
             // hold a bullet instead of the character.
             if (nodeParam.getLabel().equals(" ")) {
                 if (isEncryptState())
-                    nodeParam.setLabel("\u2022");
+                    nodeParam.setLabel(MASK);
                 else
                     nodeParam.setLabel(newText);
                 invalidateNode(nodes.get(loc));
@@ -292,7 +291,7 @@ public class GridSipEditText extends SipEditText {
                     acceptingInput = true;
                 }
             }
-            setText(inputed.toString() + nodeParam.getLabel());// 输入页面元素显示
+            setText(text.toString() + nodeParam.getLabel());// 输入页面元素显示
             // Fires when this character fills the last cell.
             if (loc + 1 == cellCount && delegator != null) {
                 delegator.onInputComplete(this);// 输入完成回调函数
@@ -318,16 +317,16 @@ public class GridSipEditText extends SipEditText {
 
     @Override
     public void onLastCharacterDeleted() {
-        Editable inputed = getText();
-        int loc = inputed.length();
+        Editable text = getText();
+        int loc = text.length();
         // Deleting needs a filled first cell. The last filled cell is blanked and marked so its
         // glyph is erased on the next draw.
         if (loc > 0 && !nodes.get(0).getLabel().equals(" ")) {
             acceptingInput = true;
             nodes.get(loc - 1).setLabel(" ");
-            nodes.get(loc - 1).setIsNeedDelet(true);
+            nodes.get(loc - 1).setNeedDelete(true);
             invalidateNode(nodes.get(loc - 1));
-            setText(inputed.toString().substring(0, inputed.length() - 1));
+            setText(text.toString().substring(0, text.length() - 1));
             if (delegator != null)
                 delegator.onTextSizeChange(GridSipEditStateType.DELETE);
         }
@@ -350,9 +349,9 @@ public class GridSipEditText extends SipEditText {
         viewHeight = h;
     }
 
-    public void setCirdNumber(int cirdnumber) {
+    public void setGridNumber(int gridNumber) {
         // Read when cells are next computed, at which point values outside 5..10 become 6.
-        cellCount = cirdnumber;
+        cellCount = gridNumber;
     }
 
     public void setGridColor(int gridColor) {
@@ -369,7 +368,7 @@ public class GridSipEditText extends SipEditText {
         invalidate();
     }
 
-    public void setStorkeWidth(int strokeWidth) {
+    public void setStrokeWidth(int strokeWidth) {
         // No redraw is requested here, and cell widths only change when the buffer is next
         // rebuilt.
         this.strokeWidth = strokeWidth;

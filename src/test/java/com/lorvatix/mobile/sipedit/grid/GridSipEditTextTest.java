@@ -104,7 +104,7 @@ public class GridSipEditTextTest {
     public void eightCellsTakeEightDigits() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GridSipEditText grid = newGrid(activity);
-        grid.setCirdNumber(8);
+        grid.setGridNumber(8);
         activity.setContentView(grid);
         shadowOf(Looper.getMainLooper()).idle();
         grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(),

@@ -96,8 +96,8 @@ public class KeyboardView extends View {
         // with left and top both 0.
         if (intrinsicWidth == -1 && intrinsicHeight == -1) {
 
-            left = (width - width) / 2;
-            top = (height - height) / 2;
+            left = 0;
+            top = 0;
         } else {
             // Scales the icon to fit while keeping its aspect ratio, then centers it. A 100×50 key
             // with a 20×20 icon gives ratio 2.5, a 50×50 icon, left 25 and top 0.
@@ -130,7 +130,8 @@ public class KeyboardView extends View {
     }
 
     private static boolean supportsHardwareLayer(Canvas canvas) {
-        return Build.VERSION.SDK_INT >= 11 && canvas.isHardwareAccelerated();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
+                && canvas.isHardwareAccelerated();
     }
 
     private void drawKeyboard(Canvas canvas) {
@@ -255,7 +256,7 @@ public class KeyboardView extends View {
     private void initPaints() {
         labelPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         keyBorderPaint.setStyle(Paint.Style.STROKE);
-        keyBorderPaint.setColor(KeyboardLayouts.keyTextPressedColor);
+        keyBorderPaint.setColor(KeyboardLayouts.keyOutlineColor);
     }
 
     /**
@@ -278,7 +279,7 @@ public class KeyboardView extends View {
     private void releaseBuffer() {
         // Canvas.setBitmap(null) is accepted only from API 14. The bitmap is detached from the
         // canvas before it is recycled.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             bufferCanvas.setBitmap(null);
         }
         bufferCanvas.setMatrix(null);

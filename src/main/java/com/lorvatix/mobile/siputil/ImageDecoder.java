@@ -37,9 +37,9 @@ public class ImageDecoder {
     }
 
     /**
-     * tbvTheme is not used; the color alone decides the result.
+     * The second colour is not used; the color alone decides the result.
      */
-    public static Drawable createColorDrawable(int color, int tbvTheme) {
+    public static Drawable createColorDrawable(int color, int unusedColor) {
         return createColorDrawable(color);
     }
 

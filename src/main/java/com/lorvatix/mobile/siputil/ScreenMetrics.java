@@ -18,8 +18,8 @@ public class ScreenMetrics {
 		int width = screenSize[0];
 		int[] retval = new int[2];
 		retval[0]=width;
-		int  screenFlag = c.getResources().getConfiguration().orientation;
-		if((Configuration.ORIENTATION_PORTRAIT == screenFlag)){
+		int  orientation = c.getResources().getConfiguration().orientation;
+		if((Configuration.ORIENTATION_PORTRAIT == orientation)){
 			// Portrait height is 0.736 of the width, truncated, so a 1080-wide screen gives 794.
 			// Landscape uses half the screen height.
 			retval[1] = (int) (width * 0.736f);

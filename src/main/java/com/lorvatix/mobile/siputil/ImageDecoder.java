@@ -10,29 +10,29 @@ import android.util.Base64;
 public class ImageDecoder {
     /**
      * The ratio is taken on the shorter side, then rounded up to a power of two up to 8, or up to
-     * a multiple of 8 above that. For example, 4000x3000 asked as 800x600 gives r = 5 and a sample
-     * size of 8, while r = 10 gives 16.
+     * a multiple of 8 above that. For example, 4000x3000 asked as 800x600 gives ratio 5 and a
+     * sample size of 8, while ratio 10 gives 16.
      */
     private static int calculateSampleSize(BitmapFactory.Options options,
                                           int reqWidth, int reqHeight) {
         int inSampledSize = 1;
         int height = options.outHeight;
         int width = options.outWidth;
-        int r = 1;
+        int ratio = 1;
 
         if (height > reqHeight || width > reqWidth) {
             if (width > height)
-                r = Math.round((float) height / (float) reqHeight);
+                ratio = Math.round((float) height / reqHeight);
             else
-                r = Math.round((float) width / (float) reqWidth);
+                ratio = Math.round((float) width / reqWidth);
         } else
-            r = 1;
+            ratio = 1;
 
-        if (r <= 8)
-            while (inSampledSize < r)
+        if (ratio <= 8)
+            while (inSampledSize < ratio)
                 inSampledSize <<= 1;
         else
-            inSampledSize = (r + 7) / 8 * 8;
+            inSampledSize = (ratio + 7) / 8 * 8;
         return inSampledSize;
     }
 

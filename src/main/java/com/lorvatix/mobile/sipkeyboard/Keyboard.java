@@ -89,23 +89,23 @@ public class Keyboard {
     /**
      * Code -15 always yields null and is never cached.
      */
-    public Key getKey(int codes) {
-        if (codes == -15) {
+    public Key getKey(int code) {
+        if (code == -15) {
             return null;
         }
         Key target = null;
         synchronized (keysByCode) {
-            int idx = keysByCode.indexOfKey(codes);
+            int idx = keysByCode.indexOfKey(code);
             if (idx < 0) {
                 for (Key key : getKeys()) {
-                    if (key.getCode() == codes) {
+                    if (key.getCode() == code) {
                         target = key;
                         break;
                     }
                 }
                 // A miss is cached as null, so later calls for that code return null without
                 // scanning again.
-                keysByCode.put(codes, target);
+                keysByCode.put(code, target);
             } else {
                 target = keysByCode.valueAt(idx);
             }
@@ -134,8 +134,7 @@ public class Keyboard {
                 label != null
                 && !label.equals("")) {
             // Non-number keyboards must contain a code-32 key, or this dereferences null.
-            Key skey = getKey(32);
-            skey.setShiftedLabel(label);
+            getKey(32).setShiftedLabel(label);
         }
     }
 
@@ -150,8 +149,8 @@ public class Keyboard {
      */
     public boolean cacheKey(Key key) {
         if (keysByCode.indexOfValue(key) < 0) {
-            for (Key aim : getKeys()) {
-                if (key == aim) {
+            for (Key candidate : getKeys()) {
+                if (key == candidate) {
                     keysByCode.put(key.getCode(), key);
                     return true;
                 }

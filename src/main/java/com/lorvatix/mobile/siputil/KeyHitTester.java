@@ -151,8 +151,7 @@ public class KeyHitTester {
         // Rows hold 10, 9 and 8 keys (0-9, 10-18, 19-26). Row 3 numbers keys from 27 with 32 at
         // the right end. Row 4 has back, space and done at 33, 34 and 35.
         final int cellWidth = viewWidth / QWERT_COLS;
-        int rowAt = rowAt(5, viewHeight, evt);
-        switch (rowAt) {
+        switch (rowAt(5, viewHeight, evt)) {
             case 0:
                 retval = columnAt(cellWidth, 0, viewWidth, evt);
                 if(retval > 9)

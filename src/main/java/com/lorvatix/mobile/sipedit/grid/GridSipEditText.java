@@ -3,6 +3,7 @@ package com.lorvatix.mobile.sipedit.grid;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -66,8 +67,8 @@ public class GridSipEditText extends SipEditText {
     private boolean acceptingInput = true;
     private Paint clearPaint;
     private int nodeTextSize = 30;
-    private int gridColor = 0xFF000000;
-    private int nodeColor = 0xFF000000;
+    private int gridColor = Color.BLACK;
+    private int nodeColor = Color.BLACK;
     private int strokeWidth = 3;
 
     public GridSipEditText(Context context) {

@@ -56,7 +56,7 @@ public class Key implements Copyable<Key> {
     private final int verticalGap;
     private boolean pressed = false;
     private String label;
-    private String shiftedLabel;
+    private String image;
     private int flags;
     private int code;
 
@@ -65,7 +65,7 @@ public class Key implements Copyable<Key> {
                float cellHeight,
                int horizontalGap,
                int verticalGap,
-               String label, String shiftedLabel, String hintLabel,
+               String label, String image, String hintLabel,
                int textSize, int textColor, int flags, int code) {
         // horizontalGap / 2 is integer division. With x = 10 and horizontalGap = 7, left is 13,
         // not 13.5.
@@ -81,7 +81,7 @@ public class Key implements Copyable<Key> {
         this.horizontalGap = horizontalGap;
         this.verticalGap = verticalGap;
         this.label = label;
-        this.shiftedLabel = shiftedLabel;
+        this.image = image;
         this.hintLabel = hintLabel;
         this.flags = flags;
         // Hit bounds span the full cell width plus one pixel, not the smaller drawn width.
@@ -127,7 +127,7 @@ public class Key implements Copyable<Key> {
         if (getCode() == -2) {
             if (shifted) {
                 if (isPressed()) {
-                    displayLabel = getShiftedLabel();
+                    displayLabel = getImage();
                 } else {
                     displayLabel = getHintLabel();
                 }
@@ -136,7 +136,7 @@ public class Key implements Copyable<Key> {
                 if (isPressed()) {
                     displayLabel = getHintLabel();
                 } else {
-                    displayLabel = getShiftedLabel();
+                    displayLabel = getImage();
                 }
 
             }
@@ -144,7 +144,7 @@ public class Key implements Copyable<Key> {
             if (isPressed() && disorder) {
                 displayLabel = getHintLabel();
             } else {
-                displayLabel = getShiftedLabel();
+                displayLabel = getImage();
             }
 
         }
@@ -170,8 +170,8 @@ public class Key implements Copyable<Key> {
 
     }
 
-    public void setShiftedLabel(String shiftLabel) {
-        this.shiftedLabel = shiftLabel;
+    public void setImage(String image) {
+        this.image = image;
     }
 
     public float getTop() {
@@ -190,8 +190,8 @@ public class Key implements Copyable<Key> {
         return label;
     }
 
-    public String getShiftedLabel() {
-        return shiftedLabel;
+    public String getImage() {
+        return image;
     }
 
     public String getHintLabel() {

@@ -134,7 +134,7 @@ public class Keyboard {
                 label != null
                 && !label.equals("")) {
             // Non-number keyboards must contain a code-32 key, or this dereferences null.
-            getKey(32).setShiftedLabel(label);
+            getKey(32).setImage(label);
         }
     }
 

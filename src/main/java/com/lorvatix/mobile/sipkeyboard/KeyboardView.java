@@ -65,13 +65,13 @@ public class KeyboardView extends View {
     }
 
     /**
-     * getCenterX and getCenterY serve as the key's top-left corner. Icon, label and border are all
+     * getLeft and getTop give the key's top-left corner. Icon, label and border are all
      * drawn from there.
      */
     private void drawKey(Canvas canvas, Key key, Paint paint) {
-        float centerX = key.getCenterX() + getPaddingLeft();
-        float centerY = key.getCenterY() + getPaddingTop();
-        canvas.translate(centerX, centerY);
+        float left = key.getLeft() + getPaddingLeft();
+        float top = key.getTop() + getPaddingTop();
+        canvas.translate(left, top);
         // Icons are drawn only above API 8.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             Drawable icon = key.getDrawable(keyboard.shuffled);
@@ -81,7 +81,7 @@ public class KeyboardView extends View {
         }
         drawKeyLabel(canvas, key, paint);
         drawKeyBorder(canvas, key);
-        canvas.translate(-centerX, -centerY);
+        canvas.translate(-left, -top);
     }
 
     private void drawKeyIcon(Canvas canvas, Key key, Drawable icon) {
@@ -96,8 +96,8 @@ public class KeyboardView extends View {
         // with left and top both 0.
         if (intrinsicWidth == -1 && intrinsicHeight == -1) {
 
-            left = (width - width) / 2;
-            top = (height - height) / 2;
+            left = 0;
+            top = 0;
         } else {
             // Scales the icon to fit while keeping its aspect ratio, then centers it. A 100×50 key
             // with a 20×20 icon gives ratio 2.5, a 50×50 icon, left 25 and top 0.
@@ -130,7 +130,8 @@ public class KeyboardView extends View {
     }
 
     private static boolean supportsHardwareLayer(Canvas canvas) {
-        return Build.VERSION.SDK_INT >= 11 && canvas.isHardwareAccelerated();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
+                && canvas.isHardwareAccelerated();
     }
 
     private void drawKeyboard(Canvas canvas) {
@@ -158,8 +159,8 @@ public class KeyboardView extends View {
                     if (panel != null) {
                         // This rectangle must match the origin drawKey uses and the one
                         // invalidateKey uses.
-                        int left = (int)(key.getCenterX() + getPaddingLeft());
-                        int top = (int)(key.getCenterY() + getPaddingTop());
+                        int left = (int)(key.getLeft() + getPaddingLeft());
+                        int top = (int)(key.getTop() + getPaddingTop());
                         int right = (int)(left + key.getWidth());
                         int bottom = (int)(top + key.getHeight());
 
@@ -255,7 +256,7 @@ public class KeyboardView extends View {
     private void initPaints() {
         labelPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         keyBorderPaint.setStyle(Paint.Style.STROKE);
-        keyBorderPaint.setColor(KeyboardLayouts.keyTextPressedColor);
+        keyBorderPaint.setColor(KeyboardLayouts.keyOutlineColor);
     }
 
     /**
@@ -278,7 +279,7 @@ public class KeyboardView extends View {
     private void releaseBuffer() {
         // Canvas.setBitmap(null) is accepted only from API 14. The bitmap is detached from the
         // canvas before it is recycled.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             bufferCanvas.setBitmap(null);
         }
         bufferCanvas.setMatrix(null);
@@ -306,8 +307,8 @@ public class KeyboardView extends View {
         }
         dirtyKeys.add(key);
 
-        int left = (int)(key.getCenterX() + getPaddingLeft());
-        int top = (int)(key.getCenterY() + getPaddingTop());
+        int left = (int)(key.getLeft() + getPaddingLeft());
+        int top = (int)(key.getTop() + getPaddingTop());
         int right = (int)(left + key.getWidth());
         int bottom = (int)(top + key.getHeight());
 

@@ -8,14 +8,14 @@ enum Action {
     SAVE {
         @Override
         <T> T invoke(StateHelper<T> helper, Object target, T state) {
-            return helper.a(target, state);
+            return helper.save(target, state);
         }
     },
 
     RESTORE {
         @Override
         <T> T invoke(StateHelper<T> helper, Object target, T state) {
-            return helper.b(target, state);
+            return helper.restore(target, state);
         }
     }
     ;

@@ -10,18 +10,18 @@ class ObjectInjector extends AbsInjector<Bundle> {
         super(target, state, helperMap);
     }
 
-    void a(Action action) {
+    void inject(Action action) {
         try {
-            StateHelper<Bundle> helper = (StateHelper<Bundle>) a(a.getClass());
+            StateHelper<Bundle> helper = (StateHelper<Bundle>) getHelper(target.getClass());
             // A null lookup for the target's class skips the action silently.
             if (helper == null) {
                 return;
             }
-            action.invoke(helper, a, b);
+            action.invoke(helper, target, state);
         } catch (RuntimeException e) {
             throw e;
         } catch (Exception e) {
-            throw new UnableToInjectException(a, e);
+            throw new UnableToInjectException(target, e);
         }
     }
 }

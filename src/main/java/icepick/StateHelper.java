@@ -1,10 +1,10 @@
 package icepick;
 
 /**
- * Saves a target's state into {@code state} ({@link #a}) and restores it from there ({@link #b}).
+ * Saves a target's state into {@code state} ({@link #save}) and restores it from there ({@link #restore}).
  */
 interface StateHelper<T> {
-    T a(Object target, T state);
+    T save(Object target, T state);
 
-    T b(Object target, T state);
+    T restore(Object target, T state);
 }

@@ -58,7 +58,7 @@ public class SwipeBackActivity extends AppCompatActivity {
         // While the helper does not exist, the call is ignored and the flag keeps its old value.
         if(mSwipeBackHelper != null) {
            this.isSwipeBackEnable = isSwipeBackEnable;
-           mSwipeBackHelper.a(this.isSwipeBackEnable);
+           mSwipeBackHelper.setSwipeBackEnable(this.isSwipeBackEnable);
         }
     }
 
@@ -71,10 +71,10 @@ public class SwipeBackActivity extends AppCompatActivity {
         if(this.isSwipeBackEnable()) {
             if(mSwipeBackHelper == null) {
                 mSwipeBackHelper = new SwipeBack();
-                mSwipeBackHelper.a((Activity) context);
+                mSwipeBackHelper.setActivity((Activity) context);
             }
             if(mSwipeBackHelper != null) {
-                mSwipeBackHelper.a(savedInstanceState);
+                mSwipeBackHelper.onActivityCreate(savedInstanceState);
             }
         }
     }
@@ -87,7 +87,7 @@ public class SwipeBackActivity extends AppCompatActivity {
            if (mSwipeBackHelper != null) {
                // This second helper step runs from onPostCreate, after onCreate and any subclass
                // setContentView have finished.
-               mSwipeBackHelper.b(savedInstanceState);
+               mSwipeBackHelper.onPostCreate(savedInstanceState);
            }
         }
     }

@@ -1,5 +1,5 @@
-// Stand-in for the swipe-back library's SwipeBackActivityHelper (me.imid.swipebacklayout), with the one-letter
-// member names the project calls: a() on create, b() on post-create, c() gives the layout.
+// Stand-in for the swipe-back library's SwipeBackActivityHelper (me.imid.swipebacklayout), with the members the
+// project calls: onActivityCreate(), onPostCreate(), getSwipeBackLayout().
 package me.imid.swipebacklayout.lib.app;
 
 import android.app.Activity;
@@ -17,17 +17,17 @@ public class SwipeBackActivityHelper {
     }
 
     /** On the activity's create: a transparent window, so the screen below shows while dragging. */
-    public void a() {
+    public void onActivityCreate() {
         activity.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         swipeBackLayout = new SwipeBackLayout(activity);
     }
 
     /** On the activity's post-create, once its content is set. */
-    public void b() {
+    public void onPostCreate() {
         swipeBackLayout.attachToActivity(activity);
     }
 
-    public SwipeBackLayout c() {
+    public SwipeBackLayout getSwipeBackLayout() {
         return swipeBackLayout;
     }
 }

@@ -4,22 +4,22 @@ import android.app.Activity;
 import android.os.Bundle;
 
 public class BaseSwipeBackHelper {
-    private Activity a;
+    private Activity activity;
 
-    public void a(Activity activity) {
-        this.a = activity;
+    public void setActivity(Activity activity) {
+        this.activity = activity;
     }
 
-    public Activity a() {
-        return this.a;
+    public Activity getActivity() {
+        return this.activity;
     }
 
     /**
      * Both hooks do nothing here; SwipeBack overrides them and calls super first.
      */
-    public void a(Bundle savedInstanceState) {
+    public void onActivityCreate(Bundle savedInstanceState) {
     }
 
-    public void b(Bundle savedInstanceState) {
+    public void onPostCreate(Bundle savedInstanceState) {
     }
 }

@@ -6,30 +6,30 @@ import me.imid.swipebacklayout.lib.SwipeBackLayout;
 import me.imid.swipebacklayout.lib.app.SwipeBackActivityHelper;
 
 public class SwipeBack extends BaseSwipeBackHelper {
-    private SwipeBackActivityHelper a;
+    private SwipeBackActivityHelper helper;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // a(Activity) must be called first, since the new helper is built from the stored
+    public void onActivityCreate(Bundle savedInstanceState) {
+        super.onActivityCreate(savedInstanceState);
+        // setActivity(Activity) must be called first, since the new helper is built from the stored
         // activity.
-        a = new SwipeBackActivityHelper(a());
-        a.a();
-        a(true);
+        helper = new SwipeBackActivityHelper(getActivity());
+        helper.onActivityCreate();
+        setSwipeBackEnable(true);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        // The field is still null here unless a(Bundle) ran first.
-        a.b();
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // The field is still null here unless onActivityCreate(Bundle) ran first.
+        helper.onPostCreate();
     }
 
-    public SwipeBackLayout b() {
-        return this.a.c();
+    public SwipeBackLayout getSwipeBackLayout() {
+        return this.helper.getSwipeBackLayout();
     }
 
-    public void a(boolean enabled) {
-        b().setEnableGesture(enabled);
+    public void setSwipeBackEnable(boolean enabled) {
+        getSwipeBackLayout().setEnableGesture(enabled);
     }
 }

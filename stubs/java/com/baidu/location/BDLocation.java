@@ -23,7 +23,7 @@ public class BDLocation {
     }
 
     /** The country. */
-    public String m() {
+    public String getCountry() {
         return address == null ? null : address.getCountryName();
     }
 

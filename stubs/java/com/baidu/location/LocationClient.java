@@ -1,5 +1,5 @@
 // Stand-in for Baidu's location SDK (com.baidu.location) and its location service: it hands on to Android's
-// LocationManager (every enabled provider) and Geocoder, with the one-letter names the project calls.
+// LocationManager (every enabled provider) and Geocoder.
 package com.baidu.location;
 
 import android.content.Context;
@@ -36,7 +36,7 @@ public class LocationClient {
     }
 
     /** Registers a listener. */
-    public void b(BDLocationListener listener) {
+    public void registerLocationListener(BDLocationListener listener) {
         listeners.add(listener);
     }
 
@@ -45,13 +45,13 @@ public class LocationClient {
     }
 
     /** Starts locating. */
-    public void d() {
-        c();
+    public void start() {
+        stop();
         final LocationListener listener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 if (option.scanSpan < 1000) {
-                    c();
+                    stop();
                 }
                 report(location);
             }
@@ -79,13 +79,13 @@ public class LocationClient {
         }
         updates = listener;
         if (providers.isEmpty()) {
-            c();
+            stop();
             report(null);
         }
     }
 
     /** Stops locating. */
-    public void c() {
+    public void stop() {
         if (updates != null) {
             manager.removeUpdates(updates);
             updates = null;

@@ -1,5 +1,5 @@
-// Stand-in for Baidu's location SDK (com.baidu.location): the options of a LocationClient, with the one-letter
-// names the project calls.
+// Stand-in for Baidu's location SDK (com.baidu.location): the options of a LocationClient, with the names the
+// project calls (the three boolean settings by one-letter names).
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -19,12 +19,12 @@ public class LocationClientOption {
     }
 
     /** The coordinate type; the stand-in hands on the provider's coordinates as they are. */
-    public void a(String coorType) {
+    public void setCoorType(String coorType) {
         this.coorType = coorType;
     }
 
     /** Milliseconds between fixes; under 1000, one fix per start. */
-    public void a(int scanSpan) {
+    public void setScanSpan(int scanSpan) {
         this.scanSpan = scanSpan;
     }
 }

@@ -30,7 +30,7 @@ public class LocationUtil {
 
     private LocationUtil(Context context) {
         locationClient = new LocationClient(context);
-        locationClient.b(new BDLocationListener() {
+        locationClient.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
                 LogUtil.logError("LocationClient", "location:" + location);
@@ -45,7 +45,7 @@ public class LocationUtil {
                     LogUtil.logError("LocationClient", "getAddrStr:" + location.getAddrStr());
                     if (null != listener) {
                         LocationBean locationBean = new LocationBean();
-                        locationBean.setCountry(location.m());
+                        locationBean.setCountry(location.getCountry());
                         // Coordinates are handed on as the String form of the double values.
                         locationBean.setLatitude(String.valueOf(location.getLatitude()));
                         locationBean.setLongitude(String.valueOf(location.getLongitude()));
@@ -71,8 +71,8 @@ public class LocationUtil {
         option.a(true);
         option.c(true);
         option.b(true);
-        option.a("bd09ll");
-        option.a(0);
+        option.setCoorType("bd09ll");
+        option.setScanSpan(0);
         locationClient.setLocOption(option);
     }
 
@@ -81,7 +81,7 @@ public class LocationUtil {
      */
     public void stopLocation() {
         if (null != locationClient) {
-            locationClient.c();
+            locationClient.stop();
             status = 0;
         }
     }
@@ -93,7 +93,7 @@ public class LocationUtil {
         // Starts again with the client and options set up in the constructor. No new client is
         // built.
         if (null != locationClient) {
-            locationClient.d();
+            locationClient.start();
             status = 0;
         }
     }

@@ -1,7 +1,7 @@
 package com.dd.engine.bean;
 
 /**
- * 回调给JS的数据: code is DDBaseModule.CALL_BASCK_SUCCCESS or CALL_BASCK_FAILURE, data the answer itself.
+ * 回调给JS的数据: code is DDBaseModule.CALL_BACK_SUCCESS or CALL_BACK_FAILURE, data the answer itself.
  */
 public class CallBackWebData {
     private String code;

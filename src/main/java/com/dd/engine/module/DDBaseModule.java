@@ -22,8 +22,8 @@ public class DDBaseModule extends WXModule {
      * Result codes that JS receives in CallBackWebData.code. Every module here answers with one of
      * these two values.
      */
-    public static final String CALL_BASCK_SUCCCESS = "0000";//成功
-    public static final String CALL_BASCK_FAILURE = "1111";//失败
+    public static final String CALL_BACK_SUCCESS = "0000";//成功
+    public static final String CALL_BACK_FAILURE = "1111";//失败
 
     /**
      * Extra key that holds the optional Bundle. The target activity must read its data back using

@@ -45,7 +45,7 @@ public class DDContactsModule extends DDBaseModule {
                 // This yields data only if each ContactsBean's toString() produces JSON text,
                 // because the list's toString() is what gets parsed.
                 Object dataO = FastJsonUtil.parseObject(allContacts.toString(),Object.class);
-                callBackObject(CALL_BASCK_SUCCCESS, dataO, callbackId);
+                callBackObject(CALL_BACK_SUCCESS, dataO, callbackId);
             }
         });
 
@@ -65,7 +65,7 @@ public class DDContactsModule extends DDBaseModule {
                 if (phonesFromUri == null || phonesFromUri.size() <= 1) {
                     //取值失败
                     toast(R.string.module_contacts_text_get_fail);
-                    callBackObject(CALL_BASCK_FAILURE, null, callbackId);
+                    callBackObject(CALL_BACK_FAILURE, null, callbackId);
                     return;
                 }
                 String name = phonesFromUri.get(0);
@@ -75,7 +75,7 @@ public class DDContactsModule extends DDBaseModule {
                     contactsBean.setPhone(phonesFromUri.get(i));
                     phones.add(contactsBean);
                 }
-                callBackObject(CALL_BASCK_SUCCCESS, phones, callbackId);
+                callBackObject(CALL_BACK_SUCCESS, phones, callbackId);
                 break;
         }
     }

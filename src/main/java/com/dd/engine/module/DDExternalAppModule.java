@@ -39,11 +39,11 @@ public class DDExternalAppModule extends DDBaseModule {
                 AppUtils.openInMarket(getContext(), appPackageName, appStoreName);
             else
                 AppUtils.openAppStore(getContext(), appPackageName);
-            callBackObject(CALL_BASCK_SUCCCESS, null, callbackId);
+            callBackObject(CALL_BACK_SUCCESS, null, callbackId);
             return;
         }
         AppUtils.launchApp(getContext(), appPackageName);
-        callBackObject(CALL_BASCK_SUCCCESS, null, callbackId);
+        callBackObject(CALL_BACK_SUCCESS, null, callbackId);
     }
 
 }

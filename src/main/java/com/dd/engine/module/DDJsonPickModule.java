@@ -22,12 +22,12 @@ public class DDJsonPickModule extends DDBaseModule {
             public void onCancel() {
                 // Cancel answers with the failure code and localized cancel text. This lets JS
                 // tell a cancel apart from a selection.
-                callBackObject(CALL_BASCK_FAILURE, getResourceString(R.string.module_json_pick_text_cancel), callbackId);
+                callBackObject(CALL_BACK_FAILURE, getResourceString(R.string.module_json_pick_text_cancel), callbackId);
             }
 
             @Override
             public void onSure(String data) {
-                callBackObject(CALL_BASCK_SUCCCESS, data, callbackId);
+                callBackObject(CALL_BACK_SUCCESS, data, callbackId);
             }
         });
         jsonPickDialog.show();

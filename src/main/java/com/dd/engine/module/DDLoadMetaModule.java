@@ -34,7 +34,7 @@ public class DDLoadMetaModule extends DDBaseModule {
                 }
                 // Whatever getMetaFromCache returns, including null, is sent under the success
                 // code.
-                callBackObject(CALL_BASCK_SUCCCESS, metaFromCache, callbackId);
+                callBackObject(CALL_BACK_SUCCESS, metaFromCache, callbackId);
             }
         });
     }
@@ -55,13 +55,13 @@ public class DDLoadMetaModule extends DDBaseModule {
                     @Override
                     public void failure(String errorMsg) {
                         //获取失败
-                        callBackObject(CALL_BASCK_FAILURE, errorMsg, callbackId);
+                        callBackObject(CALL_BACK_FAILURE, errorMsg, callbackId);
                     }
 
                     @Override
                     public void success(String data) {
                         //获取成功
-                        callBackObject(CALL_BASCK_SUCCCESS, data, callbackId);
+                        callBackObject(CALL_BACK_SUCCESS, data, callbackId);
                     }
                 });
             }

@@ -30,24 +30,24 @@ public class DDLoadResurceModule extends DDBaseModule {
                     NewMetaWithMd5.loadResource(key, new OnLoadResourceListener() {
                         @Override
                         public void finish(String path) {
-                            callBackObject(CALL_BASCK_SUCCCESS, path, callbackId);
+                            callBackObject(CALL_BACK_SUCCESS, path, callbackId);
                         }
 
                         @Override
                         public void error(String msg) {
-                            callBackObject(CALL_BASCK_FAILURE, msg, callbackId);
+                            callBackObject(CALL_BACK_FAILURE, msg, callbackId);
                         }
                     });
                 } else {
                     OldMeta.loadResource(key, new OnLoadResourceListener() {
                         @Override
                         public void finish(String path) {
-                            callBackObject(CALL_BASCK_SUCCCESS, path, callbackId);
+                            callBackObject(CALL_BACK_SUCCESS, path, callbackId);
                         }
 
                         @Override
                         public void error(String msg) {
-                            callBackObject(CALL_BASCK_FAILURE, msg, callbackId);
+                            callBackObject(CALL_BACK_FAILURE, msg, callbackId);
                         }
                     });
                 }

@@ -17,7 +17,7 @@ public class DDLoadingModule extends DDBaseModule {
         LoadingUtil.showLoading(getActivity(), content);
         // Success is sent right after the show call returns, without waiting for the dialog to
         // appear.
-        callBackObject(CALL_BASCK_SUCCCESS, "", callbackId);
+        callBackObject(CALL_BACK_SUCCESS, "", callbackId);
         LogUtil.logError(TAG, "show loading");
     }
 
@@ -29,7 +29,7 @@ public class DDLoadingModule extends DDBaseModule {
     @WXModuleAnno(runOnUIThread = false)
     public void dismiss(String callbackId) {
         LoadingUtil.dismissLoading();
-        callBackObject(CALL_BASCK_SUCCCESS, "", callbackId);
+        callBackObject(CALL_BACK_SUCCESS, "", callbackId);
         LogUtil.logError(TAG, "dismiss loading");
     }
 

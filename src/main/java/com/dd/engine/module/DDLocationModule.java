@@ -40,7 +40,7 @@ public class DDLocationModule extends DDBaseModule {
         LogUtil.logMessage("locationInfo:" + locationInfo);
         if (!TextUtils.isEmpty(locationInfo)) {//数据已存在,不需要去重新获取
             LocationBean parseObject = FastJsonUtil.parseObject(locationInfo, LocationBean.class);
-            callBackObject(CALL_BASCK_SUCCCESS, parseObject, callbackId);
+            callBackObject(CALL_BACK_SUCCESS, parseObject, callbackId);
             return;
         }
         //数据不存里,重新获取
@@ -59,12 +59,12 @@ public class DDLocationModule extends DDBaseModule {
         startLocation(getActivity(), true, new LocationCallBack() {
             @Override
             public void success(LocationBean locationBean) {
-                callBackObject(CALL_BASCK_SUCCCESS, locationBean, callbackId);
+                callBackObject(CALL_BACK_SUCCESS, locationBean, callbackId);
             }
 
             @Override
             public void failure(String errorMsg) {
-                callBackObject(CALL_BASCK_FAILURE, getResourceString(R.string.module_location_text_fail), callbackId);
+                callBackObject(CALL_BACK_FAILURE, getResourceString(R.string.module_location_text_fail), callbackId);
             }
         });
     }

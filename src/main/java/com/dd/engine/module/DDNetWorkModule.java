@@ -30,7 +30,7 @@ public class DDNetWorkModule extends DDBaseModule {
             status = STATUS_WWAN;
         else if (TextUtils.equals(networkType, "disconnect"))
             status = STATUS_NOTREACHABLE;
-        callBackObject(CALL_BASCK_SUCCCESS, status, callbackId);
+        callBackObject(CALL_BACK_SUCCESS, status, callbackId);
     }
 
 }

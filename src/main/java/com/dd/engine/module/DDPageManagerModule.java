@@ -22,7 +22,7 @@ public class DDPageManagerModule extends DDBaseModule {
     public void popToRootPage(String callbackId) {
         // Success is sent with null data no matter how many pages were finished.
         ActivityManager.finishAllExceptRoot();
-        callBackObject(CALL_BASCK_SUCCCESS, null, callbackId);
+        callBackObject(CALL_BACK_SUCCESS, null, callbackId);
     }
 
     /**
@@ -67,10 +67,10 @@ public class DDPageManagerModule extends DDBaseModule {
             }
 
         } catch (Exception e) {
-            callBackObject(CALL_BASCK_FAILURE, e.getLocalizedMessage(), callbackId);
+            callBackObject(CALL_BACK_FAILURE, e.getLocalizedMessage(), callbackId);
             return;
         }
-        callBackObject(CALL_BASCK_SUCCCESS, null, callbackId);
+        callBackObject(CALL_BACK_SUCCESS, null, callbackId);
 
     }
 
@@ -101,10 +101,10 @@ public class DDPageManagerModule extends DDBaseModule {
             }
 
         } catch (Exception e) {
-            callBackObject(CALL_BASCK_FAILURE, e.getLocalizedMessage(), callbackId);
+            callBackObject(CALL_BACK_FAILURE, e.getLocalizedMessage(), callbackId);
             return;
         }
-        callBackObject(CALL_BASCK_SUCCCESS, null, callbackId);
+        callBackObject(CALL_BACK_SUCCESS, null, callbackId);
     }
 
 }

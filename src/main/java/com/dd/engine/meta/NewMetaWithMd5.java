@@ -43,7 +43,7 @@ public class NewMetaWithMd5 {
     public static void requestSourceMeta(String url, final EngineSdk.OnLoadSourceMetaListener listener) {
         HttpRequest.getInstance()
                 .url(url)
-                .tag((Object) "requestSourceMeta")
+                .tag("requestSourceMeta")
                 .build()
                 .execute(new StringCallBack() {
                     @Override
@@ -90,7 +90,7 @@ public class NewMetaWithMd5 {
 
         HttpRequest.getInstance()
                 .url(url)
-                .tag((Object) "requestMeta")
+                .tag("requestMeta")
                 .build()
                 .execute(new StringCallBack() {
                     @Override
@@ -177,7 +177,7 @@ public class NewMetaWithMd5 {
 
         HttpRequest.getInstance()
                 .url(href)
-                .tag((Object) "downLoadIndexPage")
+                .tag("downLoadIndexPage")
                 .build()
                 .execute(new FileCallBack(FilePathUtil.getResourcePath(), routePath) {
                     @Override
@@ -256,7 +256,7 @@ public class NewMetaWithMd5 {
 
             HttpRequest.getInstance()
                     .url(href)
-                    .tag((Object) "newGetRoutePath")
+                    .tag("newGetRoutePath")
                     .build()
                     .execute(new FileCallBack(FilePathUtil.getResourcePath(), routePath) {
 

@@ -41,7 +41,7 @@ public class OldMeta {
     public static void requestSourceMeta(String url, final EngineSdk.OnLoadSourceMetaListener listener) {
         HttpRequest.getInstance()
                 .url(url)
-                .tag((Object) "requestSourceMeta")
+                .tag("requestSourceMeta")
                 .build()
                 .execute(new StringCallBack() {
                     @Override
@@ -74,7 +74,7 @@ public class OldMeta {
     public static void requestMeta(String url, final EngineSdk.OnLoadEngineSdkListener listener) {
         HttpRequest.getInstance()
                 .url(url)
-                .tag((Object) "requestMeta")
+                .tag("requestMeta")
                 .build()
                 .execute(new StringCallBack() {
                     @Override
@@ -131,7 +131,7 @@ public class OldMeta {
 
         HttpRequest.getInstance()
                 .url(href)
-                .tag((Object) "OldDownLoadIndexPage")
+                .tag("OldDownLoadIndexPage")
                 .build()
                 .execute(new FileCallBack(FilePathUtil.getResourcePath(), EngineUtil.getRoutePath(EngineUtil.getIndexPage())) {
                     @Override
@@ -194,7 +194,7 @@ public class OldMeta {
 
             HttpRequest.getInstance()
                     .url(href)
-                    .tag((Object) "newGetRoutePath")
+                    .tag("newGetRoutePath")
                     .build()
                     .execute(new FileCallBack(FilePathUtil.getResourcePath(), routePath) {
 

@@ -22,9 +22,9 @@ public class FingerDialog extends Dialog {
         setContentView(R.layout.engine_dialog_finger);
         // 只能通过按钮关闭, 调用方总能收到结果
         setCancelable(false);
-        messageView = (TextView) findViewById(R.id.finger_dialog_message);
-        cancelBtn = (TextView) findViewById(R.id.finger_dialog_cancel);
-        sureBtn = (TextView) findViewById(R.id.finger_dialog_sure);
+        messageView = findViewById(R.id.finger_dialog_message);
+        cancelBtn = findViewById(R.id.finger_dialog_cancel);
+        sureBtn = findViewById(R.id.finger_dialog_sure);
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,7 +27,7 @@ public class JsonPickDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.engine_dialog_json_pick);
-        listView = (ListView) findViewById(R.id.json_pick_list);
+        listView = findViewById(R.id.json_pick_list);
         findViewById(R.id.json_pick_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -58,7 +58,7 @@ public class DDNavigatorModule extends WXNavigatorModule {
                             intent.putExtra("animated", false);
                         }
 
-                        intent.putExtra("instanceId", this.mWXSDKInstance.getInstanceId());
+                        intent.putExtra(INSTANCE_ID, this.mWXSDKInstance.getInstanceId());
                         this.mWXSDKInstance.getContext().startActivity(intent);
 
                         // The transition is set right after startActivity so it applies to this

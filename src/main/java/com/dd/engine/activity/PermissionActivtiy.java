@@ -87,7 +87,7 @@ public class PermissionActivtiy extends AppCompatActivity {
         permissionListenerHashMap.put(requestCode, listener);
         // Below API 23, permissions are granted at install time, so success is reported at once
         // and no request is made.
-        if(Build.VERSION.SDK_INT < 23) { //6.0才用动态权限
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { //6.0才用动态权限
             listener.onSucceed();
             permissionListenerHashMap.remove(requestCode);
             return true;
@@ -126,7 +126,7 @@ public class PermissionActivtiy extends AppCompatActivity {
      */
     public boolean requetPermission(@NonNull String[] permissions, int requestCode, PermissionListener listener) {
         permissionListenerHashMap.put(requestCode, listener);
-        if(Build.VERSION.SDK_INT < 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener.onSucceed();
             permissionListenerHashMap.remove(requestCode);
             return true;

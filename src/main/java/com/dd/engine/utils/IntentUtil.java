@@ -52,7 +52,7 @@ public class IntentUtil {
      * 给相机或裁剪应用的文件Uri: Android 7起file:不能离开本应用, 经FileProvider (清单里的 <包名>.fileprovider)
      */
     private static Uri uriOf(Context context, File file) {
-        return Build.VERSION.SDK_INT >= 24
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file)
                 : Uri.fromFile(file);
     }

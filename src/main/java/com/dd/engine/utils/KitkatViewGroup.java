@@ -33,7 +33,7 @@ public class KitkatViewGroup extends LinearLayout {
      * children start below the bar, and the view is marked as fitting system windows.
      */
     private void applyThemeStyle() {
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             this.setPadding(getPaddingLeft(), getPaddingTop() + SystemBarUtils.getStatusBarHeight(getContext()), getPaddingRight(), getPaddingBottom());
             this.setFitsSystemWindows(true);
         }

@@ -142,19 +142,19 @@ public class PhotoUtil {
     public static File getFileFromIntent(Context context, Intent intent) {
         // From API 19 picked items may be document URIs and go through DocumentsContract. Older
         // versions query the content URI directly.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             return getFileFromDocumentIntent(context, intent);
         else
             return getFileFromContentIntent(context, intent);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static File getFileFromDocumentIntent(Context context, Intent intent) {
         String filePath = getPathFromDocumentUri(context, intent.getData());
         return filePath == null ? null : new File(filePath);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static String getPathFromDocumentUri(Context context, Uri uri) {
         String filePath = null;
         if (DocumentsContract.isDocumentUri(context, uri)) {

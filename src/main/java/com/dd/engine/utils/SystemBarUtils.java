@@ -23,7 +23,7 @@ public class SystemBarUtils {
         Resources res = context.getResources();
         int result = 0;
         // Below API 14 the height is always 0.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (hasNavigationBar(context)) {
                 String key;
                 // Landscape has its own framework dimension name.
@@ -80,7 +80,7 @@ public class SystemBarUtils {
     static {
         // Only tried on API 19 and up. Below that, or on any failure, the field stays null and
         // hasNavigationBar keeps the resource value.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
                 Method get = SystemProperties.getDeclaredMethod("get", String.class);

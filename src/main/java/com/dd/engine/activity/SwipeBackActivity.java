@@ -103,23 +103,22 @@ public class SwipeBackActivity extends AppCompatActivity {
         {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-            ViewGroup mContentView = (ViewGroup)activity.getWindow().getDecorView();
-            View mChildView = getNavigationBarView(activity);
-            int mNavigationBarHeight = SystemBarUtils.getNavigationBarHeight(activity);
+            ViewGroup decorView = (ViewGroup)activity.getWindow().getDecorView();
+            View navigationBarView = getNavigationBarView(activity);
+            int navigationBarHeight = SystemBarUtils.getNavigationBarHeight(activity);
             // The added view is as tall as the navigation bar and pinned to the bottom of the
             // decor view. Each call adds one more view.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mNavigationBarHeight);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, navigationBarHeight);
             params.gravity = Gravity.BOTTOM;
-            mChildView.setLayoutParams(params);
-            mChildView.setBackgroundColor(color);
-            mContentView.addView(mChildView);
+            navigationBarView.setLayoutParams(params);
+            navigationBarView.setBackgroundColor(color);
+            decorView.addView(navigationBarView);
         }
     }
 
     public static View getNavigationBarView(Activity activity)
     {
-        View mChildView = new View(activity);
-        return mChildView;
+        return new View(activity);
     }
 
     public static class MessageEvent {

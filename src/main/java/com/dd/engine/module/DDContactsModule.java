@@ -44,8 +44,8 @@ public class DDContactsModule extends DDBaseModule {
                 ArrayList<ContactsBean> allContacts = ContactsUtil.getAllContacts(getContext());
                 // This yields data only if each ContactsBean's toString() produces JSON text,
                 // because the list's toString() is what gets parsed.
-                Object dataO = FastJsonUtil.parseObject(allContacts.toString(),Object.class);
-                callBackObject(CALL_BACK_SUCCESS, dataO, callbackId);
+                Object contactsData = FastJsonUtil.parseObject(allContacts.toString(),Object.class);
+                callBackObject(CALL_BACK_SUCCESS, contactsData, callbackId);
             }
         });
 

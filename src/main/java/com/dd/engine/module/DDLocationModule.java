@@ -39,8 +39,8 @@ public class DDLocationModule extends DDBaseModule {
         String locationInfo = ACacheUtil.getInstance(getApplicationContext()).getAsString("LocationInfo");
         LogUtil.logMessage("locationInfo:" + locationInfo);
         if (!TextUtils.isEmpty(locationInfo)) {//数据已存在,不需要去重新获取
-            LocationBean parseObject = FastJsonUtil.parseObject(locationInfo, LocationBean.class);
-            callBackObject(CALL_BACK_SUCCESS, parseObject, callbackId);
+            LocationBean cachedLocation = FastJsonUtil.parseObject(locationInfo, LocationBean.class);
+            callBackObject(CALL_BACK_SUCCESS, cachedLocation, callbackId);
             return;
         }
         //数据不存里,重新获取
@@ -97,9 +97,8 @@ public class DDLocationModule extends DDBaseModule {
      * @param context      context
      * @param isNeedToOpen 是否需要获取定位权限,如果为ture,在没有获取到的时候,会跳出提示框告诉用户,需要打开权限才能正常获取
      */
-    public static void startLocation(final Activity context, final boolean isNeedToOpen, LocationCallBack callBack) {
+    public static void startLocation(final Activity context, final boolean isNeedToOpen, final LocationCallBack locationCallBack) {
         final LocationUtil locationUtil = LocationUtil.getInstance(context);
-        final LocationCallBack locationCallBack = callBack;
         locationUtil.setLocationListener(new LocationUtil.LocationListener() {
             @Override
             public void getLocation(LocationBean locationBean) {
@@ -145,7 +144,7 @@ public class DDLocationModule extends DDBaseModule {
                                 }
                             }
                         };
-                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setTitle(context.getResources().getString(R.string.module_location_text_hint));
                         builder.setMessage(context.getResources().getString(R.string.module_location_text_need_open));
                         // The dialog is not cancelable, so the user must press a button. That

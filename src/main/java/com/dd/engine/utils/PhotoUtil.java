@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class PhotoUtil {
     /** 裁剪图片临时文件名 */
@@ -80,9 +79,6 @@ public class PhotoUtil {
      * back empty.
      */
     public static File getCameraFile() {
-        Set<Map.Entry<String, String>> entries = cachePaths.entrySet();
-        for (Map.Entry<String, String> set : entries) {
-        }
         String path = SharedPreUtil.getString(cameraCacheFileName);
         return new File(path);
     }

@@ -82,8 +82,8 @@ public class SystemBarUtils {
         // hasNavigationBar keeps the resource value.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
-                Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
-                Method get = SystemProperties.getDeclaredMethod("get", String.class);
+                Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+                Method get = systemProperties.getDeclaredMethod("get", String.class);
                 get.setAccessible(true);
                 mainKeysProperty = (String) get.invoke(null, "qemu.hw.mainkeys");
             } catch (Throwable ignore) {

@@ -26,7 +26,7 @@ public class PermissionActivtiy extends AppCompatActivity {
      * Listeners are keyed by requestCode, so a second request with the same code replaces the
      * first one's listener. An entry is removed once a result has been delivered for it.
      */
-    private Map<Integer, PermissionListener> permissionListenerHashMap = new HashMap<>();
+    private Map<Integer, PermissionListener> permissionListeners = new HashMap<>();
 
     public void toast(String msg) {
         Toast.makeText(this, "" + msg, Toast.LENGTH_SHORT).show();
@@ -84,12 +84,12 @@ public class PermissionActivtiy extends AppCompatActivity {
     public boolean requetPermission(String permission, int requestCode, PermissionListener listener) {
         // The listener is stored before any branch so that onRequestPermissionsResult can find it
         // by requestCode when the system answers later.
-        permissionListenerHashMap.put(requestCode, listener);
+        permissionListeners.put(requestCode, listener);
         // Below API 23, permissions are granted at install time, so success is reported at once
         // and no request is made.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { //6.0才用动态权限
             listener.onSucceed();
-            permissionListenerHashMap.remove(requestCode);
+            permissionListeners.remove(requestCode);
             return true;
         }
         //判断权限列表
@@ -97,11 +97,11 @@ public class PermissionActivtiy extends AppCompatActivity {
             //判断是否需要提示弹框
             if(isShouldShowRequestPermissionRationale(permission)) { //被拒绝
                 //提示用户开启权限
-                setPermissionsAlterDialog(PermissionCode.messagesByCode.get(requestCode));
+                showPermissionAlertDialog(PermissionCode.messagesByCode.get(requestCode));
                 // The user refused before, so no system request is made. The settings dialog is
                 // shown and failure is reported immediately.
-                permissionListenerHashMap.get(requestCode).onFailure();
-                permissionListenerHashMap.remove(requestCode);
+                permissionListeners.get(requestCode).onFailure();
+                permissionListeners.remove(requestCode);
                 return false;
             }else {
                 //第一次申请权限 跳出系统回调 走回调方法
@@ -112,7 +112,7 @@ public class PermissionActivtiy extends AppCompatActivity {
             }
         }else { //已经同意权限
             listener.onSucceed();
-            permissionListenerHashMap.remove(requestCode);
+            permissionListeners.remove(requestCode);
             return true;
         }
     }
@@ -125,10 +125,10 @@ public class PermissionActivtiy extends AppCompatActivity {
      * @param listener
      */
     public boolean requetPermission(@NonNull String[] permissions, int requestCode, PermissionListener listener) {
-        permissionListenerHashMap.put(requestCode, listener);
+        permissionListeners.put(requestCode, listener);
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener.onSucceed();
-            permissionListenerHashMap.remove(requestCode);
+            permissionListeners.remove(requestCode);
             return true;
         }else {
             List<String> deniedPermissionList = new ArrayList<>();
@@ -143,7 +143,7 @@ public class PermissionActivtiy extends AppCompatActivity {
             int deniedPermissionNums = deniedPermissionList.size();
             if (deniedPermissionNums == 0) {
                 listener.onSucceed();
-                permissionListenerHashMap.remove(requestCode);
+                permissionListeners.remove(requestCode);
                 return true;
             } else {
                 // Only the permissions not yet granted are requested. For example, if 2 of 3 are
@@ -173,7 +173,7 @@ public class PermissionActivtiy extends AppCompatActivity {
         // final else.
         if(grantResults.length == 1 && grantResults[0] != PackageManager.PERMISSION_GRANTED) { //权限被禁止
             Toast.makeText(this, "权限被禁止", Toast.LENGTH_SHORT).show();
-            permissionListenerHashMap.get(requestCode).onFailure();
+            permissionListeners.get(requestCode).onFailure();
         }else if(grantResults.length > 1) { //返回多个权限
             int nums = grantResults.length;
             for(int i = 0; i < nums; i++) {
@@ -187,14 +187,14 @@ public class PermissionActivtiy extends AppCompatActivity {
             // 3 gives onFailure.
             if(succeedNum == nums) {
                 //多个权限均允许
-                permissionListenerHashMap.get(requestCode).onSucceed();
+                permissionListeners.get(requestCode).onSucceed();
             }else {//多个权限其中之一被禁止,或者均被禁止
-                permissionListenerHashMap.get(requestCode).onFailure();
+                permissionListeners.get(requestCode).onFailure();
             }
         }else { //允许
-            permissionListenerHashMap.get(requestCode).onSucceed();
+            permissionListeners.get(requestCode).onSucceed();
         }
-        permissionListenerHashMap.remove(requestCode);
+        permissionListeners.remove(requestCode);
     }
 
     public interface PermissionListener {
@@ -202,7 +202,7 @@ public class PermissionActivtiy extends AppCompatActivity {
         void onFailure();
     }
 
-    private void setPermissionsAlterDialog(String message) {
+    private void showPermissionAlertDialog(String message) {
         new AlertDialog.Builder(this)
                 .setTitle("温馨提示")
                 .setMessage(message)

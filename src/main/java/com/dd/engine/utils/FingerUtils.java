@@ -65,7 +65,7 @@ public class FingerUtils {
         final FingerDialog dialog = new FingerDialog(context);
         final CancellationSignal signal = new CancellationSignal();
         dialog.setMessage(context.getString(R.string.engine_finger_dialog_check));
-        dialog.setCacnelBtnListener(new View.OnClickListener() {
+        dialog.setCancelBtnListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

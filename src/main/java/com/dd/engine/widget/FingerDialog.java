@@ -37,7 +37,7 @@ public class FingerDialog extends Dialog {
         messageView.setText(message);
     }
 
-    public void setCacnelBtnListener(View.OnClickListener listener) {
+    public void setCancelBtnListener(View.OnClickListener listener) {
         cancelBtn.setOnClickListener(listener);
     }
 

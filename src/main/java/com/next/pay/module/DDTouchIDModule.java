@@ -101,7 +101,7 @@ public class DDTouchIDModule extends DDBaseModule {
 				}else{//未设置指纹密码时
 					final FingerDialog fingerDialog = new FingerDialog(getContext());
 					fingerDialog.setMessage(getResourceString(R.string.app_touch_module_text_set_touch));
-					fingerDialog.setCacnelBtnListener(new View.OnClickListener() {
+					fingerDialog.setCancelBtnListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
 							fingerDialog.dismiss();

@@ -22,16 +22,15 @@ public class ActivityManager {
     }
 
     public static boolean containsUri(Uri uri) {
-        boolean result = false;
         if (uri == null || uri.getPath() == null) {
-            return result;
+            return false;
         }
         for (int i = 0; i < activityStack.size(); i++) {
             if (activityStack.get(i).getUri().getPath().equals(uri.getPath())) {
                 return true;
             }
         }
-        return result;
+        return false;
     }
 
     public static void push(Uri uri, Activity topActivity) {

@@ -26,11 +26,11 @@ public class SharedPreUtil {
     /**
      * 写SharedPreferences数据
      */
-    public static void putInt(String key, int values) {
+    public static void putInt(String key, int value) {
         // commit writes synchronously on the calling thread before returning.
-        SharedPreferences.Editor sp = preferences.edit();
-        sp.putInt(key, values);
-        sp.commit();
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putInt(key, value);
+        editor.commit();
     }
 
     /**
@@ -46,9 +46,9 @@ public class SharedPreUtil {
      * 写SharedPreferences数据
      */
     public static void putString(String key, String string) {
-        SharedPreferences.Editor sp = preferences.edit();
-        sp.putString(key, string);
-        sp.commit();
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString(key, string);
+        editor.commit();
     }
 
     /**
@@ -62,9 +62,9 @@ public class SharedPreUtil {
      * 写SharedPreferences数据
      */
     public static void putBoolean(String key, boolean value) {
-        SharedPreferences.Editor sp = preferences.edit();
-        sp.putBoolean(key, value);
-        sp.commit();
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean(key, value);
+        editor.commit();
     }
 
     /**
@@ -75,8 +75,8 @@ public class SharedPreUtil {
     }
 
     public static void remove(String key) {
-        SharedPreferences.Editor sp = preferences.edit();
-        sp.remove(key);
-        sp.commit();
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.remove(key);
+        editor.commit();
     }
 }

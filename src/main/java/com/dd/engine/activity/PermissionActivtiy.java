@@ -81,7 +81,7 @@ public class PermissionActivtiy extends AppCompatActivity {
      * @param requestCode required, >=0
      * @param listener
      */
-    public boolean requetPermission(String permission, int requestCode, PermissionListener listener) {
+    public boolean requestPermission(String permission, int requestCode, PermissionListener listener) {
         // The listener is stored before any branch so that onRequestPermissionsResult can find it
         // by requestCode when the system answers later.
         permissionListeners.put(requestCode, listener);
@@ -124,7 +124,7 @@ public class PermissionActivtiy extends AppCompatActivity {
      * @param requestCode required, >=0
      * @param listener
      */
-    public boolean requetPermission(@NonNull String[] permissions, int requestCode, PermissionListener listener) {
+    public boolean requestPermission(@NonNull String[] permissions, int requestCode, PermissionListener listener) {
         permissionListeners.put(requestCode, listener);
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             listener.onSucceed();

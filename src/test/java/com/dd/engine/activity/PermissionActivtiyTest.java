@@ -40,16 +40,16 @@ public class PermissionActivtiyTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
 
         Heard granted = new Heard();
-        activity.requetPermission(CAMERA, 101, granted);
+        activity.requestPermission(CAMERA, 101, granted);
         Heard all = new Heard();
-        activity.requetPermission(new String[]{CAMERA}, 101, all);
+        activity.requestPermission(new String[]{CAMERA}, 101, all);
         Heard asked = new Heard();
-        activity.requetPermission(new String[]{CAMERA, ACCESS_FINE_LOCATION}, 100, asked);
+        activity.requestPermission(new String[]{CAMERA, ACCESS_FINE_LOCATION}, 100, asked);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{ACCESS_FINE_LOCATION}, request.requestedPermissions);
         activity.onRequestPermissionsResult(100, request.requestedPermissions, new int[]{PERMISSION_GRANTED});
         Heard denied = new Heard();
-        activity.requetPermission(CALL_PHONE, 103, denied);
+        activity.requestPermission(CALL_PHONE, 103, denied);
         activity.onRequestPermissionsResult(103, new String[]{CALL_PHONE}, new int[]{PERMISSION_DENIED});
 
         assertEquals("succeed succeed succeed failure",
@@ -61,7 +61,7 @@ public class PermissionActivtiyTest {
         PermissionActivtiy activity = Robolectric.buildActivity(PermissionActivtiy.class).setup().get();
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
         Heard heard = new Heard();
-        activity.requetPermission(CAMERA, 101, heard);
+        activity.requestPermission(CAMERA, 101, heard);
         assertEquals("failure", heard.result);
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

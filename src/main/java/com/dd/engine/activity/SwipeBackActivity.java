@@ -58,7 +58,7 @@ public class SwipeBackActivity extends AppCompatActivity {
         // While the helper does not exist, the call is ignored and the flag keeps its old value.
         if(mSwipeBackHelper != null) {
            this.isSwipeBackEnable = isSwipeBackEnable;
-           mSwipeBackHelper.a(this.isSwipeBackEnable);
+           mSwipeBackHelper.setSwipeBackEnable(this.isSwipeBackEnable);
         }
     }
 
@@ -71,10 +71,10 @@ public class SwipeBackActivity extends AppCompatActivity {
         if(this.isSwipeBackEnable()) {
             if(mSwipeBackHelper == null) {
                 mSwipeBackHelper = new SwipeBack();
-                mSwipeBackHelper.a((Activity) context);
+                mSwipeBackHelper.setActivity((Activity) context);
             }
             if(mSwipeBackHelper != null) {
-                mSwipeBackHelper.a(savedInstanceState);
+                mSwipeBackHelper.onActivityCreate(savedInstanceState);
             }
         }
     }
@@ -87,7 +87,7 @@ public class SwipeBackActivity extends AppCompatActivity {
            if (mSwipeBackHelper != null) {
                // This second helper step runs from onPostCreate, after onCreate and any subclass
                // setContentView have finished.
-               mSwipeBackHelper.b(savedInstanceState);
+               mSwipeBackHelper.onPostCreate(savedInstanceState);
            }
         }
     }
@@ -103,23 +103,22 @@ public class SwipeBackActivity extends AppCompatActivity {
         {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-            ViewGroup mContentView = (ViewGroup)activity.getWindow().getDecorView();
-            View mChildView = getNavigationBarView(activity);
-            int mNavigationBarHeight = SystemBarUtils.getNavigationBarHeight(activity);
+            ViewGroup decorView = (ViewGroup)activity.getWindow().getDecorView();
+            View navigationBarView = getNavigationBarView(activity);
+            int navigationBarHeight = SystemBarUtils.getNavigationBarHeight(activity);
             // The added view is as tall as the navigation bar and pinned to the bottom of the
             // decor view. Each call adds one more view.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mNavigationBarHeight);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, navigationBarHeight);
             params.gravity = Gravity.BOTTOM;
-            mChildView.setLayoutParams(params);
-            mChildView.setBackgroundColor(color);
-            mContentView.addView(mChildView);
+            navigationBarView.setLayoutParams(params);
+            navigationBarView.setBackgroundColor(color);
+            decorView.addView(navigationBarView);
         }
     }
 
     public static View getNavigationBarView(Activity activity)
     {
-        View mChildView = new View(activity);
-        return mChildView;
+        return new View(activity);
     }
 
     public static class MessageEvent {

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public class PhotoUtil {
     /** 裁剪图片临时文件名 */
@@ -80,9 +79,6 @@ public class PhotoUtil {
      * back empty.
      */
     public static File getCameraFile() {
-        Set<Map.Entry<String, String>> entries = cachePaths.entrySet();
-        for (Map.Entry<String, String> set : entries) {
-        }
         String path = SharedPreUtil.getString(cameraCacheFileName);
         return new File(path);
     }
@@ -142,19 +138,19 @@ public class PhotoUtil {
     public static File getFileFromIntent(Context context, Intent intent) {
         // From API 19 picked items may be document URIs and go through DocumentsContract. Older
         // versions query the content URI directly.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             return getFileFromDocumentIntent(context, intent);
         else
             return getFileFromContentIntent(context, intent);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static File getFileFromDocumentIntent(Context context, Intent intent) {
         String filePath = getPathFromDocumentUri(context, intent.getData());
         return filePath == null ? null : new File(filePath);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static String getPathFromDocumentUri(Context context, Uri uri) {
         String filePath = null;
         if (DocumentsContract.isDocumentUri(context, uri)) {

@@ -3,25 +3,25 @@ package com.next.pay.inside;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class CryptoUtils {
+public class TransParamsUtil {
 
     private static final byte[] emptyBytes = new byte[]{};
     private static final byte[] emptyBuffer = new byte[]{};
 
-    private static CryptoUtils instance = null;
+    private static TransParamsUtil instance = null;
 
     private String lastTime;
     private String lastDate;
     private long counter;
     private boolean enabled;
 
-    private CryptoUtils() {
+    private TransParamsUtil() {
         enabled = true;
     }
 
-    public static CryptoUtils getInstance() {
+    public static TransParamsUtil getInstance() {
         if (instance == null) {
-            instance = new CryptoUtils();
+            instance = new TransParamsUtil();
         }
         return instance;
     }

@@ -9,7 +9,7 @@ public class CryptoUtils {
     }
 
     /** The image signature the page receives, the same as the engine's (com.dd.engine.utils.CryptoUtils). */
-    public String EncodeDigest(byte[] data) {
+    public String encodeDigest(byte[] data) {
         try {
             return com.dd.engine.utils.CryptoUtils.getInstance().sign(data);
         } catch (Exception e) {

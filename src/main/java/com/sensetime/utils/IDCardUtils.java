@@ -49,11 +49,11 @@ public class IDCardUtils extends OcrUtils {
         return backSucceed(object);
     }
 
-    /** The picture as base64, its saved copy's path and its signature, as LivenssUtils gives them. */
+    /** The picture as base64, its saved copy's path and its signature, as LivenessUtils gives them. */
     static void putImage(JSONObject object, byte[] image) throws JSONException {
         object.put("image", image != null ? Base64Utils.encode(image) : "");
         object.put("urlImage", image != null ? getUrlImage(byteToBitmap(image)) : "");
-        object.put("imageSign", image != null ? CryptoUtils.getInstance().EncodeDigest(image) : "");
+        object.put("imageSign", image != null ? CryptoUtils.getInstance().encodeDigest(image) : "");
     }
 
     static String failure(Context context, int resultCode) {

@@ -9,7 +9,7 @@ import com.dd.engine.utils.FastJsonUtil;
 import com.dd.engine.utils.LoadingUtil;
 import com.sensetime.utils.BankCardUtils;
 import com.sensetime.utils.IDCardUtils;
-import com.sensetime.utils.LivenssUtils;
+import com.sensetime.utils.LivenessUtils;
 import com.taobao.weex.common.WXModuleAnno;
 
 /**
@@ -55,7 +55,7 @@ public class JfOcrModule extends DDBaseModule {
     @WXModuleAnno(runOnUIThread = false)
     public void startLiveness(String clickListener, final String callBack) {
         this.callbackId = callBack;
-        LivenssUtils.start(getContext(), clickListener, 21);
+        LivenessUtils.start(getContext(), clickListener, 21);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class JfOcrModule extends DDBaseModule {
                 } else if (requestCode == 20){
                     result = BankCardUtils.getResult(getContext(), requestCode, resultCode, data);
                 } else if (requestCode == 21){
-                    result = LivenssUtils.getResult(getContext(), requestCode, resultCode, data);
+                    result = LivenessUtils.getResult(getContext(), requestCode, resultCode, data);
                 }
 
                 return result;

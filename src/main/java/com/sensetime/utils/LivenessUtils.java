@@ -15,13 +15,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LivenssUtils extends OcrUtils{
+public class LivenessUtils extends OcrUtils{
 
     /**
      * The context is cast to Activity to start for a result, so it must be an Activity. Extras are
      * looked up by key string, so these keys must match what the liveness activity reads.
      */
-    public static void start(Context context, String usse, int requestCode) {
+    public static void start(Context context, String clickListener, int requestCode) {
         Intent intent = new Intent(context, MotionLivenessActivity.class);
 
         intent.putExtra("extra_difficulty", 2);
@@ -32,7 +32,7 @@ public class LivenssUtils extends OcrUtils{
 
     /**
      * Only RESULT_OK reads images. Any other result code becomes a failure JSON whose message
-     * comes from showErrorMessage.
+     * comes from getErrorMessageId.
      */
     public static String getResult(Context context, int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
@@ -75,7 +75,7 @@ public class LivenssUtils extends OcrUtils{
                                     // images, every entry's urlImage names one file, and that file
                                     // holds the last image written.
                                     object.put("urlImage", imageContent.get(index) != null ? getUrlImage(byteToBitmap((byte[]) imageContent.get(index))) : "");
-                                    object.put("imageSign", imageContent.get(index) != null ? CryptoUtils.getInstance().EncodeDigest((byte[]) imageContent.get(index)) : "");
+                                    object.put("imageSign", imageContent.get(index) != null ? CryptoUtils.getInstance().encodeDigest((byte[]) imageContent.get(index)) : "");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -92,7 +92,7 @@ public class LivenssUtils extends OcrUtils{
                 }
                 return backFailure("image size =0,未知错误");
             default:
-                return backFailure(context.getResources().getString(showErrorMessage(resultCode)));
+                return backFailure(context.getResources().getString(getErrorMessageId(resultCode)));
         }
     }
 
@@ -100,7 +100,7 @@ public class LivenssUtils extends OcrUtils{
      * Maps a liveness result code to a string resource id. Codes 8, 17 and 18 share the general
      * license message. Codes without a case keep the initial -1.
      */
-    private static int showErrorMessage(int code) {
+    private static int getErrorMessageId(int code) {
         int message = -1;
         switch (code) {
             case 8:

@@ -1,5 +1,6 @@
 package com.next.pay.module;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.dd.engine.module.DDBaseModule;
@@ -63,7 +64,7 @@ public class JfOcrModule extends DDBaseModule {
         super.onActivityResult(requestCode, resultCode, data);
 
         //返回码为0时不处理
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             // 0 equals Activity.RESULT_CANCELED, and in that case the pending callback never gets
             // a reply.
             return;

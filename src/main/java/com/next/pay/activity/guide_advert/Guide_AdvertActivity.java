@@ -187,7 +187,7 @@ public class Guide_AdvertActivity extends Activity implements View.OnClickListen
                     }
                     // setBackground exists only from API 16, so older devices use the deprecated
                     // setter.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         pointViews.get(i).setBackground(drawable);
                     } else {
                         pointViews.get(i).setBackgroundDrawable(drawable);
@@ -365,7 +365,7 @@ public class Guide_AdvertActivity extends Activity implements View.OnClickListen
         params.rightMargin = 10;
         for (int i = 0; i < pageCount; i++) {
             View point = new View(this);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 point.setBackground(pointDrawable.getNormalDrawable());
             } else {
                 //noinspection deprecation

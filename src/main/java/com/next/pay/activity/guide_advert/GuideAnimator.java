@@ -46,7 +46,7 @@ public class GuideAnimator {
         if (useViewPager) {
 
             viewPager = new ViewPager(context);
-            viewPager.setAdapter(new viewPagerAdapter());
+            viewPager.setAdapter(new ViewPagerAdapter());
             // Keeping every page alive means the images stay attached once added, instead of being
             // removed and re-added while swiping.
             viewPager.setOffscreenPageLimit(images.length);
@@ -85,12 +85,12 @@ public class GuideAnimator {
     /**
      * 设置页码改变监听
      * 
-     * @param _scrollListener
+     * @param scrollListener
      */
 
-    public void setScrollListener(IScrollListener _scrollListener) {
+    public void setScrollListener(IScrollListener scrollListener) {
 
-        scrollListener = _scrollListener;
+        this.scrollListener = scrollListener;
     }
 
     /**
@@ -128,12 +128,12 @@ public class GuideAnimator {
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
 
         }
 
         @Override
-        public void onPageScrolled(int position, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             // The position here is the leftmost visible page, so a backward swipe reports the new
             // page as soon as it starts showing.
@@ -151,7 +151,7 @@ public class GuideAnimator {
         }
     };
 
-    class viewPagerAdapter extends PagerAdapter {
+    class ViewPagerAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {

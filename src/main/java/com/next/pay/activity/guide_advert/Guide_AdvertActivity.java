@@ -450,20 +450,20 @@ public class Guide_AdvertActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * Saves to FilePathUtil's directory as resultImg + index + ".png", for example 10 + "3" gives
+     * Saves to FilePathUtil's directory as msgCode + index + ".png", for example 10 + "3" gives
      * "103.png". The request is tagged with this activity.
      */
-    private void downloadImage(final int resultImg, final String index, String url) {
-        LogUtil.logMessage("downLoadFile:", resultImg + index + ".png");
-        HttpRequest.getInstance().url(url).tag(Guide_AdvertActivity.this).build().execute(new FileCallBack(FilePathUtil.getFilePath(), resultImg + index + ".png") {
+    private void downloadImage(final int msgCode, final String index, String url) {
+        LogUtil.logMessage("downLoadFile:", msgCode + index + ".png");
+        HttpRequest.getInstance().url(url).tag(Guide_AdvertActivity.this).build().execute(new FileCallBack(FilePathUtil.getFilePath(), msgCode + index + ".png") {
             @Override
             public void onResponseSuccess(Call call, final File result) {
                 // While guide pages exist, a finished advert only sets the flag, so the advert
                 // waits until the last page instead of interrupting.
-                if (resultImg == msgAdvertLoaded && pageCount != 0) {
+                if (msgCode == msgAdvertLoaded && pageCount != 0) {
                     advertLoaded = true;
                 } else {
-                    handler.sendEmptyMessage(resultImg);
+                    handler.sendEmptyMessage(msgCode);
                 }
             }
 
@@ -477,7 +477,7 @@ public class Guide_AdvertActivity extends Activity implements View.OnClickListen
                 // A failed guide page leaves the pages short, so the screen moves on at once;
                 // a failed advert is left to guideTimer.
                 LogUtil.logMessage("下载图片失败", "onResponseFailure");
-                if (resultImg == msgPageLoaded) {
+                if (msgCode == msgPageLoaded) {
                     handler.sendEmptyMessage(msgAutoGoto);
                 }
             }
@@ -536,7 +536,7 @@ public class Guide_AdvertActivity extends Activity implements View.OnClickListen
      */
     CountDownTimer guideTimer = new CountDownTimer(guideCountDown * 1000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
 
         }
 

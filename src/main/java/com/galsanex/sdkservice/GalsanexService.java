@@ -36,7 +36,7 @@ public class GalsanexService {
         /**
          * @param code 0 when the task started
          */
-        void excute(int code, String message, String extra, String data);
+        void execute(int code, String message, String extra, String data);
     }
 
     public static GalsanexService getInstance() {
@@ -70,7 +70,7 @@ public class GalsanexService {
                       String background, String backBtnAndFontColor, int action, TFSCallBack callBack) {
         appContext = activity.getApplicationContext();
         if (StringUtils.isTimBlankNull(apiKey) || StringUtils.isTimBlankNull(apiSecret) || StringUtils.isTimBlankNull(account)) {
-            callBack.excute(1, "apiKey, apiSecret and account are required", account, "apiKey, apiSecret and account are required");
+            callBack.execute(1, "apiKey, apiSecret and account are required", account, "apiKey, apiSecret and account are required");
             return;
         }
         this.apiKey = apiKey;
@@ -85,7 +85,7 @@ public class GalsanexService {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        callBack.excute(0, "success", account, data.toString());
+        callBack.execute(0, "success", account, data.toString());
     }
 
     /** Opens the service page, with query appended to ServiceConfig.pageUrl when it is not null. */

@@ -21,7 +21,7 @@ public class JfTFSModule extends DDBaseModule {
         // Code 0 replies "0000" and any other code replies "1111". data is returned in both cases.
         tfs.start(getActivity(), apiKey, apiSecret, account, "bd09ll", null, null, action, new GalsanexService.TFSCallBack() {
             @Override
-            public void excute(int code, String message, String extra, String data) {
+            public void execute(int code, String message, String extra, String data) {
                 if (code == 0) {
                     callBackObject("0000", data, callBack);
                 } else {

@@ -113,8 +113,8 @@ public class DDGesturePwdModule extends DDBaseModule {
 		super.onActivityResult(requestCode, resultCode, intent);
 		if(resultCode==Activity.RESULT_OK&&(requestCode==25||requestCode==26||requestCode==27))
 		{
-			String str = intent.getStringExtra("GestureInfo");
-			Object obj=FastJsonUtil.parseObject(str,Object.class);
+			String gestureInfo = intent.getStringExtra("GestureInfo");
+			Object obj=FastJsonUtil.parseObject(gestureInfo,Object.class);
 			callBackObject(obj,mCallbackId);
 		}
 

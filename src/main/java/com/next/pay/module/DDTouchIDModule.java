@@ -51,11 +51,11 @@ public class DDTouchIDModule extends DDBaseModule {
 		errorCount=0;
 		this.callBack=callBack;
 		if (FingerUtils.isSupportFingerprint(getContext())) {
-			boolean b = FingerUtils.hasFingerprint(getContext());
+			boolean hasFingerprint = FingerUtils.hasFingerprint(getContext());
 			SharedPreUtil.getBoolean(
 					"is_open_touch_id", false);
 			if (TextUtils.equals(operationFlag, "")) {
-				if (b)
+				if (hasFingerprint)
 				{
 					FingerUtils.checkFingerprint(getContext(), 22, new FingerUtils.CheckListening() {
 
@@ -111,8 +111,8 @@ public class DDTouchIDModule extends DDBaseModule {
 					fingerDialog.setSureBtnListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							Intent it=new Intent(Settings.ACTION_SETTINGS);//打开系统设置页面
-							getActivity().startActivity(it);
+							Intent intent=new Intent(Settings.ACTION_SETTINGS);//打开系统设置页面
+							getActivity().startActivity(intent);
 							isGotoSetTouchID=true;
 						}
 					});

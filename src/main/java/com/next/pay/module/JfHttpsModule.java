@@ -63,22 +63,22 @@ public class JfHttpsModule extends DDBaseModule {
 
                     @Override
                     public void onSuccess(final Call call, final int code, final String data) {
-                        String tmp = "";
+                        String body = "";
 
                         // Everything from the first "&sign=" on is dropped before processing. For
                         // example, "a=1&b=2&sign=xyz" becomes "a=1&b=2".
                         if (data.contains("&sign=")) {
-                            tmp = data.split("&sign=")[0];
+                            body = data.split("&sign=")[0];
                         } else {
-                            tmp = data;
+                            body = data;
                         }
 
                         // The body goes through two steps: processResponse here, then
                         // processResult inside handleSuccess.
-                        String object = DifferenceUtil.getInstance().processResponse(tmp);
+                        String response = DifferenceUtil.getInstance().processResponse(body);
 
                         // Any success replies "0000"; the HTTP status code is not passed on.
-                        callBackObject("0000", handleSuccess(apiName, object), callBack);
+                        callBackObject("0000", handleSuccess(apiName, response), callBack);
                     }
                 });
             }
@@ -149,17 +149,17 @@ public class JfHttpsModule extends DDBaseModule {
                     @Override
                     public void onSuccess(final Call call, final int code, final String data) {
 
-                        String tmp = "";
+                        String body = "";
 
                         if (data.contains("&sign=")) {
-                            tmp = data.split("&sign=")[0];
+                            body = data.split("&sign=")[0];
                         } else {
-                            tmp = data;
+                            body = data;
                         }
 
-                        String object = DifferenceUtil.getInstance().processResponse(tmp);
+                        String response = DifferenceUtil.getInstance().processResponse(body);
 
-                        callBackObject("0000", handleSuccess(apiName, object), callBack);
+                        callBackObject("0000", handleSuccess(apiName, response), callBack);
                     }
                 });
             }
@@ -196,14 +196,14 @@ public class JfHttpsModule extends DDBaseModule {
     /**
      * 请求成功的数据处理
      *
-     * @param data 接口
-     * @param obj  返回数据
+     * @param apiName  接口
+     * @param response 返回数据
      * @return 解析后的对象
      */
-    private Object handleSuccess(String data, String obj) {
+    private Object handleSuccess(String apiName, String response) {
 
         // The API name is ignored; only the response text is used.
-        return FastJsonUtil.parseObject(DifferenceUtil.getInstance().processResult(obj), Object.class);
+        return FastJsonUtil.parseObject(DifferenceUtil.getInstance().processResult(response), Object.class);
     }
 
     @Override

@@ -97,16 +97,16 @@ public class JfOpenPayModule extends DDBaseModule implements AppWeexActivity.Act
      *
      * @param orderBean   未使用
      * @param cashierBean OrderBean对象
-     * @param b           BodyInfoBean对象
+     * @param body        BodyInfoBean对象
      * @param callBack    客服端与H5交互时定义的回调函数名
      */
     @WXModuleAnno(runOnUIThread = false)
-    public void payGeneral(String orderBean, String cashierBean, String b, final String callBack) {
+    public void payGeneral(String orderBean, String cashierBean, String body, final String callBack) {
 
         this.callbackId = callBack;
 
         OrderBean bean = FastJsonUtil.parseObject(cashierBean, OrderBean.class);
-        BodyInfoBean infoBean = FastJsonUtil.parseObject(b, BodyInfoBean.class);
+        BodyInfoBean infoBean = FastJsonUtil.parseObject(body, BodyInfoBean.class);
 
         HashMap<String, Object> bodyInfo = new HashMap<>();
         bodyInfo.put("mobileNo", bean.getMobileNo());
@@ -181,8 +181,8 @@ public class JfOpenPayModule extends DDBaseModule implements AppWeexActivity.Act
         RenneMexPay.getInstance().queryAccountMoney(getContext(), payInfo, new PayCallStateListener() {
             @Override
             public void onSuccessCall(String result, Object... objects) {
-                Object o = FastJsonUtil.parseObject(result, Object.class);
-                callBackObject("0000", o, callBack);
+                Object data = FastJsonUtil.parseObject(result, Object.class);
+                callBackObject("0000", data, callBack);
             }
         });
     }

@@ -45,9 +45,9 @@ public class JfServiceModule extends DDBaseModule {
     public void md5(Map<String, String> map, final String callBack) {
 
         // The signature is returned with "0000" and no error path.
-        String tmp = DifferenceUtil.getInstance().md5Sign(map);
+        String sign = DifferenceUtil.getInstance().md5Sign(map);
 
-        callBackObject("0000", tmp, callBack);
+        callBackObject("0000", sign, callBack);
     }
 
 

@@ -60,7 +60,7 @@ public abstract class SIPAbstractEditComponent extends WXComponent<SIPEditText> 
         SIPEditText editText = new SIPEditText(context);
         // Style and the initial "value" are set before the SIP delegator that reports text changes
         // is attached.
-        appleStyleAfterCreated(editText);
+        applyStyleAfterCreated(editText);
 
         initSip(editText);
 
@@ -93,10 +93,9 @@ public abstract class SIPAbstractEditComponent extends WXComponent<SIPEditText> 
             public void afterKeyboardHidden(SipEditText editTextView, int keyboardHeight) {
                 // 键盘隐藏后,需要将editText还原到正常位置,并进行数据更新
                 getParent().getRealView().scrollTo(0, 0);
-                SipEditText editTextText = editTextView;
-                // In encrypted mode the reported value is SipUtil ciphertext tied to SERVERRANDOM,
+                // In encrypted mode the reported value is SipUtil ciphertext tied to serverRandom,
                 // not the typed text. "change" fires even if the page has no listener.
-                String data = editTextText.isEncryptState() ? SipUtil.getEncryptedValue(SERVERRANDOM, editTextText) : editTextText.getText().toString();
+                String data = editTextView.isEncryptState() ? SipUtil.getEncryptedValue(serverRandom, editTextView) : editTextView.getText().toString();
                 fireEvent("change", data);
             }
 
@@ -167,7 +166,7 @@ public abstract class SIPAbstractEditComponent extends WXComponent<SIPEditText> 
         return Gravity.CENTER_VERTICAL;
     }
 
-    protected void appleStyleAfterCreated(SIPEditText host) {
+    protected void applyStyleAfterCreated(SIPEditText host) {
 
         //textAlign
         String align =(String) getDomObject().getStyles().get("textAlign");
@@ -332,7 +331,7 @@ public abstract class SIPAbstractEditComponent extends WXComponent<SIPEditText> 
         }
 
         mType = type;
-        ((EditText) getHostView()).setRawInputType(getInputType(mType));
+        getHostView().setRawInputType(getInputType(mType));
         switch (this.mType) {
             case "date":
                 applyOnClickListener();
@@ -473,7 +472,7 @@ public abstract class SIPAbstractEditComponent extends WXComponent<SIPEditText> 
      * Empty until isEncrypt is "true", and regenerated each time that is set. The encrypted value
      * on keyboard hide depends on it.
      */
-    public String SERVERRANDOM = "";
+    public String serverRandom = "";
 
     @WXComponentProp(name = "isEncrypt")
     public void isEncrypt(String isEncrypt) {
@@ -483,8 +482,8 @@ public abstract class SIPAbstractEditComponent extends WXComponent<SIPEditText> 
         if (TextUtils.equals(isEncrypt, "true")) {
             getHostView().setEncryptState(true);
             getHostView().setTransformationMethod(null);
-            SERVERRANDOM = SipUtil.generateServerRandom();
-            getHostView().setServerRandom(SERVERRANDOM);
+            serverRandom = SipUtil.generateServerRandom();
+            getHostView().setServerRandom(serverRandom);
         } else {
             getHostView().setEncryptState(false);
             getHostView().setTransformationMethod(new PasswordTransformationMethod());

@@ -23,8 +23,8 @@ public class SIPInput extends  SIPAbstractEditComponent{
 
 
     @Override
-    protected void appleStyleAfterCreated(SIPEditText host) {
-        super.appleStyleAfterCreated(host);
+    protected void applyStyleAfterCreated(SIPEditText host) {
+        super.applyStyleAfterCreated(host);
         // Forced after base styling; a later "singleline" prop can still change it.
         host.setSingleLine();
     }

@@ -88,7 +88,7 @@ public class SIPInputTest {
         assertEquals("\u2022\u2022\u2022\u2022", field.getText().toString());
         call("blur");
         assertFalse(field.isKeyBoardShowing());
-        assertEquals("1234", decrypt(input.SERVERRANDOM, values("change").get(0)));
+        assertEquals("1234", decrypt(input.serverRandom, values("change").get(0)));
 
         call("clear");
         assertEquals("", field.getText().toString());
@@ -97,7 +97,7 @@ public class SIPInputTest {
         tap(shownKeyboard(), 10);
         assertEquals(Arrays.asList("\u25cf", "\u25cf\u25cf", "\u25cf\u25cf\u25cf",
                 "\u25cf\u25cf\u25cf\u25cf", "", "\u25cf"), values("input"));
-        assertEquals("9", decrypt(input.SERVERRANDOM, values("change").get(1)));
+        assertEquals("9", decrypt(input.serverRandom, values("change").get(1)));
     }
 
     @Test

@@ -133,26 +133,26 @@ public class UserDtb implements DifferentInf {
             try {
                 // A separate try means a failure on password does not skip new_password. This
                 // block reparses req, so it sees any password already replaced.
-                JSONObject jsonObject2 = new JSONObject(req);
-                String pwd2 = "";
-                if (jsonObject2.has("new_password")) {
-                    pwd2 = jsonObject2.optString("new_password");
-                    if (pwd2.length() > 0 && pwd2 != null) {
-                        pwd2 = MD5Tool.md5(pwd2);
-                        String pubkey2 = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCtkDylJ1SW6gRzl2qpzzFIwi+61Wni/ZtvmDqC0X6LGHGc0GuYf6uzGFitJ8aHOneOa59Np3ZnbOAd1rySLvmL600Zw1T53LlIlIesQktHfNWNejgCyR2I3quBSGi2jDDb7TQtGSzNLYVAwWHFk2vPYPcIpJImiifX4Gsn0lfrOQIDAQAB";
-                        byte[] encryptedData2 = RSACoder.encryptByPublicKey(pwd2.getBytes("UTF-8"), pubkey2);
-                        pwd2 = Coder.encode(encryptedData2);
+                JSONObject jsonObject = new JSONObject(req);
+                String newPwd = "";
+                if (jsonObject.has("new_password")) {
+                    newPwd = jsonObject.optString("new_password");
+                    if (newPwd.length() > 0 && newPwd != null) {
+                        newPwd = MD5Tool.md5(newPwd);
+                        String pubkey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCtkDylJ1SW6gRzl2qpzzFIwi+61Wni/ZtvmDqC0X6LGHGc0GuYf6uzGFitJ8aHOneOa59Np3ZnbOAd1rySLvmL600Zw1T53LlIlIesQktHfNWNejgCyR2I3quBSGi2jDDb7TQtGSzNLYVAwWHFk2vPYPcIpJImiifX4Gsn0lfrOQIDAQAB";
+                        byte[] encryptedData = RSACoder.encryptByPublicKey(newPwd.getBytes("UTF-8"), pubkey);
+                        newPwd = Coder.encode(encryptedData);
                         Map map = JSON.parseObject(req, Map.class);
-                        map.put("new_password", pwd2);
+                        map.put("new_password", newPwd);
                         req = JSON.toJSONString(map);
                     }
                 }
-            } catch (JSONException e2) {
-                e2.printStackTrace();
-            } catch (UnsupportedEncodingException e3) {
-                e3.printStackTrace();
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             String ts = String.valueOf(System.currentTimeMillis());
             signedParams.put("ts", "" + ts);

@@ -341,12 +341,11 @@ public class AppWeexActivity extends BaseWeexActivity {
                 @Override
                 public void result(File result) {
                     LoadingUtil.dismissCancelableLoading();
-                    File file = result;
-                    if (file.length() == 0) {
+                    if (result.length() == 0) {
                         toast(getResourcesString(R.string.engine_activity_text_file_error));
                         return;
                     }
-                    uploadPhotoFile(file);
+                    uploadPhotoFile(result);
                 }
             });
             asyncTask.executeTask(srcFile);
@@ -414,8 +413,8 @@ public class AppWeexActivity extends BaseWeexActivity {
                 e1.printStackTrace();
             }
         }
-        Object object2 = FastJsonUtil.parseObject(body.toString(), Object.class);
-        WXBridgeManager.getInstance().callback(getInstance().getInstanceId(), DDPhotoModule.capturePhotoCallbackId, object2, false);
+        Object answer = FastJsonUtil.parseObject(body.toString(), Object.class);
+        WXBridgeManager.getInstance().callback(getInstance().getInstanceId(), DDPhotoModule.capturePhotoCallbackId, answer, false);
         DDPhotoModule.capturePhotoCallbackId = null;
         DDPhotoModule.cropImage = false;
     }

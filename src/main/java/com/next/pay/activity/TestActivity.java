@@ -179,8 +179,8 @@ public class TestActivity extends Activity {
         targetGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                int orientationId = group.getCheckedRadioButtonId();
-                switch (orientationId) {
+                int targetId = group.getCheckedRadioButtonId();
+                switch (targetId) {
                     case R.id.targetDsmpos:
                         SharedPreUtil.putInt("run_target_flag", R.id.targetDsmpos);
                         Constants.target = "ds_mposTEST";

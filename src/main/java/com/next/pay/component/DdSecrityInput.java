@@ -49,7 +49,7 @@ public class DdSecrityInput extends WXInput {
                                 if(getDomObject().getEvents().contains("change")){
                                     eventName = "change";
                                 }
-                                fireEvent(eventName, data.toString());
+                                fireEvent(eventName, data);
                             }
                         });
             }
@@ -134,8 +134,8 @@ public class DdSecrityInput extends WXInput {
         boolean isMatch= true;
         try {
             //正则
-            Pattern patchern = Pattern.compile(match);
-            isMatch = patchern.matcher(str).matches();
+            Pattern pattern = Pattern.compile(match);
+            isMatch = pattern.matcher(str).matches();
         }catch (Exception e){
             isMatch = false;
         }

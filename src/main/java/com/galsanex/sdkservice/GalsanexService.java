@@ -69,7 +69,7 @@ public class GalsanexService {
     public void start(Activity activity, String apiKey, String apiSecret, String account, String coorType,
                       String background, String backBtnAndFontColor, int action, TFSCallBack callBack) {
         appContext = activity.getApplicationContext();
-        if (StringUtils.isTimBlankNull(apiKey) || StringUtils.isTimBlankNull(apiSecret) || StringUtils.isTimBlankNull(account)) {
+        if (StringUtils.isTrimBlank(apiKey) || StringUtils.isTrimBlank(apiSecret) || StringUtils.isTrimBlank(account)) {
             callBack.execute(1, "apiKey, apiSecret and account are required", account, "apiKey, apiSecret and account are required");
             return;
         }

@@ -3,11 +3,11 @@ package com.galsanex.treefinancetools;
 public class StringUtils {
 
     /** True for null, empty or white space only. */
-    public static boolean isTimBlankNull(String s) {
+    public static boolean isTrimBlank(String s) {
         return s == null || s.trim().length() == 0;
     }
 
     public static boolean isNotTrimBlank(String s) {
-        return !isTimBlankNull(s);
+        return !isTrimBlank(s);
     }
 }

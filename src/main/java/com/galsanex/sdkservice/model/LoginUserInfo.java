@@ -49,7 +49,7 @@ public class LoginUserInfo {
      * @return
      */
     public String getTaskid() {
-        if (StringUtils.isTimBlankNull(taskid)) {
+        if (StringUtils.isTrimBlank(taskid)) {
             taskid = PreferenceUtils.getPrefString(GalsanexService.getInstance().getAppContext(), "task_id", "");
         }
         return taskid;
@@ -70,7 +70,7 @@ public class LoginUserInfo {
      * @return
      */
     public String getBackground() {
-        if (StringUtils.isTimBlankNull(background)) {
+        if (StringUtils.isTrimBlank(background)) {
             background = PreferenceUtils.getPrefString(GalsanexService.getInstance().getAppContext(), "background", "#070A15");
         }
         return background;
@@ -91,7 +91,7 @@ public class LoginUserInfo {
      * @return
      */
     public String getBackBtnAndFontColor() {
-        if (StringUtils.isTimBlankNull(backBtnAndFontColor)) {
+        if (StringUtils.isTrimBlank(backBtnAndFontColor)) {
             backBtnAndFontColor = PreferenceUtils.getPrefString(GalsanexService.getInstance().getAppContext(), "backBtnAndFontColor", "#DBB76C");
         }
         return backBtnAndFontColor;

@@ -49,11 +49,11 @@ public class AppPlugin extends PDLPlugin {
             data.putExtra(Intent.EXTRA_TEXT, args.optString("content"));
             pdlInterface.getActivity().startActivity(data);
         } else if (PLUGIN_CLIPBOARD.equals(action)) {//复制
-            String mContent = args.optString("text");
-            copyToClipboard(mContent);
+            String text = args.optString("text");
+            copyToClipboard(text);
         } else if (PLUGIN_OPENAPP.equals(action)) {//打开应用
             String scheme = args.optString("scheme");
-            if (StringUtils.isNotTrimBlank(scheme) && alipayAppInstalled(pdlInterface.getActivity(), scheme)) {
+            if (StringUtils.isNotTrimBlank(scheme) && hasAppForScheme(pdlInterface.getActivity(), scheme)) {
                 openApp(scheme);
             } else {
                 callbackContext.error("无可用的App能打开");
@@ -62,10 +62,10 @@ public class AppPlugin extends PDLPlugin {
         return false;
     }
 
-    boolean alipayAppInstalled(Context context, String schemes) {
-        Uri uri = Uri.parse(schemes);
-        Intent it = new Intent(Intent.ACTION_VIEW, uri);
-        if (it.resolveActivity(context.getPackageManager()) == null) {// 找不到能响应此intent的应用
+    boolean hasAppForScheme(Context context, String scheme) {
+        Uri uri = Uri.parse(scheme);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        if (intent.resolveActivity(context.getPackageManager()) == null) {// 找不到能响应此intent的应用
             return false;
         } else {
             return true;

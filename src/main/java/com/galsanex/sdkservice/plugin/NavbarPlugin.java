@@ -36,13 +36,13 @@ public class NavbarPlugin extends PDLPlugin {
         });
     }
 
-    private void setNavBarHidden(final boolean b) {
+    private void setNavBarHidden(final boolean hidden) {
         pdlInterface.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 final RelativeLayout mLlytTitle = (RelativeLayout) pdlInterface.getActivity().findViewById(R.id.llyt_header);
                 if (mLlytTitle != null) {
-                    ViewUtils.setGone(mLlytTitle, b);
+                    ViewUtils.setGone(mLlytTitle, hidden);
                 }
             }
         });

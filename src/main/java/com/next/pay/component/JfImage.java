@@ -26,10 +26,10 @@ public class JfImage extends WXImage {
             // Data URIs never reach super.setSrc. Only the text between the first and second comma
             // is decoded. With no payload the current image is left as it is.
             if (src.startsWith("data:image") && src.contains("base64")) {
-                String[] base6IamgeArr = src.split(",");
-                if (base6IamgeArr.length > 1 && base6IamgeArr[1] != null) {
+                String[] base64ImageArr = src.split(",");
+                if (base64ImageArr.length > 1 && base64ImageArr[1] != null) {
                     // 处理base64
-                    base64ToBitmap(base6IamgeArr[1]);
+                    base64ToBitmap(base64ImageArr[1]);
                 }
                 return;
             }

@@ -24,8 +24,8 @@ public class OcrUtils {
      */
     private static String imagefilePath = "";
 
-    public static void init(String AppImagefilePath) {
-        imagefilePath = AppImagefilePath;
+    public static void init(String appImagefilePath) {
+        imagefilePath = appImagefilePath;
     }
 
     /**

@@ -92,10 +92,10 @@ public class ParamsUtil {
 		return prefs.getString("api_sign_key", "");
 	}
 
-	public static void setApiSignKey(String api_sign_key) {
+	public static void setApiSignKey(String apiSignKey) {
 
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString("api_sign_key", api_sign_key);
+		editor.putString("api_sign_key", apiSignKey);
 		editor.commit();
 	}
 

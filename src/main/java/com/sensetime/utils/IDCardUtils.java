@@ -49,7 +49,7 @@ public class IDCardUtils extends OcrUtils {
         return backSucceed(object);
     }
 
-    /** The picture as base64, its saved copy's path and its signature, as LivenessUtils gives them. */
+    /** The picture as base64, its saved copy's path and its signature, as LivenssUtils gives them. */
     static void putImage(JSONObject object, byte[] image) throws JSONException {
         object.put("image", image != null ? Base64Utils.encode(image) : "");
         object.put("urlImage", image != null ? getUrlImage(byteToBitmap(image)) : "");

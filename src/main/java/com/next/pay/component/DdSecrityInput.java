@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
 
 import com.next.pay.widget.KeyboardListener;
-import com.next.pay.widget.KeyboardUtil;
+import com.next.pay.widget.KeyboardUtil2;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.annotation.Component;
 import com.taobao.weex.dom.WXDomObject;
@@ -18,12 +18,12 @@ import com.taobao.weex.ui.component.WXVContainer;
 import java.util.regex.Pattern;
 
 /**
- * Weex input that adds a "ddpassword" type backed by KeyboardUtil and a "match" regex filter. The
+ * Weex input that adds a "ddpassword" type backed by KeyboardUtil2 and a "match" regex filter. The
  * cursorcolor prop is accepted but has no effect.
  */
 @Component(lazyload = false)
 public class DdSecrityInput extends WXInput {
-    KeyboardUtil keyboardUtil;
+    KeyboardUtil2 keyboardUtil;
     boolean isDdPassWordType = false;
     public DdSecrityInput(WXSDKInstance instance, WXDomObject dom, WXVContainer parent, boolean isLazy) {
         super(instance, dom, parent, isLazy);
@@ -37,7 +37,7 @@ public class DdSecrityInput extends WXInput {
             // The keyboard is built once and reused on later calls for the same component.
             if (keyboardUtil == null)
             {
-                keyboardUtil = new KeyboardUtil(getContext(), getHostView(),
+                keyboardUtil = new KeyboardUtil2(getContext(), getHostView(),
                         new KeyboardListener()
                         {
                             @Override

@@ -9,7 +9,7 @@ import com.dd.engine.sdk.EngineSdk;
 import com.dd.engine.utils.LogUtil;
 import com.dd.engine.utils.SharedPreUtil;
 import com.dd.engine.utils.ThreadPool;
-import com.next.pay.http.JfMetaTreeCallback;
+import com.next.pay.http.JfMeteTreeCallback;
 import com.next.pay.inside.Request;
 import com.taobao.weex.common.WXModuleAnno;
 
@@ -42,7 +42,7 @@ public class DDLoadMetaModule extends DDBaseModule {
 			public void run() {
 
 				if(SharedPreUtil.getBoolean("meta_from_post",false)){
-					Request.fetchApiTree(getActivity(), new JfMetaTreeCallback<String>() {
+					Request.fetchApiTree(getActivity(), new JfMeteTreeCallback<String>() {
 						@Override
 						public void onJfSuccess(Call call, final String apiTree) {
 							LogUtil.logError("appMateTree","onJfSuccess--"+apiTree);

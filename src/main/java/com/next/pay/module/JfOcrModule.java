@@ -10,7 +10,7 @@ import com.dd.engine.utils.FastJsonUtil;
 import com.dd.engine.utils.LoadingUtil;
 import com.sensetime.utils.BankCardUtils;
 import com.sensetime.utils.IDCardUtils;
-import com.sensetime.utils.LivenessUtils;
+import com.sensetime.utils.LivenssUtils;
 import com.taobao.weex.common.WXModuleAnno;
 
 /**
@@ -56,7 +56,7 @@ public class JfOcrModule extends DDBaseModule {
     @WXModuleAnno(runOnUIThread = false)
     public void startLiveness(String clickListener, final String callBack) {
         this.callbackId = callBack;
-        LivenessUtils.start(getContext(), clickListener, 21);
+        LivenssUtils.start(getContext(), clickListener, 21);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class JfOcrModule extends DDBaseModule {
                 } else if (requestCode == 20){
                     result = BankCardUtils.getResult(getContext(), requestCode, resultCode, data);
                 } else if (requestCode == 21){
-                    result = LivenessUtils.getResult(getContext(), requestCode, resultCode, data);
+                    result = LivenssUtils.getResult(getContext(), requestCode, resultCode, data);
                 }
 
                 return result;

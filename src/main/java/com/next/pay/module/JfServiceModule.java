@@ -9,7 +9,7 @@ import com.dd.engine.utils.AppUtils;
 import com.dd.engine.utils.EncryptUtil;
 import com.dd.engine.utils.FastJsonUtil;
 import com.dianshua.jni.DSNativeSupport;
-import com.next.pay.inside.TransParamsUtil;
+import com.next.pay.inside.CryptoUtils;
 import com.next.pay.inside.ParamsUtil;
 import com.next.pay.util.APPUpdateUtil;
 import com.next.pay.util.AndroidUtil;
@@ -186,9 +186,9 @@ public class JfServiceModule extends DDBaseModule {
         Map<String, String> map = new HashMap<>();
         map.put("clientType", ParamsUtil.getClientType());
         map.put("osType", ParamsUtil.getOsType());
-        map.put("transDate", TransParamsUtil.getInstance().getDate());
-        map.put("transLogNo", TransParamsUtil.getInstance().nextSerialNo());
-        map.put("transTime", TransParamsUtil.getInstance().getTime());
+        map.put("transDate", CryptoUtils.getInstance().getDate());
+        map.put("transLogNo", CryptoUtils.getInstance().nextSerialNo());
+        map.put("transTime", CryptoUtils.getInstance().getTime());
         map.put("userIP", com.dd.engine.utils.AndroidUtil.getIpAddress(getContext()));
 
         callBackObject("0000", map, callBack);

@@ -16,7 +16,7 @@ import com.dd.engine.utils.SharedPreUtil;
 import com.next.pay.activity.WeexIndexActivity;
 import com.next.pay.activity.WeexIndexActivityTest;
 import com.sensetime.liveness.motion.MotionLivenessActivity;
-import com.sensetime.utils.LivenessUtils;
+import com.sensetime.utils.LivenssUtils;
 import com.sensetime.utils.OcrUtils;
 import com.taobao.weex.bridge.WXBridgeManager;
 
@@ -134,7 +134,7 @@ public class JfOcrModuleTest {
         File result = new File(page.getFilesDir(), "liveness_unreadable");
         new File(result, "face.jpg").mkdirs(); // listed as a picture, read as none
         MotionLivenessActivity.RESULT_PATH = result.getPath() + File.separator;
-        JSONObject answer = JSON.parseObject(LivenessUtils.getResult(page, 21, Activity.RESULT_OK, null));
+        JSONObject answer = JSON.parseObject(LivenssUtils.getResult(page, 21, Activity.RESULT_OK, null));
         assertEquals("0000", answer.getString("code"));
         assertEquals("", answer.getJSONArray("data").getJSONObject(0).getString("urlImage"));
     }

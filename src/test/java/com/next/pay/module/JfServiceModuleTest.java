@@ -112,7 +112,7 @@ public class JfServiceModuleTest {
         JSONObject second = call("getParameter").getJSONObject("data");
         assertEquals(Integer.parseInt(first.getString("transLogNo")) + 1, Integer.parseInt(second.getString("transLogNo")));
         assertTrue(second.getString("transLogNo").matches("[0-9]{6}"));
-        // inside/TransParamsUtil formats date and time with an empty pattern
+        // inside/CryptoUtils formats date and time with an empty pattern
         assertEquals("", second.getString("transDate"));
         assertEquals("", second.getString("transTime"));
         String ip = second.getString("userIP");

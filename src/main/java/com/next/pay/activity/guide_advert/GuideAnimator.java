@@ -46,7 +46,7 @@ public class GuideAnimator {
         if (useViewPager) {
 
             viewPager = new ViewPager(context);
-            viewPager.setAdapter(new ViewPagerAdapter());
+            viewPager.setAdapter(new viewPagerAdapter());
             // Keeping every page alive means the images stay attached once added, instead of being
             // removed and re-added while swiping.
             viewPager.setOffscreenPageLimit(images.length);
@@ -151,7 +151,7 @@ public class GuideAnimator {
         }
     };
 
-    class ViewPagerAdapter extends PagerAdapter {
+    class viewPagerAdapter extends PagerAdapter {
 
         @Override
         public int getCount() {

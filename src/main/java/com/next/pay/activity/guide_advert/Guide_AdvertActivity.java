@@ -38,7 +38,7 @@ import com.next.pay.R;
 import com.next.pay.activity.WeexIndexActivity;
 import com.next.pay.bean.GuideAdvertBean;
 import com.next.pay.http.JfCallback;
-import com.next.pay.http.JfMetaTreeCallback;
+import com.next.pay.http.JfMeteTreeCallback;
 import com.next.pay.inside.Request;
 import com.next.pay.util.Constants;
 import com.next.pay.util.DifferenceUtil;
@@ -225,7 +225,7 @@ public class Guide_AdvertActivity extends Activity implements View.OnClickListen
     }
 
     private void loadMetaTree() {
-        Request.fetchApiTree(this, new JfMetaTreeCallback() {
+        Request.fetchApiTree(this, new JfMeteTreeCallback() {
             @Override
             public void onJfSuccess(Call call, String result) {
                 handleMetaTree(call, result);

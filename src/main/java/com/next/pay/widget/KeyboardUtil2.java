@@ -19,7 +19,7 @@ import com.next.pay.R;
  * the bottom of the window when the field is touched, types into the field, and on its close key
  * hides and hands the text to the listener.
  */
-public class KeyboardUtil implements KeyboardView.OnKeyboardActionListener {
+public class KeyboardUtil2 implements KeyboardView.OnKeyboardActionListener {
     private final EditText editText;
     private final KeyboardListener listener;
     private final PopupWindow window;
@@ -30,7 +30,7 @@ public class KeyboardUtil implements KeyboardView.OnKeyboardActionListener {
         }
     };
 
-    public KeyboardUtil(Context context, EditText editText, KeyboardListener listener) {
+    public KeyboardUtil2(Context context, EditText editText, KeyboardListener listener) {
         this.editText = editText;
         this.listener = listener;
         KeyboardView keyboardView = new KeyboardView(context, null);

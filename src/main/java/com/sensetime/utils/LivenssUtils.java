@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LivenessUtils extends OcrUtils{
+public class LivenssUtils extends OcrUtils{
 
     /**
      * The context is cast to Activity to start for a result, so it must be an Activity. Extras are

@@ -3,25 +3,25 @@ package com.next.pay.inside;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class TransParamsUtil {
+public class CryptoUtils {
 
     private static final byte[] emptyBytes = new byte[]{};
     private static final byte[] emptyBuffer = new byte[]{};
 
-    private static TransParamsUtil instance = null;
+    private static CryptoUtils instance = null;
 
     private String lastTime;
     private String lastDate;
     private long counter;
     private boolean enabled;
 
-    private TransParamsUtil() {
+    private CryptoUtils() {
         enabled = true;
     }
 
-    public static TransParamsUtil getInstance() {
+    public static CryptoUtils getInstance() {
         if (instance == null) {
-            instance = new TransParamsUtil();
+            instance = new CryptoUtils();
         }
         return instance;
     }

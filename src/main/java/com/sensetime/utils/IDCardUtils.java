@@ -53,7 +53,7 @@ public class IDCardUtils extends OcrUtils {
     static void putImage(JSONObject object, byte[] image) throws JSONException {
         object.put("image", image != null ? Base64Utils.encode(image) : "");
         object.put("urlImage", image != null ? getUrlImage(byteToBitmap(image)) : "");
-        object.put("imageSign", image != null ? CryptoUtils.getInstance().EncodeDigest(image) : "");
+        object.put("imageSign", image != null ? CryptoUtils.getInstance().encodeDigest(image) : "");
     }
 
     static String failure(Context context, int resultCode) {

@@ -39,7 +39,7 @@ public class KeyboardUtil2 implements KeyboardView.OnKeyboardActionListener {
         keyboardView.setOnKeyboardActionListener(this);
         window = new PopupWindow(keyboardView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             editText.setShowSoftInputOnFocus(false);
         }
         editText.setOnTouchListener(new View.OnTouchListener() {

@@ -85,12 +85,12 @@ public class GuideAnimator {
     /**
      * 设置页码改变监听
      * 
-     * @param _scrollListener
+     * @param scrollListener
      */
 
-    public void setScrollListener(IScrollListener _scrollListener) {
+    public void setScrollListener(IScrollListener scrollListener) {
 
-        scrollListener = _scrollListener;
+        this.scrollListener = scrollListener;
     }
 
     /**
@@ -128,12 +128,12 @@ public class GuideAnimator {
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
 
         }
 
         @Override
-        public void onPageScrolled(int position, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             // The position here is the leftmost visible page, so a backward swipe reports the new
             // page as soon as it starts showing.

@@ -3,7 +3,7 @@ package com.rennemex.jfpalpay_v2_ex_ui.swipe;
 import android.content.Context;
 import android.view.View;
 
-import com.rennemex.jfpalpay_v2_ui.util.ViewUtils2;
+import com.rennemex.jfpalpay_v2_ui.util.ViewUtils;
 
 /**
  * Tapping the hint text expands the status bar.
@@ -17,6 +17,6 @@ class ConnectClickListener implements
     }
     @Override
     public void onClick(View v) {
-        ViewUtils2.expandStatusBar((Context) callback.activity);
+        ViewUtils.expandStatusBar((Context) callback.activity);
     }
 }

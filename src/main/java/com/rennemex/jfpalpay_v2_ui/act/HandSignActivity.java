@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.rennemex.jfpalpay_v2_ui.R;
 import com.rennemex.jfpalpay_v2_ui.bean.SDKPayInfo2;
 import com.rennemex.jfpalpay_v2_ui.request.PaymentRequester;
-import com.rennemex.jfpalpay_v2_ui.util.ViewUtils2;
+import com.rennemex.jfpalpay_v2_ui.util.ViewUtils;
 import com.rennemex.jfpalpay_v2_ui.voice.VoiceBaseActivity;
 
 /**
@@ -135,7 +135,7 @@ public final class HandSignActivity extends VoiceBaseActivity implements Gesture
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sdk_ui_act_hand_sign);
-        int[] screenMeta = ViewUtils2.getScreenSize(this);
+        int[] screenMeta = ViewUtils.getScreenSize(this);
         this.screenWidth = screenMeta[0];
         this.screenHeight = screenMeta[1];
         this.extraSize = screenMeta[2];
@@ -149,7 +149,7 @@ public final class HandSignActivity extends VoiceBaseActivity implements Gesture
         this.gestureView = (GestureOverlayView) findViewById(R.id.sdk_ui_hand_sign_gesture);
         // The pad height is two thirds of the screen width plus 20 dp. For example, width 1080
         // gives 720 px plus 20 dp.
-        this.gestureView.setLayoutParams(new LinearLayout.LayoutParams(-1, (this.screenWidth / 3) * 2 + ViewUtils2.dp2px(this, 20.0f)));
+        this.gestureView.setLayoutParams(new LinearLayout.LayoutParams(-1, (this.screenWidth / 3) * 2 + ViewUtils.dp2px(this, 20.0f)));
         this.gestureView.setFadeOffset(3600000);
         this.gestureView.setGestureStrokeWidth(4.0f);
         this.gestureView.setGestureColor(Color.BLACK);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.rennemex.jfpalpay_v2_ui.R;
 import com.rennemex.jfpalpay_v2_ui.bean.SDKPayInfo2;
 import com.rennemex.jfpalpay_v2_ui.request.ResultCodes;
-import com.rennemex.jfpalpay_v2_ui.util.ViewUtils2;
+import com.rennemex.jfpalpay_v2_ui.util.ViewUtils;
 import com.rennemex.jfpalpay_v2_ui.voice.VoiceBaseActivity;
 import com.rennemex.jfpalpay_v2_ui.wid.KeyboardGridView;
 import com.rennemex.jfpalpay_v2_ui.wid.UILineView;
@@ -97,7 +97,7 @@ public final class PasswordActivity extends VoiceBaseActivity implements View.On
             return;
         }
         setContentView(R.layout.sdk_ui_act_password);
-        int[] screenMeta = ViewUtils2.getScreenSize(this);
+        int[] screenMeta = ViewUtils.getScreenSize(this);
         this.screenWidth = screenMeta[0];
         findViewById(R.id.sdk_ui_title_left_tv).setOnClickListener(this);
         ((TextView) findViewById(R.id.sdk_ui_title_tip_tv)).setText(R.string.sdk_ui_password_title);

@@ -20,7 +20,7 @@ import android.widget.ImageButton;
 
 import com.rennemex.jfpalpay_v2_ui.R;
 import com.rennemex.jfpalpay_v2_ui.util.DataEncoder;
-import com.rennemex.jfpalpay_v2_ui.util.ViewUtils2;
+import com.rennemex.jfpalpay_v2_ui.util.ViewUtils;
 import com.rennemex.jfpalpay_v2_ui.bean.KeyboardInfo;
 
 import java.util.List;
@@ -222,7 +222,7 @@ public  final class  KeyboardGridView extends GridView {
                 bitmap = Bitmap.createBitmap(old, 0, 0, old.getWidth(), old.getHeight(), matrix, true);
                 button.setTag(item.getTag());
             }
-            ViewUtils2.setBackgroundCompat(button, new ColorDrawable(getResources().getColor(R.color.sdk_ui_color_white)));
+            ViewUtils.setBackgroundCompat(button, new ColorDrawable(getResources().getColor(R.color.sdk_ui_color_white)));
             button.setImageBitmap(bitmap);
             button.setOnClickListener(clickListener);
             // This pressed-state selector is the background the button ends up with.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rennemex.jfpalpay_v2_ui.R;
-import com.rennemex.jfpalpay_v2_ui.bean.SDKPayInfo2;
+import com.rennemex.jfpalpay_v2_ui.bean.PayModel;
 import com.rennemex.jfpalpay_v2_ui.request.PaymentRequester;
 import com.rennemex.jfpalpay_v2_ui.util.ViewUtils;
 import com.rennemex.jfpalpay_v2_ui.voice.VoiceBaseActivity;
@@ -30,7 +30,7 @@ public final class HandSignActivity extends VoiceBaseActivity implements Gesture
      * Bound to the creating thread's looper so HandSignHandler runs its work on that thread.
      */
     Handler handler2 = new HandSignHandler(this, Looper.myLooper());
-    SDKPayInfo2 payInfo;
+    PayModel payInfo;
     GestureOverlayView gestureView;
     private TextView titleRightView;
     private FrameLayout container;
@@ -161,7 +161,7 @@ public final class HandSignActivity extends VoiceBaseActivity implements Gesture
         findViewById(R.id.sdk_ui_hand_sign_sure).setOnClickListener(this);
         findViewById(R.id.sdk_ui_hand_sign_overwrite).setOnClickListener(this);
         Intent intent = getIntent();
-        this.payInfo = (SDKPayInfo2) intent.getSerializableExtra("com.rennemex.jfpalpay.payModel");
+        this.payInfo = (PayModel) intent.getSerializableExtra("com.rennemex.jfpalpay.payModel");
     }
 
     @Override // com.rennemex.jfpalpay_v2_ui.act.BaseActivity

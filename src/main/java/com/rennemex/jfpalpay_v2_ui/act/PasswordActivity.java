@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rennemex.jfpalpay_v2_ui.R;
-import com.rennemex.jfpalpay_v2_ui.bean.SDKPayInfo2;
+import com.rennemex.jfpalpay_v2_ui.bean.PayModel;
 import com.rennemex.jfpalpay_v2_ui.request.ResultCodes;
 import com.rennemex.jfpalpay_v2_ui.util.ViewUtils;
 import com.rennemex.jfpalpay_v2_ui.voice.VoiceBaseActivity;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * PIN entry using six masked boxes and a KeyboardGridView built from the order's keyboard data.
  */
 public final class PasswordActivity extends VoiceBaseActivity implements View.OnClickListener {
-    SDKPayInfo2 payInfo;
+    PayModel payInfo;
     ArrayList<TextView> pwdViews = new ArrayList<>();
     private final int maxLength = 6;
     private int screenWidth = 0;
@@ -91,7 +91,7 @@ public final class PasswordActivity extends VoiceBaseActivity implements View.On
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        this.payInfo = (SDKPayInfo2) intent.getSerializableExtra("com.rennemex.jfpalpay.payModel");
+        this.payInfo = (PayModel) intent.getSerializableExtra("com.rennemex.jfpalpay.payModel");
         if (this.payInfo == null) {
             showResultMessage(ResultCodes.SDK11, "");
             return;

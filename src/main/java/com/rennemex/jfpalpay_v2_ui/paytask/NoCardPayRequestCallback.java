@@ -1,16 +1,16 @@
 package com.rennemex.jfpalpay_v2_ui.paytask;
 
 import com.rennemex.jfpalpay_v2_ui.PayCallStateListener;
-import com.rennemex.jfpalpay_v2_ui.bean.SDKPayInfo2;
+import com.rennemex.jfpalpay_v2_ui.bean.PayModel;
 import com.rennemex.jfpalpay_v2_ui.request.BaseRequestTask;
 import com.rennemex.jfpalpay_v2_ui.request.builder.ResponseBuilder;
 
 class NoCardPayRequestCallback extends BaseRequestTask {
     final PayController controller;
-    final SDKPayInfo2 payInfo;
+    final PayModel payInfo;
     final PayCallStateListener listener;
 
-    NoCardPayRequestCallback(PayController controller1, SDKPayInfo2 payInfo1, PayCallStateListener listener1) {
+    NoCardPayRequestCallback(PayController controller1, PayModel payInfo1, PayCallStateListener listener1) {
         controller = controller1;
         payInfo = payInfo1;
         listener = listener1;

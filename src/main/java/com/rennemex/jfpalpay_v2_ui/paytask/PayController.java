@@ -11,7 +11,7 @@ import com.rennemex.jfpalpay_v2_dl.loadrestask.ResourceLoader;
 import com.rennemex.jfpalpay_v2_ui.RennemexEnvironment;
 import com.rennemex.jfpalpay_v2_ui.PayCallStateListener;
 import com.rennemex.jfpalpay_v2_ui.PayInfo;
-import com.rennemex.jfpalpay_v2_ui.bean.SDKPayInfo2;
+import com.rennemex.jfpalpay_v2_ui.bean.PayModel;
 import com.rennemex.jfpalpay_v2_ui.request.BaseRequest;
 import com.rennemex.jfpalpay_v2_ui.request.PaymentRequester;
 import com.rennemex.jfpalpay_v2_ui.request.builder.ResponseBuilder;
@@ -41,7 +41,7 @@ public class PayController {
     PayCallStateListener callStateListener = null;
     private SwiperPayManager swipeCardTask;
     NfcPayHelper nfcSwingCardTask;
-    SDKPayInfo2 sdkPayInfo;
+    PayModel sdkPayInfo;
     String payType = "";
     ResourceLoader loadSDKResTask;
     List<DLBean> modeLists = new ArrayList<DLBean>();
@@ -79,22 +79,22 @@ public class PayController {
         }
     }
 
-    final void noCardPayTask(SDKPayInfo2 SDKPayInfo, ResponseBuilder responseBuilder, PayCallStateListener stateListener) {
+    final void noCardPayTask(PayModel payModel, ResponseBuilder responseBuilder, PayCallStateListener stateListener) {
 
         // The order info in the first response is parsed into the payment info before the order
         // submission that sends it.
         ResponseParser parser = new ResponseParser();
-        parser.parseOrderInfo(responseBuilder, SDKPayInfo);
+        parser.parseOrderInfo(responseBuilder, payModel);
 
-        PaymentRequester.getInstance().submitGoodsOrder(SDKPayInfo, this.tag, new NoCardPayTaskCallback(this, stateListener));
+        PaymentRequester.getInstance().submitGoodsOrder(payModel, this.tag, new NoCardPayTaskCallback(this, stateListener));
 
     }
 
-    final void unionQRPay(SDKPayInfo2 sdkPayInfo2, ResponseBuilder responseBuilder, PayCallStateListener stateListener) {
+    final void unionQRPay(PayModel payModel, ResponseBuilder responseBuilder, PayCallStateListener stateListener) {
 
         ResponseParser parser = new ResponseParser();
-        parser.parseOrderInfo(responseBuilder, sdkPayInfo2);
-        PaymentRequester.getInstance().authorize(sdkPayInfo2, this.tag, new UnionQRPayTaskCallback(this, stateListener));
+        parser.parseOrderInfo(responseBuilder, payModel);
+        PaymentRequester.getInstance().authorize(payModel, this.tag, new UnionQRPayTaskCallback(this, stateListener));
 
     }
 
@@ -116,10 +116,10 @@ public class PayController {
     public void queryAccountMoney(final Context appContext, final PayInfo payInfo,
                                   PayCallStateListener stateListener) {
         // Queries build fresh payment info and leave sdkPayInfo and callStateListener untouched.
-        SDKPayInfo2 sdkPayInfo2 = new SDKPayInfo2();
-        sdkPayInfo2.setPayInfo(payInfo);
+        PayModel payModel = new PayModel();
+        payModel.setPayInfo(payInfo);
 
-        PaymentRequester.getInstance().queryWallet(sdkPayInfo2, this.tag, new AccountMoneyCallback(this, stateListener));
+        PaymentRequester.getInstance().queryWallet(payModel, this.tag, new AccountMoneyCallback(this, stateListener));
     }
 
     /**
@@ -128,10 +128,10 @@ public class PayController {
     public void queryWithdrawalsAccountTask(final Context appContext, final PayInfo payInfo,
                                             PayCallStateListener stateListener) {
 
-        SDKPayInfo2 sdkPayInfo2 = new SDKPayInfo2();
-        sdkPayInfo2.setPayInfo(payInfo);
+        PayModel payModel = new PayModel();
+        payModel.setPayInfo(payInfo);
 
-        PaymentRequester.getInstance().queryBalanceDetail(sdkPayInfo2, this.tag, new WithdrawalsAccountCallback(this, stateListener));
+        PaymentRequester.getInstance().queryBalanceDetail(payModel, this.tag, new WithdrawalsAccountCallback(this, stateListener));
 
     }
 
@@ -141,10 +141,10 @@ public class PayController {
     public void withdrawalsTask(final Context appContext, final PayInfo payInfo,
                                 PayCallStateListener stateListener) {
 
-        SDKPayInfo2 sdkPayInfo2 = new SDKPayInfo2();
-        sdkPayInfo2.setPayInfo(payInfo);
+        PayModel payModel = new PayModel();
+        payModel.setPayInfo(payInfo);
 
-        PaymentRequester.getInstance().withdraw(sdkPayInfo2, this.tag, new WithdrawalsCallback(this, stateListener));
+        PaymentRequester.getInstance().withdraw(payModel, this.tag, new WithdrawalsCallback(this, stateListener));
 
     }
 
@@ -235,7 +235,7 @@ public class PayController {
         this.callStateListener = requestTradeTask;
         this.payType = payInfo.getPayType();
         requestTradeTask.onStateCall(PayCallStateListener.ID_ORDER_AUTH, "");
-        this.sdkPayInfo = new SDKPayInfo2();
+        this.sdkPayInfo = new PayModel();
         this.sdkPayInfo.setPayInfo(payInfo);
         this.sdkPayInfo.setPayMode("2");
         this.sdkPayInfo.setTransLogNo(this.getTransLogNo());
@@ -250,11 +250,11 @@ public class PayController {
 
         // Two steps: reOrPay, then on success noCardPayTask parses the order info and submits the
         // order. Both steps report to cb.
-        SDKPayInfo2 payInfo2 = new SDKPayInfo2();
-        payInfo2.setPayInfo(payInfo);
-        payInfo2.setTransLogNo(this.getTransLogNo());
+        PayModel payModel = new PayModel();
+        payModel.setPayInfo(payInfo);
+        payModel.setTransLogNo(this.getTransLogNo());
 
-        PaymentRequester.getInstance().reOrPay(payInfo2, this.tag, new NoCardPayRequestCallback(this, payInfo2, cb));
+        PaymentRequester.getInstance().reOrPay(payModel, this.tag, new NoCardPayRequestCallback(this, payModel, cb));
     }
 
     /**
@@ -273,7 +273,7 @@ public class PayController {
         if (null != cb) {
             cb.onStateCall(PayCallStateListener.ID_ORDER_AUTH, "");
 
-            this.sdkPayInfo = new SDKPayInfo2();
+            this.sdkPayInfo = new PayModel();
             this.sdkPayInfo.setPayInfo(payInfo);
             this.sdkPayInfo.setTransLogNo(this.getTransLogNo());
 
@@ -284,12 +284,12 @@ public class PayController {
     }
 
     public void unionQRPay(Context context, PayInfo payInfo, PayCallStateListener requestUnionQRPayTask) {
-        SDKPayInfo2 sdkPayInfo2 = new SDKPayInfo2();
-        sdkPayInfo2.setPayInfo(payInfo);
-        sdkPayInfo2.setTransLogNo(this.getTransLogNo());
+        PayModel payModel = new PayModel();
+        payModel.setPayInfo(payInfo);
+        payModel.setTransLogNo(this.getTransLogNo());
 
         // Same two-step flow as noCardPay, continued by PayResultTask.
-        PaymentRequester.getInstance().reOrPay(sdkPayInfo2, this.tag, new PayResultTask(this, sdkPayInfo2, requestUnionQRPayTask));
+        PaymentRequester.getInstance().reOrPay(payModel, this.tag, new PayResultTask(this, payModel, requestUnionQRPayTask));
     }
 
     /**

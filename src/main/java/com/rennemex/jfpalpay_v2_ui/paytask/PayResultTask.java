@@ -1,7 +1,7 @@
 package com.rennemex.jfpalpay_v2_ui.paytask;
 
 import com.rennemex.jfpalpay_v2_ui.PayCallStateListener;
-import com.rennemex.jfpalpay_v2_ui.bean.SDKPayInfo2;
+import com.rennemex.jfpalpay_v2_ui.bean.PayModel;
 import com.rennemex.jfpalpay_v2_ui.request.BaseRequestTask;
 import com.rennemex.jfpalpay_v2_ui.request.builder.ResponseBuilder;
 
@@ -11,10 +11,10 @@ import com.rennemex.jfpalpay_v2_ui.request.builder.ResponseBuilder;
  */
 class PayResultTask extends BaseRequestTask {
     final PayController controller;
-    final SDKPayInfo2 payInfo;
+    final PayModel payInfo;
     final PayCallStateListener listener;
 
-    PayResultTask(PayController controller, SDKPayInfo2 payInfo, PayCallStateListener listener) {
+    PayResultTask(PayController controller, PayModel payInfo, PayCallStateListener listener) {
         this.controller = controller;
         this.payInfo = payInfo;
         this.listener = listener;

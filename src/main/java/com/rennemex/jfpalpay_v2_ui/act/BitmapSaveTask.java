@@ -21,6 +21,6 @@ class BitmapSaveTask implements Runnable {
     @Override
     public void run() {
         String pathName = BitmapUtils.saveBitmap(bitmap, new StringBuilder().append(System.currentTimeMillis()).toString());
-        activity.handler3.obtainMessage(10, pathName).sendToTarget();
+        activity.saveHandler.obtainMessage(10, pathName).sendToTarget();
     }
 }

@@ -29,7 +29,7 @@ public final class HandSignActivity extends VoiceBaseActivity implements Gesture
     /**
      * Bound to the creating thread's looper so HandSignHandler runs its work on that thread.
      */
-    Handler handler2 = new HandSignHandler(this, Looper.myLooper());
+    Handler signHandler = new HandSignHandler(this, Looper.myLooper());
     PayModel payInfo;
     GestureOverlayView gestureView;
     private TextView titleRightView;
@@ -42,12 +42,7 @@ public final class HandSignActivity extends VoiceBaseActivity implements Gesture
     private int screenHeight = 0;
     private int extraSize = 0;
 
-    // Lets the other classes of this package reach the private upload method
-    static void access$3100(HandSignActivity activity, String signature) {
-        activity.uploadSign(signature);
-    }
-
-    private void uploadSign(String signature) {
+    void uploadSign(String signature) {
         // The loading overlay stays up until HandSignCallback handles the upload result.
         showLoading();
         PaymentRequester.getInstance().uploadSign(this.payInfo, signature, new HandSignCallback(this));

@@ -24,7 +24,7 @@ class HandSignHandler extends Handler {
         super.handleMessage(msg);
         switch (msg.what) {
             case 10:
-                HandSignActivity.access$3100(activity, (String) msg.obj);
+                activity.uploadSign((String) msg.obj);
                 break;
             case 11:
                 Toast.makeText(activity, ((ResponseBuilder) msg.obj).getMessage(), Toast.LENGTH_LONG).show();

@@ -33,7 +33,7 @@ public final class PasswordActivity extends VoiceBaseActivity implements View.On
      * Number of filled boxes, kept within 0 to 6.
      */
     int inputCount = 0;
-    KeyboardGridView.KeyboardListener2 keyListener = new PasswordKeyListener(this);
+    KeyboardGridView.KeyboardListener keyListener = new PasswordKeyListener(this);
 
     final void deleteLast() {
         // The count is decremented first and restored if it falls outside 0 to 6, so deleting on
@@ -53,12 +53,7 @@ public final class PasswordActivity extends VoiceBaseActivity implements View.On
         }
     }
 
-    // Lets the other classes of this package reach the private input method
-    static void access$3100(PasswordActivity activity, String digit, String offsetStr) {
-        activity.appendDigit(digit, offsetStr);
-    }
-
-    private void appendDigit(String digit, String offsetStr) {
+    void appendDigit(String digit, String offsetStr) {
         this.inputCount++;
         // A seventh digit is ignored and the count is restored to 6.
         if (this.inputCount > 6) {

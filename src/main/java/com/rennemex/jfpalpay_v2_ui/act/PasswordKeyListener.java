@@ -9,7 +9,7 @@ import com.rennemex.jfpalpay_v2_ui.wid.KeyboardGridView;
 /**
  * Collects the password keys. On the sixth key it stores them and opens the signature screen.
  */
-class PasswordKeyListener implements KeyboardGridView.KeyboardListener2 {
+class PasswordKeyListener implements KeyboardGridView.KeyboardListener {
 
     final PasswordActivity activity;
 
@@ -24,7 +24,7 @@ class PasswordKeyListener implements KeyboardGridView.KeyboardListener2 {
 
     @Override
     public void onKeyItemClick(View view, String text, int position) {
-        PasswordActivity.access$3100(this.activity, "" + view.getId(), "" + view.getTag());
+        this.activity.appendDigit("" + view.getId(), "" + view.getTag());
         // inputCount is read after appendDigit, so this fires on the sixth key.
         if (activity.inputCount == 6) {
             // Join the six key tags with '&'.

@@ -39,7 +39,7 @@ class PaymentCallback extends BaseRequestTask {
         // An SDK15 message keeps the user on this screen with only a toast via message 11. Loading
         // stays shown and the gesture is kept.
         if (responseBuilder.getMessage().equals(ResultCodes.SDK15.getValue())) {
-            activity.handler2.obtainMessage(11, responseBuilder).sendToTarget();
+            activity.signHandler.obtainMessage(11, responseBuilder).sendToTarget();
         } else {
             activity.hideLoading();
             activity.clearGesture();

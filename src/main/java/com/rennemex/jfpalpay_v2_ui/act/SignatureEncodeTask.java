@@ -5,7 +5,7 @@ import com.rennemex.jfpalpay_v2_ui.util.DataEncoder;
 import com.sensetime.utils.OcrUtils;
 
 /**
- * Runs off the UI thread and hands the encoded signature back through handler2 as message 10.
+ * Runs off the UI thread and hands the encoded signature back through signHandler as message 10.
  */
 class SignatureEncodeTask implements Runnable {
 
@@ -21,6 +21,6 @@ class SignatureEncodeTask implements Runnable {
         String signature = DataEncoder.encode(bytes);
         // Stores the compressed bytes, not the encoded string. The success screen decodes these.
         activity.payInfo.setSignatureData(bytes);
-        activity.handler2.obtainMessage(10, signature).sendToTarget();
+        activity.signHandler.obtainMessage(10, signature).sendToTarget();
     }
 }

@@ -57,7 +57,7 @@ public final class SuccessActivity extends BaseActivity implements View.OnClickL
 
     PayModel payInfo;
 
-    Handler handler3;
+    Handler saveHandler;
 
     public SuccessActivity() {
         saveFailedMsg = "签购单保存失败!";
@@ -68,7 +68,7 @@ public final class SuccessActivity extends BaseActivity implements View.OnClickL
         payInfo = null;
         // Looper.myLooper() is the main looper when the activity is constructed, so BitmapSaveTask
         // results are handled on the UI thread.
-        handler3 = new SuccessHandler(SuccessActivity.this, Looper.myLooper());
+        saveHandler = new SuccessHandler(SuccessActivity.this, Looper.myLooper());
     }
 
     /**

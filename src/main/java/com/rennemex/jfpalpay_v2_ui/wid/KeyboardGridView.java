@@ -33,7 +33,7 @@ import java.util.List;
 public  final class  KeyboardGridView extends GridView {
 
 
-    public interface KeyboardListener2 {
+    public interface KeyboardListener {
         void onKeyItemClick(View view, String key, int keyCode);
         void onActionClick();
     }
@@ -43,7 +43,7 @@ public  final class  KeyboardGridView extends GridView {
      */
     int itemCount = 0;
     List<KeyboardInfo> keyboardInfos;
-    KeyboardListener2 listener;
+    KeyboardListener listener;
 
     //屏幕的宽度
     private int screenWidth = 0;
@@ -135,7 +135,7 @@ public  final class  KeyboardGridView extends GridView {
         setAdapter(new KeyboardAdapter());
     }
 
-    public void setKeyboardListener(KeyboardListener2 listener) {
+    public void setKeyboardListener(KeyboardListener listener) {
         this.listener = listener;
     }
 

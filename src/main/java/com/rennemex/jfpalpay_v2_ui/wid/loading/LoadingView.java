@@ -48,7 +48,7 @@ public class LoadingView extends FrameLayout{
 
     public void show() {
         // show and hide only start and stop the animation; they don't change visibility.
-        progressView.start2();
+        progressView.start();
     }
 
 

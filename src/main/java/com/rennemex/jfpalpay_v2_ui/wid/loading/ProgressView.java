@@ -91,7 +91,7 @@ public class ProgressView extends View {
         startAngle = new Random().nextInt(sweepAngle);
     }
 
-    public void start2(){
+    public void start(){
         stopped =false;
         // Each call starts a new thread, and stop() ends every running loop through the shared
         // flag.

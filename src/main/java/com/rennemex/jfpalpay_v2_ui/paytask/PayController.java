@@ -288,8 +288,8 @@ public class PayController {
         payModel.setPayInfo(payInfo);
         payModel.setTransLogNo(this.getTransLogNo());
 
-        // Same two-step flow as noCardPay, continued by PayResultTask.
-        PaymentRequester.getInstance().reOrPay(payModel, this.tag, new PayResultTask(this, payModel, requestUnionQRPayTask));
+        // Same two-step flow as noCardPay, continued by UnionQRPayRequestCallback.
+        PaymentRequester.getInstance().reOrPay(payModel, this.tag, new UnionQRPayRequestCallback(this, payModel, requestUnionQRPayTask));
     }
 
     /**

@@ -6,15 +6,15 @@ import com.rennemex.jfpalpay_v2_ui.request.BaseRequestTask;
 import com.rennemex.jfpalpay_v2_ui.request.builder.ResponseBuilder;
 
 /**
- * Task for a pay-result request. It keeps the controller, pay info and listener, so the response
+ * Task for a QR pay order request. It keeps the controller, pay info and listener, so the response
  * is processed with the same state that started the request.
  */
-class PayResultTask extends BaseRequestTask {
+class UnionQRPayRequestCallback extends BaseRequestTask {
     final PayController controller;
     final PayModel payInfo;
     final PayCallStateListener listener;
 
-    PayResultTask(PayController controller, PayModel payInfo, PayCallStateListener listener) {
+    UnionQRPayRequestCallback(PayController controller, PayModel payInfo, PayCallStateListener listener) {
         this.controller = controller;
         this.payInfo = payInfo;
         this.listener = listener;

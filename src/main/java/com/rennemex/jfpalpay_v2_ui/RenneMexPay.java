@@ -76,8 +76,8 @@ public class RenneMexPay extends PayController {
     }
 
     @Override
-    public void setConnectTimeout(int connectTimeout, int readTimeout, int writeTimeout) {
-        super.setConnectTimeout(connectTimeout, readTimeout, writeTimeout);
+    public void setConnectTimeout(int connectTimeout, int readTimeout, int retry) {
+        super.setConnectTimeout(connectTimeout, readTimeout, retry);
     }
 
     /**

@@ -32,7 +32,7 @@ public class PayTypeGridLayout extends LinearLayout implements View.OnClickListe
     private String[] payTypes;
     private Map<Integer, String> basePayTypeNameMaps = new HashMap<>();//各类支付对应的文字描述
     private int screenWidth = 0;
-    private int screenHeight = 0;
+    private int statusBarHeight = 0;
 
     private int divideValueX = 0;//默认设置为0
     private int buttonWidth = 0;
@@ -88,10 +88,10 @@ public class PayTypeGridLayout extends LinearLayout implements View.OnClickListe
     private void initLayout(Context context, String payTypes) {
         setOrientation(LinearLayout.VERTICAL);
         // The context must be an Activity, or this cast throws.
-        int[] screenWidthHeight = ViewUtils.getScreenSize((Activity) context);
-        screenWidth = screenWidthHeight[0];
-        screenHeight = screenWidthHeight[2];
-        divideValueX = (int) (screenHeight * 1 / 2);
+        int[] screenMeta = ViewUtils.getScreenSize((Activity) context);
+        screenWidth = screenMeta[0];
+        statusBarHeight = screenMeta[2];
+        divideValueX = statusBarHeight / 2;
         // Fits rowMaxSize buttons with a gap before, between and after them. Example: width 1080
         // and gap 20 give (1080 - 4*20) / 3 = 333.
         buttonWidth = (screenWidth - (rowMaxSize + 1) * divideValueX) / rowMaxSize;
@@ -130,7 +130,7 @@ public class PayTypeGridLayout extends LinearLayout implements View.OnClickListe
                     // Column k starts at gap*(k+1) + k*width. With gap 20 and width 333, the third
                     // button starts at 60 + 666 = 726.
                     buttonLayoutParams.leftMargin = divideValueX * (index + 1) + index * buttonWidth;
-                    buttonLayoutParams.topMargin = (int) (screenHeight / 2);
+                    buttonLayoutParams.topMargin = statusBarHeight / 2;
                     buttonLayoutParams.height = buttonHeightPx;
                     index++;
                     TextView button0 = new TextView(context);

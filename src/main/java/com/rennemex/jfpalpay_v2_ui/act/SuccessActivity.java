@@ -76,7 +76,7 @@ public final class SuccessActivity extends BaseActivity implements View.OnClickL
      * are included. The file is then written on a worker thread. The guard turns repeat calls into
      * no-ops.
      */
-    private void saveSignature() {
+    private void saveSlip() {
         if (!saving) {
             saving = !saving;
             try {
@@ -180,10 +180,10 @@ public final class SuccessActivity extends BaseActivity implements View.OnClickL
                         ActivityCompat
                                 .requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     } else {
-                        this.saveSignature();
+                        this.saveSlip();
                     }
                 } else {
-                    this.saveSignature();
+                    this.saveSlip();
                 }
             } else if (this.savedMessage.length() > 0)
                 this.showToast(this.savedMessage);
@@ -200,7 +200,7 @@ public final class SuccessActivity extends BaseActivity implements View.OnClickL
                 // An empty result means the request was cancelled. Nothing is saved, and the user
                 // can tap again.
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                    this.saveSignature();
+                    this.saveSlip();
                 }
             }
             break;

@@ -18,8 +18,8 @@ class AccountMoneyCallback extends BaseRequestTask {
     }
 
     @Override
-    protected void onSuccess(ResponseBuilder stringBuilder) {
-        listener.workCall(stringBuilder);
+    protected void onSuccess(ResponseBuilder builder) {
+        listener.workCall(builder);
 
     }
 

@@ -17,12 +17,12 @@ class ExecuteTaskCallback extends BaseRequestTask {
     }
 
     @Override
-    protected void onSuccess(ResponseBuilder stringBuilder) {
-        listener.workCall(stringBuilder);
+    protected void onSuccess(ResponseBuilder builder) {
+        listener.workCall(builder);
     }
 
     @Override
-    protected void onFailure(ResponseBuilder stringBuilder) {
-        listener.workCall(stringBuilder);
+    protected void onFailure(ResponseBuilder builder) {
+        listener.workCall(builder);
     }
 }

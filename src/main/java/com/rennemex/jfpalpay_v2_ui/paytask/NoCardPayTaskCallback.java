@@ -18,12 +18,12 @@ class NoCardPayTaskCallback extends BaseRequestTask {
     }
 
     @Override
-    protected void onSuccess(ResponseBuilder stringBuilder) {
-        listener.workCall(stringBuilder);
+    protected void onSuccess(ResponseBuilder builder) {
+        listener.workCall(builder);
     }
 
     @Override
-    protected void onFailure(ResponseBuilder stringBuilder) {
-        listener.workCall(stringBuilder);
+    protected void onFailure(ResponseBuilder builder) {
+        listener.workCall(builder);
     }
 }

@@ -31,7 +31,7 @@ class OrderAuthCallback extends BaseRequestTask {
     }
 
     @Override
-    protected void onFailure(ResponseBuilder stringBuilder) {
-        listener.workCall(stringBuilder);
+    protected void onFailure(ResponseBuilder builder) {
+        listener.workCall(builder);
     }
 }

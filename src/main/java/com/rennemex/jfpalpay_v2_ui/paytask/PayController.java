@@ -101,9 +101,9 @@ public class PayController {
     /**
      * 设置默认的请求超时属性
      */
-    public void setConnectTimeout(int connectTimeout, int readTimeout, int writeTimeout) {
+    public void setConnectTimeout(int connectTimeout, int readTimeout, int retry) {
         BaseRequest baseRequest = new BaseRequest();
-        baseRequest.setTimeouts(connectTimeout, readTimeout, writeTimeout);
+        baseRequest.setTimeouts(connectTimeout, readTimeout, retry);
     }
 
     /**

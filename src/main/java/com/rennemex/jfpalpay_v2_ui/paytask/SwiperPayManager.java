@@ -37,7 +37,7 @@ public final class SwiperPayManager {
         }
     }
 
-    public void connect(Context context, PayModel payInfo, String firmwareId, PayCallStateListener listener) {
+    public void connect(Context context, PayModel payInfo, String description, PayCallStateListener listener) {
         this.context = context;
         this.listener = listener;
         this.payInfo = payInfo;
@@ -45,7 +45,7 @@ public final class SwiperPayManager {
         this.swipeDone = false;
 
         if (this.swiperTask != null) {
-            this.swiperTask.connect(context, firmwareId, this.swiperListener);
+            this.swiperTask.connect(context, description, this.swiperListener);
         }
     }
 

@@ -18,13 +18,13 @@ class UnionQRPayTaskCallback extends BaseRequestTask {
     }
 
     @Override
-    protected void onSuccess(ResponseBuilder stringBuilder) {
-        listener.workCall(stringBuilder);
+    protected void onSuccess(ResponseBuilder builder) {
+        listener.workCall(builder);
     }
 
     @Override
-    protected void onFailure(ResponseBuilder stringBuilder) {
+    protected void onFailure(ResponseBuilder builder) {
 
-        listener.workCall(stringBuilder);
+        listener.workCall(builder);
     }
 }

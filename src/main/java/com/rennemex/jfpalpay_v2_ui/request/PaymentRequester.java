@@ -122,7 +122,7 @@ public final class PaymentRequester extends BaseRequest {
      * @param callBack
      *            回调接口
      */
-    public void uploadSign(PayModel payInfo, String filePath,
+    public void uploadSign(PayModel payInfo, String signature,
                            BaseRequestTask callBack) {
 
         try {
@@ -130,9 +130,9 @@ public final class PaymentRequester extends BaseRequest {
             // The signature is computed over this inner JSON string, not over the outer bodyJson.
             JSONObject j = new JSONObject();
             j.put("merchantId", payInfo.getPayParams().getMerchantCode());
-            // Concatenating with "" turns a null path into the text "null" rather than leaving the
+            // Concatenating with "" turns a null signature into the text "null" rather than leaving the
             // field out.
-            j.put("handSign", "" + filePath);
+            j.put("handSign", "" + signature);
             j.put("orgId", payInfo.getPayParams().getOrgCode());
             String body = j.toString();
             // 加密

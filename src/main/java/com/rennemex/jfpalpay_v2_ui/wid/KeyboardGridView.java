@@ -34,7 +34,7 @@ public  final class  KeyboardGridView extends GridView {
 
 
     public interface KeyboardListener {
-        void onKeyItemClick(View view, String key, int keyCode);
+        void onKeyItemClick(View view, String key, int position);
         void onActionClick();
     }
 

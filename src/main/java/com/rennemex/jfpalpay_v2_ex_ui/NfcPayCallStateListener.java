@@ -20,9 +20,9 @@ class NfcPayCallStateListener extends PayCallStateListener {
     public void onStateCall(String state, String message) {
         // These two states show the loading dialog and the next two hide it. Any other state is
         // ignored.
-        if ("0x2A1".equals(state) || "0x1A0".equals(state)) {
+        if (ID_NFC_READ_CARD.equals(state) || ID_ORDER_AUTH.equals(state)) {
             activity.showLoading();
-        } else if ("0x1A5".equals(state) || "0x2A2".equals(state)) {
+        } else if (ID_ORDER_AUTH_SUCCESS.equals(state) || ID_NFC_READ_CARD_COMPLETE.equals(state)) {
             activity.hideLoading();
         }
     }

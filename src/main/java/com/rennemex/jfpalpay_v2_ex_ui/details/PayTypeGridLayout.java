@@ -62,7 +62,7 @@ public class PayTypeGridLayout extends LinearLayout implements View.OnClickListe
         background.setColor(Color.parseColor("#56b0d4"));
         background.setCornerRadius(10.0F);
         background.setShape(GradientDrawable.RECTANGLE);
-        button.setTextColor(Color.parseColor("#FFFFFFFF"));
+        button.setTextColor(Color.WHITE);
         button.setGravity(Gravity.CENTER);
         button.setTextSize(textSizeDp);
         button.setLayoutParams(params);

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.rennemex.jfpalpay_v2_ui.PayCallStateListener;
+
 /**
  * Turns pay status codes into prompts and animations. msg.obj must be a String[] whose first
  * element is the status; unknown codes do nothing.
@@ -20,9 +22,9 @@ class ActivityMessageHandler extends Handler {
         super.handleMessage(msg);
         String[] states = (String[]) msg.obj;
         String status = states[0];
-        if ("0x1A0".equals(status)) {
+        if (PayCallStateListener.ID_ORDER_AUTH.equals(status)) {
             activity.playWaitSwipePrompt();
-        } else if ("0x1A5".equals(status)) {
+        } else if (PayCallStateListener.ID_ORDER_AUTH_SUCCESS.equals(status)) {
             //请选择蓝牙设备
             activity.stopPrompt();
             activity.playSelectBluetoothPrompt();
@@ -30,7 +32,7 @@ class ActivityMessageHandler extends Handler {
             SwipeAnimator.getInstance().startRotation(activity.scanImage, 4000, false);
             // Scanning starts only here, so nothing is listed before this state.
             activity.scanController.startScanDevice();
-        } else if ("0x1A4".equals(status)) {// 设备连接成功  请插卡或云闪付
+        } else if (PayCallStateListener.ID_AWAIT_SWIPE_CARD.equals(status)) {// 设备连接成功  请插卡或云闪付
             activity.stopPrompt();
             activity.playCardReadPrompt();
             activity.descText.setClickable(false);
@@ -40,7 +42,7 @@ class ActivityMessageHandler extends Handler {
                     activity, activity.waitingFrames, false
                 )
             );
-        } else if ("0x1A1".equals(status)) {
+        } else if (PayCallStateListener.ID_CHECK_CARD.equals(status)) {
             // Toggles rather than sets, so each "0x1A1" flips whether cancelling is allowed.
             activity.cancelEnabled = !activity.cancelEnabled;
             // isFrames true shows iccFrames as stacked layers, not an AnimationDrawable.
@@ -50,7 +52,7 @@ class ActivityMessageHandler extends Handler {
                 )
             );
             activity.descText.setText("正在检测IC卡");
-        } else if ("0x1A2".equals(status)) {
+        } else if (PayCallStateListener.ID_SWIPE_CARD_COMPLETE.equals(status)) {
             activity.iconAnimator.stop();
         }
     }

@@ -96,7 +96,7 @@ public final class CardListAdapter extends BaseAdapter {
             drawable.getIntrinsicWidth() + 40
         );
         frameLayout.setLayoutParams(lp3);
-        frameLayout.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+        frameLayout.setBackgroundColor(Color.WHITE);
         frameLayout.addView(imageView);
         frameLayout.addView(textView);
         return frameLayout;

@@ -103,10 +103,10 @@ public class BaseActivity extends Activity {
     }
 
     @Override // android.app.Activity
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        // Key code 4 is back and action 0 is key-down. Back cancels the payment as an SDK01 result
-        // broadcast, and the key event is never consumed.
-        if (paramInt == 4 && paramKeyEvent.getAction() == 0) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back cancels the payment as an SDK01 result broadcast, and the key event is never
+        // consumed.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             finishWithSdkError();
             return false;
         }

@@ -144,7 +144,7 @@ public final class HandSignActivity extends VoiceBaseActivity implements Gesture
         this.gestureView = (GestureOverlayView) findViewById(R.id.sdk_ui_hand_sign_gesture);
         // The pad height is two thirds of the screen width plus 20 dp. For example, width 1080
         // gives 720 px plus 20 dp.
-        this.gestureView.setLayoutParams(new LinearLayout.LayoutParams(-1, (this.screenWidth / 3) * 2 + ViewUtils.dp2px(this, 20.0f)));
+        this.gestureView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (this.screenWidth / 3) * 2 + ViewUtils.dp2px(this, 20.0f)));
         this.gestureView.setFadeOffset(3600000);
         this.gestureView.setGestureStrokeWidth(4.0f);
         this.gestureView.setGestureColor(Color.BLACK);

@@ -3,6 +3,7 @@ package com.rennemex.jfpalpay_v2_ui.act;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -39,7 +40,7 @@ public final class PasswordActivity extends VoiceBaseActivity implements View.On
         // The count is decremented first and restored if it falls outside 0 to 6, so deleting on
         // an empty PIN does nothing.
         this.inputCount--;
-        if (this.inputCount < 0 || this.inputCount > 6) {
+        if (this.inputCount < 0 || this.inputCount > maxLength) {
             this.inputCount++;
             return;
         }
@@ -56,7 +57,7 @@ public final class PasswordActivity extends VoiceBaseActivity implements View.On
     void appendDigit(String digit, String offsetStr) {
         this.inputCount++;
         // A seventh digit is ignored and the count is restored to 6.
-        if (this.inputCount > 6) {
+        if (this.inputCount > maxLength) {
             this.inputCount--;
             return;
         }
@@ -101,14 +102,14 @@ public final class PasswordActivity extends VoiceBaseActivity implements View.On
         // Each box is one eighth of the screen width, so six boxes take three quarters of it. For
         // example, width 1080 gives 135 px boxes, 810 px total plus separators.
         int pwdSize = this.screenWidth / 8;
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < maxLength; i++) {
             TextView tv = new TextView(this);
             tv.setTextSize(20.0f);
             tv.setGravity(Gravity.CENTER);
             tv.setLayoutParams(new LinearLayout.LayoutParams(pwdSize, pwdSize));
             tv.setTextColor(getResources().getColor(R.color.sdk_ui_color_text_black2));
-            // 129 is the text class with the password variation, so digits are shown masked.
-            tv.setInputType(129);
+            // The text class with the password variation, so digits are shown masked.
+            tv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             // The separators go only between boxes, so six boxes get five lines.
             if (i > 0) {
                 this.pwdLayout.addView(new UILineView(this).setLineWidth(1));
@@ -117,7 +118,7 @@ public final class PasswordActivity extends VoiceBaseActivity implements View.On
             this.pwdViews.add(tv);
         }
         KeyboardGridView keyboard = new KeyboardGridView(this, this.payInfo.getKeyboardData());
-        keyboard.setGridLayout(new FrameLayout.LayoutParams(this.screenWidth, -2));
+        keyboard.setGridLayout(new FrameLayout.LayoutParams(this.screenWidth, FrameLayout.LayoutParams.WRAP_CONTENT));
         keyboard.setKeyboardListener(this.keyListener);
         this.keyboardLayout.addView(keyboard);
         // The prompt plays only after the keyboard is in place.

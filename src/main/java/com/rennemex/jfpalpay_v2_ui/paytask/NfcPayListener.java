@@ -46,7 +46,7 @@ class NfcPayListener implements DLContract.NFCTaskImpl.NfcListener {
             intent.putExtra("com.rennemex.jfpalpay.payModel", this.payInfo);
             this.context.startActivity(intent);
             if (this.callback != null) {
-                this.callback.onStateCall("0x2A2", "");
+                this.callback.onStateCall(PayCallStateListener.ID_NFC_READ_CARD_COMPLETE, "");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.rennemex.jfpalpay_v2_dl.swipertask.CSwiperListener;
 import com.rennemex.jfpalpay_v2_dl.swipertask.SwiperResultCodes;
+import com.rennemex.jfpalpay_v2_ui.PayCallStateListener;
 import com.rennemex.jfpalpay_v2_ui.act.HandSignActivity;
 import com.rennemex.jfpalpay_v2_ui.act.PasswordActivity;
 import com.rennemex.jfpalpay_v2_ui.request.ResultCodes;
@@ -22,7 +23,7 @@ class SwiperResultListener extends CSwiperListener {
     @Override // com.rennemex.jfpalpay_v2_dl.swipertask.CSwiperListener
     public void onSwipCardSuccess(String cardNumber, String track3, String ksn) {
         this.manager.swipeDone = true;
-        this.manager.listener.onStateCall("0x1A2", ksn);
+        this.manager.listener.onStateCall(PayCallStateListener.ID_SWIPE_CARD_COMPLETE, ksn);
         this.manager.payInfo.setCardData(cardNumber);
         // The device PIN is kept only when the reader has its own keyboard. Otherwise it is empty
         // and the PIN is entered on screen.
@@ -59,10 +60,10 @@ class SwiperResultListener extends CSwiperListener {
                 String state = (String) this.manager.swiperTask.getUpdateKV().get(eventName);
                 // The state is looked up in the task's update table. Unmapped events give null and
                 // are dropped.
-                if ("0x1A1".equals(state)) {
+                if (PayCallStateListener.ID_CHECK_CARD.equals(state)) {
                     this.manager.swiperTask.clear();
                 }
-                if (state != null && "0x1A3".equals(state)) {
+                if (state != null && PayCallStateListener.ID_ERROR.equals(state)) {
                     // The outer check means this always sets true, so updates after an error are
                     // ignored.
                     this.manager.swipeDone = !this.manager.swipeDone;

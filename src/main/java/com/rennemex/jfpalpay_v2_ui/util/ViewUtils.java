@@ -59,7 +59,7 @@ public final class ViewUtils {
             if (service != null) {
                 // API 16 and below use expand, later versions use expandNotificationsPanel. Any
                 // failure is silently ignored.
-                Method method = statusbarManager.getMethod((currentVersion <= 16) ? "expand" : "expandNotificationsPanel");
+                Method method = statusbarManager.getMethod((currentVersion <= Build.VERSION_CODES.JELLY_BEAN) ? "expand" : "expandNotificationsPanel");
                 method.setAccessible(true);
                 method.invoke(service);
             }

@@ -85,7 +85,7 @@ public  final class  KeyboardGridView extends GridView {
         setHorizontalSpacing(horizontalSpacing);
         setVerticalSpacing(verticalSpacing);
         setGravity(Gravity.CENTER);
-        setNumColumns(3);
+        setNumColumns(columnCount);
     }
 
 

@@ -15,16 +15,16 @@ class ProgressRunnable implements Runnable{
             view.running = true;
             try {
                 //每帧间隔30毫秒
-                Thread.sleep(30L);
+                Thread.sleep(view.frameDelay);
                 // The wrap comes before the step, so startAngle stays between 10 and 360.
-                if (view.startAngle >= 360) {
+                if (view.startAngle >= view.fullCircle) {
                     view.startAngle = 0;
                 }
-                view.startAngle += 10;
+                view.startAngle += view.angleStep;
 
                 // Sweep bounces between 90 and 300 in steps of 5. A full shrink takes 210 / 5 = 42
                 // frames, about 1.3 s.
-                if (view.sweepAngle <= 90) {
+                if (view.sweepAngle <= view.minSweep) {
                     //缩到最小角度后开始扩张
                     view.expanding = true;
                 } else if (view.sweepAngle >= view.maxSweep) {
@@ -33,10 +33,10 @@ class ProgressRunnable implements Runnable{
                     view.sweepAngle = view.maxSweep;
                 }
 
-                if (!view.expanding && view.sweepAngle > 90 && view.sweepAngle <= view.maxSweep) {
-                    view.sweepAngle -= 5;
+                if (!view.expanding && view.sweepAngle > view.minSweep && view.sweepAngle <= view.maxSweep) {
+                    view.sweepAngle -= view.sweepStep;
                 } else if (view.expanding && view.sweepAngle <= view.maxSweep) {
-                    view.sweepAngle += 5;
+                    view.sweepAngle += view.sweepStep;
                 }
                 // Sent with what -1 to the handler on the view's looper.
                 view.handler.sendEmptyMessage(-1);

@@ -49,11 +49,11 @@ public class ProgressView extends View {
      * sweepAngle.
      */
     final int maxSweep = sweepAngle;
-    private final int minSweep = 90;
-    private final int fullCircle = 360;
-    private final int sweepStep = 5;
-    private final int angleStep = 10;
-    private final int frameDelay = 30;
+    final int minSweep = 90;
+    final int fullCircle = 360;
+    final int sweepStep = 5;
+    final int angleStep = 10;
+    final int frameDelay = 30;
 
     //是否是扩张模式
     boolean expanding;

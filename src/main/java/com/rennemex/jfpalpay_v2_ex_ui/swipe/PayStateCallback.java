@@ -22,15 +22,15 @@ class PayStateCallback extends PayCallStateListener {
     }
 
     @Override
-    public void onStateCall(String s1, String s2) {
+    public void onStateCall(String stateId, String extraData) {
         // Posting to messageHandler runs the UI work on its looper, whatever thread calls this.
         activity.messageHandler.obtainMessage(
-            0, new String[] {s1, s2}
+            0, new String[] {stateId, extraData}
         ).sendToTarget();
     }
 
     @Override
-    public void onSuccessCall(String s, Object... objects) {
-        activity.finishWithMessage(101, s);
+    public void onSuccessCall(String result, Object... extraData) {
+        activity.finishWithMessage(101, result);
     }
 }

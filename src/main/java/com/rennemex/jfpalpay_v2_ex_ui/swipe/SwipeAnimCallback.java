@@ -27,7 +27,7 @@ class SwipeAnimCallback implements SwipeAnimator.ProgressListener {
     }
 
     @Override
-    public void onStateChanged(boolean one) {
+    public void onStateChanged(boolean animating) {
         activity.descText.setAlpha(1);
         activity.descText.setText(Html.fromHtml(
             "</font>首次连接请"

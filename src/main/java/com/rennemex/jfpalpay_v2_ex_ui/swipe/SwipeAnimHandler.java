@@ -14,8 +14,8 @@ class SwipeAnimHandler extends Handler {
 
   final IconSwipeAnimator animator;
 
-  SwipeAnimHandler(final IconSwipeAnimator animator, final Looper t) {
-    super(t);
+  SwipeAnimHandler(final IconSwipeAnimator animator, final Looper looper) {
+    super(looper);
     this.animator = animator;
   }
 

@@ -40,7 +40,7 @@ public final class HandSignActivity extends VoiceBaseActivity implements Gesture
     private boolean signed = false;
     private int screenWidth = 0;
     private int screenHeight = 0;
-    private int extraSize = 0;
+    private int statusBarHeight = 0;
 
     void uploadSign(String signature) {
         // The loading overlay stays up until HandSignCallback handles the upload result.
@@ -81,11 +81,11 @@ public final class HandSignActivity extends VoiceBaseActivity implements Gesture
         // The container is rotated about its centre, so its width and height are swapped and
         // margins shift it back on screen.
         this.container.setRotation(-90.0f);
-        int diff = this.extraSize / 2;
+        int diff = this.statusBarHeight / 2;
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.container.getLayoutParams();
-        params.width = this.screenHeight - this.extraSize;
+        params.width = this.screenHeight - this.statusBarHeight;
         params.height = this.screenWidth;
-        // Worked example: width 1080, height 1920, extra 100. diff is 50, width is 1820, left
+        // Worked example: width 1080, height 1920, status bar 100. diff is 50, width is 1820, left
         // margin is -370 and bottom margin is 370. Integer division drops odd halves.
         params.leftMargin = ((this.screenWidth - this.screenHeight) / 2) + diff;
         params.bottomMargin = ((this.screenHeight - this.screenWidth) / 2) - diff;
@@ -133,7 +133,7 @@ public final class HandSignActivity extends VoiceBaseActivity implements Gesture
         int[] screenMeta = ViewUtils.getScreenSize(this);
         this.screenWidth = screenMeta[0];
         this.screenHeight = screenMeta[1];
-        this.extraSize = screenMeta[2];
+        this.statusBarHeight = screenMeta[2];
         findViewById(R.id.sdk_ui_title_left_tv).setOnClickListener(this);
         this.titleRightView = (TextView) findViewById(R.id.sdk_ui_title_right_tv);
         this.titleRightView.setText(R.string.sdk_ui_hand_sign_hor_screen);

@@ -12,9 +12,9 @@ class AccountMoneyCallback extends BaseRequestTask {
     final PayController controller;
     final PayCallStateListener listener;
 
-    AccountMoneyCallback(PayController controller1, PayCallStateListener listener1) {
-        controller = controller1;
-        listener = listener1;
+    AccountMoneyCallback(PayController controller, PayCallStateListener listener) {
+        this.controller = controller;
+        this.listener = listener;
     }
 
     @Override

@@ -11,9 +11,9 @@ class ExecuteTaskCallback extends BaseRequestTask {
     final PayController controller;
     final PayCallStateListener listener;
 
-    ExecuteTaskCallback(PayController controller1, PayCallStateListener listener1) {
-        controller = controller1;
-        listener = listener1;
+    ExecuteTaskCallback(PayController controller, PayCallStateListener listener) {
+        this.controller = controller;
+        this.listener = listener;
     }
 
     @Override

@@ -14,10 +14,10 @@ import com.rennemex.jfpalpay_v2_ui.bean.PayModel;
 public final class NfcPayHelper {
     private NfcSDKTask nfcTask;
 
-    public NfcPayHelper(Context context, DLBean paramBean) {
+    public NfcPayHelper(Context context, DLBean dlBean) {
         // The field is always null at this point, so every helper builds its own task.
         if (this.nfcTask == null) {
-            this.nfcTask = new NfcSDKTask(context, paramBean);
+            this.nfcTask = new NfcSDKTask(context, dlBean);
         }
     }
 

@@ -27,18 +27,18 @@ class NfcPayListener implements DLContract.NFCTaskImpl.NfcListener {
     }
 
     @Override // com.welvalia.contract.DLContract.NFCTaskImpl.NfcListener
-    public void UI(String paramString) {
+    public void UI(String message) {
     }
 
     @Override // com.welvalia.contract.DLContract.NFCTaskImpl.NfcListener
-    public void completed(Object... paramVarArgs) {
+    public void completed(Object... result) {
         try {
-            String str = (String) paramVarArgs[0];
+            String data = (String) result[0];
             // The first argument must be a String with at least two "&"-separated parts. Only the
             // second part is kept as card data. A missing part or another type throws, and is
             // reported below as SDK14.
-            String[] strArr = str.split("&");
-            this.payInfo.setCardData(strArr[1]);
+            String[] parts = data.split("&");
+            this.payInfo.setCardData(parts[1]);
             Intent intent = new Intent(this.context, PasswordActivity.class);
             // The context may not be an Activity, so a new task is needed to start the screen from
             // it.

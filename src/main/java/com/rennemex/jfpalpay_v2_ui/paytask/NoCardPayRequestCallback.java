@@ -10,10 +10,10 @@ class NoCardPayRequestCallback extends BaseRequestTask {
     final PayModel payInfo;
     final PayCallStateListener listener;
 
-    NoCardPayRequestCallback(PayController controller1, PayModel payInfo1, PayCallStateListener listener1) {
-        controller = controller1;
-        payInfo = payInfo1;
-        listener = listener1;
+    NoCardPayRequestCallback(PayController controller, PayModel payInfo, PayCallStateListener listener) {
+        this.controller = controller;
+        this.payInfo = payInfo;
+        this.listener = listener;
     }
 
     /**

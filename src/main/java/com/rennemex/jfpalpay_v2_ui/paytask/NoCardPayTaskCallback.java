@@ -12,9 +12,9 @@ class NoCardPayTaskCallback extends BaseRequestTask {
     final PayController controller;
     final PayCallStateListener listener;
 
-    NoCardPayTaskCallback(PayController controller1, PayCallStateListener listener1) {
-        controller = controller1;
-        listener = listener1;
+    NoCardPayTaskCallback(PayController controller, PayCallStateListener listener) {
+        this.controller = controller;
+        this.listener = listener;
     }
 
     @Override

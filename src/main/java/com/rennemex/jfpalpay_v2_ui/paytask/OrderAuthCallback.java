@@ -13,9 +13,9 @@ class OrderAuthCallback extends BaseRequestTask {
     final PayController controller;
     final PayCallStateListener listener;
 
-    OrderAuthCallback(PayController controller1, PayCallStateListener listener1) {
-        controller = controller1;
-        listener = listener1;
+    OrderAuthCallback(PayController controller, PayCallStateListener listener) {
+        this.controller = controller;
+        this.listener = listener;
     }
 
     @Override

@@ -6,8 +6,8 @@ class SdkLoadListener implements LoadResListener {
 
   final PayController controller;
 
-  SdkLoadListener(PayController controller1) {
-    controller = controller1;
+  SdkLoadListener(PayController controller) {
+    this.controller = controller;
   }
 
   @Override

@@ -25,9 +25,9 @@ public final class SwiperPayManager {
     boolean swipeDone = false;
     private CSwiperListener swiperListener = new SwiperResultListener(this);
 
-    public SwiperPayManager(Context paramContext, List<DLBean> paramList) {
+    public SwiperPayManager(Context context, List<DLBean> models) {
         if (this.swiperTask == null) {
-            this.swiperTask = new SwiperSDKTask(paramContext, paramList);
+            this.swiperTask = new SwiperSDKTask(context, models);
         }
     }
 

@@ -9,9 +9,9 @@ class TradeCallback extends BaseRequestTask {
     final PayController controller;
     final PayCallStateListener listener;
 
-    TradeCallback(PayController controller1, PayCallStateListener listener1) {
-        controller = controller1;
-        listener = listener1;
+    TradeCallback(PayController controller, PayCallStateListener listener) {
+        this.controller = controller;
+        this.listener = listener;
     }
 
     @Override

@@ -12,9 +12,9 @@ class WithdrawalsAccountCallback extends BaseRequestTask {
     final PayController controller;
     final PayCallStateListener listener;
 
-    WithdrawalsAccountCallback(PayController controller1, PayCallStateListener listener1) {
-        controller = controller1;
-        listener = listener1;
+    WithdrawalsAccountCallback(PayController controller, PayCallStateListener listener) {
+        this.controller = controller;
+        this.listener = listener;
     }
 
     @Override

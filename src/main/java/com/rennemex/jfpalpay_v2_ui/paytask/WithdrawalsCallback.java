@@ -12,9 +12,9 @@ class WithdrawalsCallback extends BaseRequestTask {
     final PayController controller;
     final PayCallStateListener listener;
 
-    WithdrawalsCallback(PayController controller1, PayCallStateListener listener1) {
-        controller = controller1;
-        listener = listener1;
+    WithdrawalsCallback(PayController controller, PayCallStateListener listener) {
+        this.controller = controller;
+        this.listener = listener;
     }
 
     @Override

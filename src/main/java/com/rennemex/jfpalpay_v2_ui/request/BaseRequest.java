@@ -61,7 +61,7 @@ public class BaseRequest {
 	 * Signs and encrypts the plain body through the native support, then wraps it with fixed
 	 * envelope fields. The timestamp has 14 digits in the device's default time zone.
 	 */
-	protected final String buildPayBody(PayModel p, String body, String bizCode) throws JSONException {
+	protected final String buildPayBody(PayModel payInfo, String body, String bizCode) throws JSONException {
 
 		JSONObject map = new JSONObject();
 
@@ -78,23 +78,22 @@ public class BaseRequest {
 		map.put("bizCode", bizCode);
 		map.put("proSource", "INNER");
         map.put("timestamp", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
-        map.put("orgCode", p.getPayInfo().getOrgCode());
+        map.put("orgCode", payInfo.getPayInfo().getOrgCode());
 		JSONObject sdkInfo = new JSONObject();
 		sdkInfo.put("sdkVersion", "1.0.0");
 		sdkInfo.put("sdkSystemType", "Android_" + Build.VERSION.RELEASE);
-		sdkInfo.put("mobileUUID", p.getMobileUUID());
+		sdkInfo.put("mobileUUID", payInfo.getMobileUUID());
 		map.put("sdkInfo", sdkInfo);
-		String res = map.toString();
-		return res;
+		return map.toString();
 
 	}
 
 	/**
-	 * Keys in p are added after sign, aesKey and body, so a matching key replaces them. A nested
-	 * HashMap becomes a JSON object one level deep, and a non-String key in it throws
+	 * Keys in otherParams are added after sign, aesKey and body, so a matching key replaces them.
+	 * A nested HashMap becomes a JSON object one level deep, and a non-String key in it throws
 	 * ClassCastException.
 	 */
-	protected final String buildBody(JSONObject body, HashMap<String, Object> p) throws JSONException {
+	protected final String buildBody(JSONObject body, HashMap<String, Object> otherParams) throws JSONException {
 		JSONObject reqData = new JSONObject();
 		String data = body.toString();
 		String sign = DSSDKNativeSupport.getInstance().getSignStr(data);
@@ -105,7 +104,7 @@ public class BaseRequest {
 		reqData.put("aesKey", aesKey);
 		reqData.put("body", encData);
 
-		for (Map.Entry<String, Object> entry : p.entrySet()) {
+		for (Map.Entry<String, Object> entry : otherParams.entrySet()) {
 			String key = entry.getKey();
 			Object val = entry.getValue();
 			if (val instanceof HashMap<?, ?>) {

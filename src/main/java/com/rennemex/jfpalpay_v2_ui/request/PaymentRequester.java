@@ -97,7 +97,7 @@ public final class PaymentRequester extends BaseRequest {
 	 * @param callBack
 	 *            回调接口
 	 */
-	public void queryWallet(PayModel payInfo, Object object,
+	public void queryWallet(PayModel payInfo, Object tag,
 			BaseRequestTask callBack) {
 
 		try {
@@ -107,7 +107,7 @@ public final class PaymentRequester extends BaseRequest {
 			bodyJson.put("merchantCode", payInfo.getPayParams().getMerchantCode());
 		
 			// The body is the same as in queryBalanceDetail; only the "QB_001" code differs.
-			postWithTag(queryUrl(), payInfo.getPayParams().getPayType(), object,
+			postWithTag(queryUrl(), payInfo.getPayParams().getPayType(), tag,
 					buildPayBody(payInfo, bodyJson.toString(), "QB_001"),
 					ResultCodes.SDK06, callBack);
 
@@ -186,7 +186,7 @@ public final class PaymentRequester extends BaseRequest {
 	 * @param callBack
 	 *            回调接口
 	 */
-	public void reOrPay(PayModel payInfo, Object object,
+	public void reOrPay(PayModel payInfo, Object tag,
 			BaseRequestTask callBack) {
 
 		try {
@@ -204,7 +204,7 @@ public final class PaymentRequester extends BaseRequest {
 			bodyJson.put("longitude", payInfo.getPayParams().getLongitude());
 			bodyJson.put("latitude", payInfo.getPayParams().getLatitude());
 
-			postWithTag(transUrl(), payInfo.getPayParams().getPayType(), object,
+			postWithTag(transUrl(), payInfo.getPayParams().getPayType(), tag,
 					buildPayBody(payInfo, bodyJson.toString(), "WK_001"),
 					ResultCodes.SDK03, callBack);
 
@@ -219,7 +219,7 @@ public final class PaymentRequester extends BaseRequest {
 	 * @param callBack
 	 *            回调接口
 	 */
-	public void submitGoodsOrder(PayModel payInfo, Object object,
+	public void submitGoodsOrder(PayModel payInfo, Object tag,
 			BaseRequestTask callBack) {
 
 		try {
@@ -236,7 +236,7 @@ public final class PaymentRequester extends BaseRequest {
 			bodyJson.put("longitude", payInfo.getPayParams().getLongitude());
 			bodyJson.put("latitude", payInfo.getPayParams().getLatitude());
 
-			postWithTag(transUrl(), payInfo.getPayParams().getPayType(), object,
+			postWithTag(transUrl(), payInfo.getPayParams().getPayType(), tag,
 					buildPayBody(payInfo, bodyJson.toString(), "WK_002"),
 					ResultCodes.SDK05, callBack);
 
@@ -251,7 +251,7 @@ public final class PaymentRequester extends BaseRequest {
 	 * @param callBack
 	 *            回调接口
 	 */
-	public void authorize(PayModel payInfo, Object object,
+	public void authorize(PayModel payInfo, Object tag,
 			BaseRequestTask callBack) {
 
 		try {
@@ -270,7 +270,7 @@ public final class PaymentRequester extends BaseRequest {
 			bodyJson.put("longitude", payInfo.getPayParams().getLongitude());
 			bodyJson.put("latitude", payInfo.getPayParams().getLatitude());
 
-			postWithTag(transUrl(), payInfo.getPayParams().getPayType(), object,
+			postWithTag(transUrl(), payInfo.getPayParams().getPayType(), tag,
 					buildPayBody(payInfo, bodyJson.toString(), "WK_014"),
 					ResultCodes.SDK05, callBack);
 
@@ -285,7 +285,7 @@ public final class PaymentRequester extends BaseRequest {
 	 * @param callBack
 	 *            回调接口
 	 */
-	public void confirmPay(PayModel payInfo, Object object,
+	public void confirmPay(PayModel payInfo, Object tag,
 			BaseRequestTask callBack) {
 
 		try {
@@ -303,7 +303,7 @@ public final class PaymentRequester extends BaseRequest {
 			bodyJson.put("needRndArray", "1");
 			bodyJson.put("isNfc", "0");
 
-			postWithTag(transUrl(), payInfo.getPayParams().getPayType(), object,
+			postWithTag(transUrl(), payInfo.getPayParams().getPayType(), tag,
 					buildPayBody(payInfo, bodyJson.toString(), "YK_001"),
 					ResultCodes.SDK02, callBack);
 
@@ -318,7 +318,7 @@ public final class PaymentRequester extends BaseRequest {
 	 * @param callBack
 	 *            回调接口
 	 */
-	public void withdraw(PayModel payInfo, Object object,
+	public void withdraw(PayModel payInfo, Object tag,
 			BaseRequestTask callBack) {
 
 		try {
@@ -330,7 +330,7 @@ public final class PaymentRequester extends BaseRequest {
 			bodyJson.put("amount", payInfo.getPayParams().getAmount());
 			bodyJson.put("secondToFlag", payInfo.getPayParams().getSecondToFlag());
 
-			postWithTag(transUrl(), payInfo.getPayParams().getPayType(), object,
+			postWithTag(transUrl(), payInfo.getPayParams().getPayType(), tag,
 					buildPayBody(payInfo, bodyJson.toString(), "WD_001"),
 					ResultCodes.SDK06, callBack);
 
@@ -345,7 +345,7 @@ public final class PaymentRequester extends BaseRequest {
 	 * @param callBack
 	 *            回调接口
 	 */
-	public void queryBalanceDetail(PayModel payInfo, Object object,
+	public void queryBalanceDetail(PayModel payInfo, Object tag,
 			BaseRequestTask callBack) {
 
 		try {
@@ -356,7 +356,7 @@ public final class PaymentRequester extends BaseRequest {
 		
 		
 			// Differs from queryWallet only in the "QB_002" code.
-			postWithTag(queryUrl(), payInfo.getPayParams().getPayType(), object,
+			postWithTag(queryUrl(), payInfo.getPayParams().getPayType(), tag,
 					buildPayBody(payInfo, bodyJson.toString(), "QB_002"),
 					ResultCodes.SDK06, callBack);
 

@@ -133,17 +133,16 @@ public class PayTypeGridLayout extends LinearLayout implements View.OnClickListe
                     buttonLayoutParams.topMargin = statusBarHeight / 2;
                     buttonLayoutParams.height = buttonHeightPx;
                     index++;
-                    TextView button0 = new TextView(context);
-                    button0.setGravity(Gravity.CENTER);
+                    TextView button = new TextView(context);
+                    button.setGravity(Gravity.CENTER);
                     // Entry j + i*rowMaxSize is this row and column. The parsed number is both the
                     // label key and the view id, and PayTypeClickHandler dispatches on that id.
                     // Numbers outside 0 to 3 get no label.
                     int key = Integer.parseInt(this.payTypes[j + i * rowMaxSize]);
-                    button0.setText(basePayTypeNameMaps.get(key));
-                    button0.setId(Integer.parseInt(this.payTypes[j + i * rowMaxSize]));
-                    button0.setOnClickListener(this);
-                    TextView bt = initButtonStyle(button0, buttonLayoutParams);
-                    views[i].addView(bt);
+                    button.setText(basePayTypeNameMaps.get(key));
+                    button.setId(Integer.parseInt(this.payTypes[j + i * rowMaxSize]));
+                    button.setOnClickListener(this);
+                    views[i].addView(initButtonStyle(button, buttonLayoutParams));
                 }
                 addView(views[i]);
             }

@@ -33,8 +33,7 @@ class AnimatorStateHandler implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(Animator animation) {
         if (owner.listener != null) {
-            boolean reversed = true;
-            owner.listener.onStateChanged(reversed);
+            owner.listener.onStateChanged(true);
         }
         animation.cancel();
     }

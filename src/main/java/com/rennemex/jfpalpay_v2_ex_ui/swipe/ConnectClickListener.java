@@ -1,6 +1,5 @@
 package com.rennemex.jfpalpay_v2_ex_ui.swipe;
 
-import android.content.Context;
 import android.view.View;
 
 import com.rennemex.jfpalpay_v2_ui.util.ViewUtils;
@@ -17,6 +16,6 @@ class ConnectClickListener implements
     }
     @Override
     public void onClick(View v) {
-        ViewUtils.expandStatusBar((Context) callback.activity);
+        ViewUtils.expandStatusBar(callback.activity);
     }
 }

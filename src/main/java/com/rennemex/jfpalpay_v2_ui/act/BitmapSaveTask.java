@@ -20,7 +20,7 @@ class BitmapSaveTask implements Runnable {
 
     @Override
     public void run() {
-        String pathName = BitmapUtils.saveBitmap(bitmap, new StringBuilder().append(System.currentTimeMillis()).toString());
+        String pathName = BitmapUtils.saveBitmap(bitmap, String.valueOf(System.currentTimeMillis()));
         activity.saveHandler.obtainMessage(10, pathName).sendToTarget();
     }
 }

@@ -104,7 +104,7 @@ public final class HandSignActivity extends VoiceBaseActivity implements Gesture
         } else if (id == R.id.sdk_ui_hand_sign_sure) {
             // A confirm is accepted only after a finished stroke whose total gesture length is
             // over 400.
-            if (this.gestureView != null && this.signed && ((double) this.gestureView.getGesture().getLength()) > 400.0d) {
+            if (this.gestureView != null && this.signed && this.gestureView.getGesture().getLength() > 400.0d) {
                 // Cleared before the thread starts so a second tap cannot start a second encoding.
                 this.signed = false;
                 // Encoding runs on a new thread, off the UI thread.

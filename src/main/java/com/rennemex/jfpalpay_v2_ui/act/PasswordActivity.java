@@ -70,7 +70,7 @@ public final class PasswordActivity extends VoiceBaseActivity implements View.On
                 // Each box's tag is the pin offset at the same index plus the given offset. For
                 // example, "3" and "2" give 5. Both strings must parse as integers, and
                 // getPinOffsets() needs an entry for each box.
-                tv.setTag(Integer.valueOf(Integer.parseInt(this.payInfo.getPinOffsets()[i]) + offset));
+                tv.setTag(Integer.parseInt(this.payInfo.getPinOffsets()[i]) + offset);
                 return;
             }
         }

@@ -2,7 +2,6 @@ package com.rennemex.jfpalpay_v2_ui.act;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.rennemex.jfpalpay_v2_ui.wid.KeyboardGridView;
 
@@ -31,7 +30,7 @@ class PasswordKeyListener implements KeyboardGridView.KeyboardListener {
             String tvData = "";
             // No separator follows the last tag: tags a to f give "a&b&c&d&e&f".
             for (int i = 0; i < 6; ++i)
-                tvData = new StringBuilder().append(tvData).append(((TextView) this.activity.pwdViews.get(i)).getTag()).append(5 == i ? "" : "&").toString();
+                tvData = new StringBuilder().append(tvData).append(this.activity.pwdViews.get(i).getTag()).append(5 == i ? "" : "&").toString();
             activity.payInfo.setPassword(tvData);
             activity.payInfo.setPasswordFlag("1");
             Intent intent = new Intent(activity, HandSignActivity.class);

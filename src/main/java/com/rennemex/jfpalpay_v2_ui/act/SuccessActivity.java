@@ -122,7 +122,7 @@ public final class SuccessActivity extends BaseActivity implements View.OnClickL
         try {
             TextView textView = (TextView) findViewById(viewId);
             if (text != null && !"".equals(text))
-                textView.setText(new StringBuilder().append(text).toString());
+                textView.setText(text);
             else
                 ((FrameLayout) textView.getParent()).setVisibility(View.GONE);
             return;

@@ -57,7 +57,7 @@ class SwiperResultListener extends CSwiperListener {
                 // and trade data as bytes.
                 this.manager.swipeCard(this.manager.payInfo.getSwipeParam(), "", DataEncoder.toBytes(this.manager.payInfo.getTradeData()));
             } else if (this.manager.swiperTask != null) {
-                String state = (String) this.manager.swiperTask.getUpdateKV().get(eventName);
+                String state = this.manager.swiperTask.getUpdateKV().get(eventName);
                 // The state is looked up in the task's update table. Unmapped events give null and
                 // are dropped.
                 if (PayCallStateListener.ID_CHECK_CARD.equals(state)) {

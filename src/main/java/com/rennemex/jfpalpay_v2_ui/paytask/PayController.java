@@ -39,18 +39,18 @@ public class PayController {
     private final BroadcastReceiver receiver = new PayResultReceiver(this);
 
     PayCallStateListener callStateListener = null;
-    private SwiperPayManager swipeCardTask;
-    NfcPayHelper nfcSwingCardTask;
+    private SwiperPayManager swiperPayManager;
+    NfcPayHelper nfcPayHelper;
     PayModel sdkPayInfo;
     String payType = "";
-    ResourceLoader loadSDKResTask;
+    ResourceLoader resourceLoader;
     List<DLBean> modeLists = new ArrayList<DLBean>();
 
     private Random random = new Random();
 
     public PayController() {
-        if (loadSDKResTask == null) {
-            loadSDKResTask = new ResourceLoader();
+        if (resourceLoader == null) {
+            resourceLoader = new ResourceLoader();
         }
     }
 
@@ -153,9 +153,9 @@ public class PayController {
      */
     public void destroy() {
 
-        if (this.swipeCardTask != null) {
-            this.swipeCardTask.stopSwipe();
-            this.swipeCardTask.clear();
+        if (this.swiperPayManager != null) {
+            this.swiperPayManager.stopSwipe();
+            this.swiperPayManager.clear();
         }
         // After this, onNewIntent and connect do nothing until trade or orderAuth runs again.
         this.sdkPayInfo = null;
@@ -169,8 +169,8 @@ public class PayController {
      */
     public int openNfc(final Context appCtx) {
 
-        if (this.nfcSwingCardTask != null) {
-            return this.nfcSwingCardTask.openNfc(appCtx);
+        if (this.nfcPayHelper != null) {
+            return this.nfcPayHelper.openNfc(appCtx);
         }
         return -1;
 
@@ -182,8 +182,8 @@ public class PayController {
      * @param appCtx:当前应用上下文
      */
     public void disableNFC(final Context appCtx) {
-        if (this.nfcSwingCardTask != null) {
-            this.nfcSwingCardTask.disableNfc(appCtx);
+        if (this.nfcPayHelper != null) {
+            this.nfcPayHelper.disableNfc(appCtx);
         }
     }
 
@@ -197,12 +197,12 @@ public class PayController {
                 this.sdkPayInfo != null &&
                 this.sdkPayInfo.isNfcReadable()) {
 
-            if (null != this.nfcSwingCardTask) {
+            if (null != this.nfcPayHelper) {
                 this.sdkPayInfo.setNfcReadable(false);
                 if (null != this.callStateListener) {
                     this.callStateListener.onStateCall(PayCallStateListener.ID_NFC_READ_CARD, "");
                 }
-                this.nfcSwingCardTask.readCard(context, intent,
+                this.nfcPayHelper.readCard(context, intent,
                         this.sdkPayInfo,
                         this.callStateListener);
             }
@@ -210,15 +210,15 @@ public class PayController {
     }
 
     public void connect(final Context context, final PayInfo payInfo, PayCallStateListener payCallListener) {
-        if (swipeCardTask == null) {
+        if (swiperPayManager == null) {
             // The manager gets the modeLists reference held at this moment. A later reassignment
             // by SdkLoadListener does not reach it.
-            this.swipeCardTask = new SwiperPayManager(_context, modeLists);
+            this.swiperPayManager = new SwiperPayManager(_context, modeLists);
         }
         if (null != this.sdkPayInfo && null != payInfo && null != payCallListener) {
-            if (null != this.swipeCardTask) {
+            if (null != this.swiperPayManager) {
                 Logger.log("获取蓝牙连接数据:%s", payInfo.getBlInfo());
-                this.swipeCardTask.connect(context, this.sdkPayInfo, payInfo.getBlInfo(), payCallListener);
+                this.swiperPayManager.connect(context, this.sdkPayInfo, payInfo.getBlInfo(), payCallListener);
             }
         }
     }
@@ -317,12 +317,12 @@ public class PayController {
      * @param environment 支付操作环境常量
      */
     public void init(Context appCtx, RennemexEnvironment environment) {
-        if (null != this.loadSDKResTask) {
+        if (null != this.resourceLoader) {
             // Keeps the application context rather than appCtx itself. Device loading finishes
             // later in SdkLoadListener.
             this._context = appCtx.getApplicationContext();
 
-            this.loadSDKResTask.loadResFile(this._context, new SdkLoadListener(this));
+            this.resourceLoader.loadResFile(this._context, new SdkLoadListener(this));
         }
     }
 

@@ -16,10 +16,10 @@ class SdkLoadListener implements LoadResListener {
     // On failure nothing changes. modeLists stays as it was and no NFC helper is created, so
     // openNfc keeps returning -1.
     if (isSuccess) {
-        controller.modeLists = controller.loadSDKResTask.getDevices();
+        controller.modeLists = controller.resourceLoader.getDevices();
         // The NFC helper is created only once, even if loading succeeds again.
-        if (controller.nfcSwingCardTask == null) {
-            controller.nfcSwingCardTask = new NfcPayHelper(controller._context, controller.loadSDKResTask.getNfcDevice());
+        if (controller.nfcPayHelper == null) {
+            controller.nfcPayHelper = new NfcPayHelper(controller._context, controller.resourceLoader.getNfcDevice());
         }
     }
 

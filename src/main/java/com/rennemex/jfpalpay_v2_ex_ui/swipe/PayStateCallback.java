@@ -12,12 +12,12 @@ class PayStateCallback extends PayCallStateListener {
 
     @Override
     public void onErrorStateCall(ResultCodes code) {
-        // An unmuted error closes the screen with its code. After a user cancel only a message is
-        // shown, since the screen is already finishing.
+        // An unmuted error closes the screen with its code. After a user cancel the code is set
+        // without a voice prompt, since the cancel prompt has played and the screen is finishing.
         if (!SwipeCardActivity.muted) {
             activity.finishWithCodeType(code, activity.payInfo.getPayType());
         } else {
-            activity.showResultMessage(code, activity.payInfo.getPayType());
+            activity.finishWithoutPrompt(code, activity.payInfo.getPayType());
         }
     }
 

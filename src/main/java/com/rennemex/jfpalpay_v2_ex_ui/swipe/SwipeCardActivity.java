@@ -103,8 +103,8 @@ public class SwipeCardActivity extends VoiceBaseActivity implements
     public void onClick(View v) {
         if (cancelEnabled) {
             if (v.getId() == R.id.sdk_ui_title_left_tv) {
-                // Muted before finishing, so an error reported afterwards by PayStateCallback only
-                // shows a message instead of finishing again.
+                // Muted before finishing, so an error reported afterwards by PayStateCallback sets
+                // its code without playing a second prompt.
                 muted = true;
                 finishWithCodeType(ResultCodes.SDK01, payInfo.getPayType());
             }

@@ -44,16 +44,16 @@ public class BaseActivity extends Activity {
         finishWithJson(codes, "", 100);
     }
 
-    protected void finishWithCodeType(ResultCodes codes, String result) {
-        finishWithJson(codes, result, 101);
+    protected void finishWithCodeType(ResultCodes codes, String type) {
+        finishWithJson(codes, type, 101);
     }
 
-    protected void finishWithJson(ResultCodes codes, String result, int resultCode) {
+    protected void finishWithJson(ResultCodes codes, String type, int resultCode) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("code", codes.getCode());
             obj.put("result", codes.getValue());
-            obj.put("type", result);
+            obj.put("type", type);
         } catch (JSONException e) {
             e.printStackTrace();
         }

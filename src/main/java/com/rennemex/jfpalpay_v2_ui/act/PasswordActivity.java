@@ -89,7 +89,7 @@ public final class PasswordActivity extends VoiceBaseActivity implements View.On
         Intent intent = getIntent();
         this.payInfo = (PayModel) intent.getSerializableExtra("com.rennemex.jfpalpay.payModel");
         if (this.payInfo == null) {
-            showResultMessage(ResultCodes.SDK11, "");
+            finishWithoutPrompt(ResultCodes.SDK11, "");
             return;
         }
         setContentView(R.layout.sdk_ui_act_password);

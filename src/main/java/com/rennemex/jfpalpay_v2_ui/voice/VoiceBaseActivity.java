@@ -7,7 +7,7 @@ public class VoiceBaseActivity extends BaseActivity {
 
 	public static boolean muted = false;
 
-	// 不带message
+	// 不带type
 	@Override
 	protected void finishWithCode(ResultCodes resultCode) {
 		// SDK00 plays no sound, SDK01 plays the cancel prompt, and every other code plays the
@@ -23,9 +23,9 @@ public class VoiceBaseActivity extends BaseActivity {
 		super.finishWithCode(resultCode);
 	}
 
-	// 带message
+	// 带type
 	@Override
-	public void finishWithCodeType(ResultCodes resultCode, String message) {
+	public void finishWithCodeType(ResultCodes resultCode, String type) {
 		if (!resultCode.equals(ResultCodes.SDK00)) {
 			VoiceMedia
 					.getInstance()
@@ -34,7 +34,7 @@ public class VoiceBaseActivity extends BaseActivity {
 							resultCode.equals(ResultCodes.SDK01) ? VoiceMedia.VOICE_CANCEL
 									: VoiceMedia.VOICE_FAILD);
 		}
-		super.finishWithCodeType(resultCode, message);
+		super.finishWithCodeType(resultCode, type);
 	}
 
 	@Override
@@ -51,9 +51,9 @@ public class VoiceBaseActivity extends BaseActivity {
 		super.sendPayResult(retCode, retMessage);
 	}
 
-	public void showResultMessage(ResultCodes resultCode, String message) {
+	public void finishWithoutPrompt(ResultCodes resultCode, String type) {
 		// Calls the parent directly, so no voice prompt is played.
-		super.finishWithCodeType(resultCode, message);
+		super.finishWithCodeType(resultCode, type);
 	}
 
 	@Override

@@ -161,13 +161,13 @@ public class RenneMexPay extends PayController {
      * 开始交易
      *
      * @param payInfo               支付信息
-     * @param requestTradeTask 请求刷卡事件
+     * @param cb 请求刷卡事件
      */
     @Override
-    public void trade(PayInfo payInfo, PayCallStateListener requestTradeTask) {
+    public void trade(PayInfo payInfo, PayCallStateListener cb) {
         // payInfo and the listener must be non-null. The final result arrives through the pay
         // result broadcast registered by trade.
-        super.trade(payInfo, requestTradeTask);
+        super.trade(payInfo, cb);
     }
 
     @Override
@@ -180,17 +180,17 @@ public class RenneMexPay extends PayController {
      *
      * @param appCtx                应用上下文
      * @param payInfo               入参
-     * @param requestConfirmPayTask 支付授权任务回调
+     * @param cb 支付授权任务回调
      */
     @Override
     public void orderAuth(final Context appCtx, PayInfo payInfo,
-                          PayCallStateListener requestConfirmPayTask) {
-        super.orderAuth(appCtx, payInfo, requestConfirmPayTask);
+                          PayCallStateListener cb) {
+        super.orderAuth(appCtx, payInfo, cb);
     }
 
     @Override
-    public void unionQRPay(Context context, PayInfo payInfo, PayCallStateListener requestUnionQRPayTask) {
-        super.unionQRPay(context, payInfo, requestUnionQRPayTask);
+    public void unionQRPay(Context context, PayInfo payInfo, PayCallStateListener cb) {
+        super.unionQRPay(context, payInfo, cb);
     }
 
     /**

@@ -227,14 +227,14 @@ public class PayController {
      * 开始交易
      *
      * @param payInfo               支付信息
-     * @param requestTradeTask 请求刷卡事件
+     * @param cb 请求刷卡事件
      */
-    public void trade(PayInfo payInfo, PayCallStateListener requestTradeTask) {
+    public void trade(PayInfo payInfo, PayCallStateListener cb) {
         // The listener and payType are stored first so the result broadcast is reported to this
         // caller with this type. Only trade sets pay mode "2".
-        this.callStateListener = requestTradeTask;
+        this.callStateListener = cb;
         this.payType = payInfo.getPayType();
-        requestTradeTask.onStateCall(PayCallStateListener.ID_ORDER_AUTH, "");
+        cb.onStateCall(PayCallStateListener.ID_ORDER_AUTH, "");
         this.sdkPayInfo = new PayModel();
         this.sdkPayInfo.setPayInfo(payInfo);
         this.sdkPayInfo.setPayMode("2");
@@ -243,7 +243,7 @@ public class PayController {
         // Registers on the context stored by init, so init must run first.
         this.registerResultReceiver(this._context);
 
-        PaymentRequester.getInstance().confirmPay(this.sdkPayInfo, this.tag, new TradeCallback(this, requestTradeTask));
+        PaymentRequester.getInstance().confirmPay(this.sdkPayInfo, this.tag, new TradeCallback(this, cb));
     }
 
     public void noCardPay(Context context, PayInfo payInfo, PayCallStateListener cb) {
@@ -283,13 +283,13 @@ public class PayController {
         }
     }
 
-    public void unionQRPay(Context context, PayInfo payInfo, PayCallStateListener requestUnionQRPayTask) {
+    public void unionQRPay(Context context, PayInfo payInfo, PayCallStateListener cb) {
         PayModel payModel = new PayModel();
         payModel.setPayInfo(payInfo);
         payModel.setTransLogNo(this.getTransLogNo());
 
         // Same two-step flow as noCardPay, continued by UnionQRPayRequestCallback.
-        PaymentRequester.getInstance().reOrPay(payModel, this.tag, new UnionQRPayRequestCallback(this, payModel, requestUnionQRPayTask));
+        PaymentRequester.getInstance().reOrPay(payModel, this.tag, new UnionQRPayRequestCallback(this, payModel, cb));
     }
 
     /**

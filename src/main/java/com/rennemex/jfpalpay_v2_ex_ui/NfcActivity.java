@@ -31,7 +31,7 @@ public class NfcActivity extends VoiceBaseActivity implements View.OnClickListen
         setContentView(R.layout.sdk_ex_ui_act_nfc);
         findViewById(R.id.sdk_ui_title_left_tv).setOnClickListener(this);
         ((TextView) findViewById(R.id.sdk_ui_title_tip_tv)).setText("NFC支付");
-        payInfo = (PayInfo) getIntent().getSerializableExtra("com.rennemex.jfpalpay.payInfo");
+        payInfo = (PayInfo) getIntent().getSerializableExtra(RenneMexPay.PAY_PAY_INFO);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class DetailsActivity extends VoiceBaseActivity implements View.OnClickLi
         orderIdView = (TextView) findViewById(R.id.pay_sdk_details_order_id);
         goodsNameView = (TextView) findViewById(R.id.pay_sdk_details_goods_name);
         moneyView = (TextView) findViewById(R.id.pay_sdk_details_money);
-        payInfo = (PayInfo) getIntent().getSerializableExtra("com.rennemex.jfpalpay.payInfo");
+        payInfo = (PayInfo) getIntent().getSerializableExtra(RenneMexPay.PAY_PAY_INFO);
         // Static field, so this setting applies beyond this screen.
         VoiceMedia.startPrompt = true;
         configureTimeouts();

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.rennemex.jfpalpay_v2_ex_ui.NfcActivity;
 import com.rennemex.jfpalpay_v2_ex_ui.swipe.SwipeCardActivity;
+import com.rennemex.jfpalpay_v2_ui.RenneMexPay;
 
 class PayTypeClickHandler implements PayTypeGridLayout.PayTypeClickListener {
     private final DetailsActivity activity;
@@ -22,12 +23,12 @@ class PayTypeClickHandler implements PayTypeGridLayout.PayTypeClickListener {
         if (viewId == 1) {//刷卡支付
             Intent intent = new Intent(activity, SwipeCardActivity.class);
             activity.payInfo.setPayType(v.getId() + "");
-            intent.putExtra("com.rennemex.jfpalpay.payInfo", activity.payInfo);
+            intent.putExtra(RenneMexPay.PAY_PAY_INFO, activity.payInfo);
             activity.startActivityForResult(intent, 99);
         } else if (viewId == 2) {//NFC 支付
             Intent intent = new Intent(activity, NfcActivity.class);
             activity.payInfo.setPayType(v.getId() + "");
-            intent.putExtra("com.rennemex.jfpalpay.payInfo", activity.payInfo);
+            intent.putExtra(RenneMexPay.PAY_PAY_INFO, activity.payInfo);
             activity.startActivityForResult(intent, 99);
         } else if (viewId == 0) {//无卡支付
             activity.payInfo.setPayType(v.getId() + "");

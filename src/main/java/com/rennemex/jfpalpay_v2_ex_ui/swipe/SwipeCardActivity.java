@@ -117,7 +117,7 @@ public class SwipeCardActivity extends VoiceBaseActivity implements
         setContentView(R.layout.sdk_ex_ui_act_swipe_card);
         // muted is read as SwipeCardActivity.muted, so it must be reset on every create.
         muted = false;
-        payInfo = (PayInfo) getIntent().getSerializableExtra("com.rennemex.jfpalpay.payInfo");
+        payInfo = (PayInfo) getIntent().getSerializableExtra(RenneMexPay.PAY_PAY_INFO);
         // Index 1 of the screen size is the height used by the offsets in onItemClick.
         screenHeight = ViewUtils.getScreenSize(this)[1];
 

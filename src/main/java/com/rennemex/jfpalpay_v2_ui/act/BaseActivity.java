@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.rennemex.jfpalpay_v2_ui.R;
+import com.rennemex.jfpalpay_v2_ui.RenneMexPay;
 import com.rennemex.jfpalpay_v2_ui.request.ResultCodes;
 import com.rennemex.jfpalpay_v2_ui.util.NfcForegroundHelper;
 import com.rennemex.jfpalpay_v2_ui.voice.VoiceMedia;
@@ -34,7 +35,7 @@ public class BaseActivity extends Activity {
 
     public void finishWithMessage(int resultCode, String message) {
         Intent intent = new Intent();
-        intent.putExtra("com.rennemex.jfpalpay.msg", message);
+        intent.putExtra(RenneMexPay.PAY_MSG, message);
         setResult(resultCode, intent);
         finish();
     }
@@ -58,7 +59,7 @@ public class BaseActivity extends Activity {
             e.printStackTrace();
         }
         Intent intent = new Intent();
-        intent.putExtra("com.rennemex.jfpalpay.msg", obj.toString());
+        intent.putExtra(RenneMexPay.PAY_MSG, obj.toString());
         setResult(resultCode, intent);
         finish();
     }
@@ -66,10 +67,10 @@ public class BaseActivity extends Activity {
     protected void sendPayResult(String code, String msg) {
         Intent intent = new Intent();
         intent.setAction("com.rennemex.jfpalpay.pay.result");
-        intent.putExtra("com.rennemex.jfpalpay.code", code);
+        intent.putExtra(RenneMexPay.PAY_CODE, code);
         // The empty-string prefix turns a null message into the text "null" instead of a null
         // extra.
-        intent.putExtra("com.rennemex.jfpalpay.msg", "" + msg);
+        intent.putExtra(RenneMexPay.PAY_MSG, "" + msg);
         sendBroadcast(intent);
         finish();
     }

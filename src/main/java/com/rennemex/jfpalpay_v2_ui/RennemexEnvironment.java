@@ -7,7 +7,7 @@ public final class RennemexEnvironment {
 
     private String payURL = "";
     private String uploadURL = "";
-    private boolean isReSettingEnvironmentFlag = false;
+    private boolean environmentFlagSet = false;
 
     public String getPayURL() {
         return payURL;
@@ -23,8 +23,8 @@ public final class RennemexEnvironment {
      */
     public void setEnvironmentFlag(int flag) {
         if (flag >= 0 && flag < 3) {
-            if (!isReSettingEnvironmentFlag) {
-                isReSettingEnvironmentFlag = !isReSettingEnvironmentFlag;
+            if (!environmentFlagSet) {
+                environmentFlagSet = !environmentFlagSet;
                 DSSDKNativeSupport.getInstance().setEnvironmentFlag(flag);
             }
         }

@@ -27,11 +27,11 @@ class PasswordKeyListener implements KeyboardGridView.KeyboardListener {
         // inputCount is read after appendDigit, so this fires on the sixth key.
         if (activity.inputCount == 6) {
             // Join the six key tags with '&'.
-            String tvData = "";
+            String password = "";
             // No separator follows the last tag: tags a to f give "a&b&c&d&e&f".
             for (int i = 0; i < 6; ++i)
-                tvData = new StringBuilder().append(tvData).append(this.activity.pwdViews.get(i).getTag()).append(5 == i ? "" : "&").toString();
-            activity.payInfo.setPassword(tvData);
+                password = new StringBuilder().append(password).append(this.activity.pwdViews.get(i).getTag()).append(5 == i ? "" : "&").toString();
+            activity.payInfo.setPassword(password);
             activity.payInfo.setPasswordFlag("1");
             Intent intent = new Intent(activity, HandSignActivity.class);
             intent.putExtra("com.rennemex.jfpalpay.payModel", activity.payInfo);

@@ -36,10 +36,10 @@ class SwiperResultListener extends CSwiperListener {
             intent.putExtra("com.rennemex.jfpalpay.payModel", this.manager.payInfo);
             this.manager.context.startActivity(intent);
         } else {
-            Intent intent2 = new Intent(this.manager.context, PasswordActivity.class);
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent2.putExtra("com.rennemex.jfpalpay.payModel", this.manager.payInfo);
-            this.manager.context.startActivity(intent2);
+            Intent intent = new Intent(this.manager.context, PasswordActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("com.rennemex.jfpalpay.payModel", this.manager.payInfo);
+            this.manager.context.startActivity(intent);
         }
         // The reader is released only after the next screen has been started.
         if (this.manager.swiperTask != null) {

@@ -111,18 +111,18 @@ public  final class  KeyboardGridView extends GridView {
     }
 
     private StateListDrawable createSelector() {
-        ColorDrawable drawable1 = new ColorDrawable(Color.WHITE);
-        ColorDrawable drawable2 = new ColorDrawable(Color.parseColor("#E8E8E8"));
-        if (drawable1 == null || drawable2 == null) {
+        ColorDrawable normalDrawable = new ColorDrawable(Color.WHITE);
+        ColorDrawable pressedDrawable = new ColorDrawable(Color.parseColor("#E8E8E8"));
+        if (normalDrawable == null || pressedDrawable == null) {
             return null;
         } else {
             StateListDrawable bg = new StateListDrawable();
             // The first matching state wins: pressed, focused and selected all show gray, and the
             // plain enabled state below falls back to white.
-            bg.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, drawable2);
-            bg.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused}, drawable2);
-            bg.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_selected}, drawable2);
-            bg.addState(new int[]{android.R.attr.state_enabled}, drawable1);
+            bg.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, pressedDrawable);
+            bg.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused}, pressedDrawable);
+            bg.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_selected}, pressedDrawable);
+            bg.addState(new int[]{android.R.attr.state_enabled}, normalDrawable);
 
             return bg;
         }
@@ -184,10 +184,10 @@ public  final class  KeyboardGridView extends GridView {
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(imgWidth, imgHeight);
 
             //第9格是空的，第10格取第9个按键数据
-            int newPositon = position;
+            int newPosition = position;
             // Cell 9 is blank, so cell 10 shows entry 9, keeping entries 0-9 on cells 0-8 and 10.
             if (position == 10) {
-                newPositon = position - 1;
+                newPosition = position - 1;
             }
 
             // A new button is built on every call; convertView is not reused.
@@ -198,7 +198,7 @@ public  final class  KeyboardGridView extends GridView {
             Bitmap bitmap = null;
             // The id is the list index the listener passes on. Cell 11 keeps id 11, which the
             // listener treats as the action key.
-            button.setId(newPositon);
+            button.setId(newPosition);
 
             // Id -1 falls outside every range the listener checks, so this cell does nothing.
             if (position == 9) {
@@ -213,7 +213,7 @@ public  final class  KeyboardGridView extends GridView {
                 bitmap = Bitmap.createBitmap(old, 0, 0, old.getWidth(), old.getHeight(), matrix, true);
             } else {
                 //普通按键
-                KeyboardInfo item = keyboardInfos.get(newPositon);
+                KeyboardInfo item = keyboardInfos.get(newPosition);
                 byte[] decode = DataEncoder.decode(item.getImageData());
                 Bitmap old = BitmapFactory.decodeByteArray(decode, 0, decode.length);
                 Matrix matrix = new Matrix();

@@ -47,7 +47,7 @@ import com.rennemex.jfpalpay_v2_ui.RenneMexPay;
 import com.rennemex.jfpalpay_v2_ui.act.HandSignActivity;
 import com.rennemex.jfpalpay_v2_ui.act.PasswordActivity;
 import com.rennemex.jfpalpay_v2_ui.act.SuccessActivity;
-import com.rennemex.jfpalpay_v2_ui.bean.PayModel;
+import com.rennemex.jfpalpay_v2_ui.bean.SDKPayInfo2;
 import com.rennemex.jfpalpay_v2_ui.request.builder.ResponseBuilder;
 import com.rennemex.jfpalpay_v2_ui.request.parse.ResponseParser;
 import com.taobao.weex.bridge.WXBridgeManager;
@@ -377,7 +377,7 @@ public class CardPaymentTest {
         DSSDKNativeSupport crypto = DSSDKNativeSupport.getInstance();
         ResponseBuilder reply = new ResponseBuilder(new JSONObject().fluentPut("code", "0000")
                 .fluentPut("key", crypto.getKey()).fluentPut("body", crypto.getEncryptContent(body)).toJSONString());
-        PayModel order = new ResponseParser().parseKeyboards(reply, new PayModel());
+        SDKPayInfo2 order = new ResponseParser().parseKeyboards(reply, new SDKPayInfo2());
         assertEquals(picture.length, order.getKeyboardData().get(0).getImageData().length());
     }
 

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.rennemex.jfpalpay_v2_ui.util.ViewUtils;
+import com.rennemex.jfpalpay_v2_ui.util.ViewUtils2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,7 +66,7 @@ public class PayTypeGridLayout extends LinearLayout implements View.OnClickListe
         button.setGravity(Gravity.CENTER);
         button.setTextSize(textSizeDp);
         button.setLayoutParams(params);
-        ViewUtils.setBackgroundCompat(button, background);
+        ViewUtils2.setBackgroundCompat(button, background);
         return button;
     }
 
@@ -88,7 +88,7 @@ public class PayTypeGridLayout extends LinearLayout implements View.OnClickListe
     private void initLayout(Context context, String payTypes) {
         setOrientation(LinearLayout.VERTICAL);
         // The context must be an Activity, or this cast throws.
-        int[] screenMeta = ViewUtils.getScreenSize((Activity) context);
+        int[] screenMeta = ViewUtils2.getScreenSize((Activity) context);
         screenWidth = screenMeta[0];
         statusBarHeight = screenMeta[2];
         divideValueX = statusBarHeight / 2;
@@ -115,7 +115,7 @@ public class PayTypeGridLayout extends LinearLayout implements View.OnClickListe
             views = new FrameLayout[line];
             int tempIndex = 0;//每显示一个 tempIndex +1
             // 16 * 2.5 = 40dp.
-            int buttonHeightPx = ViewUtils.dp2px(context, (int) (textSizeDp * 2.5));//button的高度默认设置为字体高度的 2.5倍
+            int buttonHeightPx = ViewUtils2.dp2px(context, (int) (textSizeDp * 2.5));//button的高度默认设置为字体高度的 2.5倍
             for (int i = 0; i < line; i++) {
                 views[i] = new FrameLayout(context);
                 views[i].setLayoutParams(params);

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.rennemex.jfpalpay_v2_ui.util.ViewUtils;
+import com.rennemex.jfpalpay_v2_ui.util.ViewUtils2;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public final class CardListAdapter extends BaseAdapter {
         ImageView imageView = new ImageView(context);
 
         Bitmap bmp = BitmapFactory.decodeResource(context.getResources(),
-            ViewUtils.getMipmapId(context, "sdk_ex_ui_icon_" + data[2].toLowerCase()));
+            ViewUtils2.getMipmapId(context, "sdk_ex_ui_icon_" + data[2].toLowerCase()));
         Matrix matrix = new Matrix();
         // Icon is drawn at twice its decoded size, e.g. 48x48 becomes 96x96.
         matrix.postScale(2f, 2f);
@@ -74,7 +74,7 @@ public final class CardListAdapter extends BaseAdapter {
         // 20 px on every side; row height and text offset below add 40 to cover this.
         lp.setMargins(20, 20, 20, 20);
         imageView.setLayoutParams(lp);
-        ViewUtils.setBackgroundCompat(imageView, drawable);
+        ViewUtils2.setBackgroundCompat(imageView, drawable);
         int margin = drawable.getIntrinsicHeight();
         TextView textView = new TextView(context);
         textView.setText(data[0]);

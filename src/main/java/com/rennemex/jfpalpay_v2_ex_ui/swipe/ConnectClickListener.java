@@ -2,7 +2,7 @@ package com.rennemex.jfpalpay_v2_ex_ui.swipe;
 
 import android.view.View;
 
-import com.rennemex.jfpalpay_v2_ui.util.ViewUtils;
+import com.rennemex.jfpalpay_v2_ui.util.ViewUtils2;
 
 /**
  * Tapping the hint text expands the status bar.
@@ -16,6 +16,6 @@ class ConnectClickListener implements
     }
     @Override
     public void onClick(View v) {
-        ViewUtils.expandStatusBar(callback.activity);
+        ViewUtils2.expandStatusBar(callback.activity);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.rennemex.jfpalpay_v2_ui.util.ViewUtils;
+import com.rennemex.jfpalpay_v2_ui.util.ViewUtils2;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -77,7 +77,7 @@ public final class IconSwipeAnimator {
                     for (int i = 0; i < resourceIds.length; i++) {
                         Resources rx= getResources();
                         BitmapDrawable d = new BitmapDrawable(rx,
-                                BitmapFactory.decodeResource(rx, ViewUtils.getMipmapId(context, resourceIds[i])));
+                                BitmapFactory.decodeResource(rx, ViewUtils2.getMipmapId(context, resourceIds[i])));
                         if (imgHeight <= 0) {
                             imgHeight = d.getIntrinsicHeight();
                         }
@@ -123,7 +123,7 @@ public final class IconSwipeAnimator {
             try {
                 Drawable[] drawables = new Drawable[resourceIds.length];
                 for (int i = 0; i < resourceIds.length; i++) {
-                    drawables[i] = getResources().getDrawable(ViewUtils.getMipmapId(context, resourceIds[i]));
+                    drawables[i] = getResources().getDrawable(ViewUtils2.getMipmapId(context, resourceIds[i]));
                 }
                 AnimationDrawable animationDrawable = new AnimationDrawable();
                 animationDrawable.setOneShot(false);

@@ -21,7 +21,7 @@ import com.rennemex.jfpalpay_v2_ui.PayCallStateListener;
 import com.rennemex.jfpalpay_v2_ui.PayInfo;
 import com.rennemex.jfpalpay_v2_ui.R;
 import com.rennemex.jfpalpay_v2_ui.request.ResultCodes;
-import com.rennemex.jfpalpay_v2_ui.util.ViewUtils;
+import com.rennemex.jfpalpay_v2_ui.util.ViewUtils2;
 import com.rennemex.jfpalpay_v2_ui.voice.VoiceBaseActivity;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class SwipeCardActivity extends VoiceBaseActivity implements
         muted = false;
         payInfo = (PayInfo) getIntent().getSerializableExtra(RenneMexPay.PAY_PAY_INFO);
         // Index 1 of the screen size is the height used by the offsets in onItemClick.
-        screenHeight = ViewUtils.getScreenSize(this)[1];
+        screenHeight = ViewUtils2.getScreenSize(this)[1];
 
         findViewById(R.id.sdk_ui_title_left_tv).setOnClickListener(this);
         TextView textView = (TextView) findViewById(R.id.sdk_ui_title_tip_tv);
@@ -180,17 +180,17 @@ public class SwipeCardActivity extends VoiceBaseActivity implements
             deviceListView.setVisibility(View.INVISIBLE);
             showInContainer(iconAnimator.tryCreateFrameView(this, detectedFrames, false));
 
-            float lineScreenY = ViewUtils.getViewScreenY(swipeLine);
+            float lineScreenY = ViewUtils2.getViewScreenY(swipeLine);
             // Moves the container's bottom edge to mid-screen. Example: screen 1920, container 300
             // tall at y 400 gives 960 - 300 - 400 = 260.
             containerOffsetY = screenHeight / 2 - swipeContainer.getHeight()
-                - ViewUtils.getViewScreenY(swipeContainer);
+                - ViewUtils2.getViewScreenY(swipeContainer);
             // 增加一倍的距离
             showOffsetY = 2 * containerOffsetY - swipeContainer.getHeight();
             // Target that leaves the line above the screen bottom by the tapped row's height plus
             // 1dp.
             float lineNewY = screenHeight - lineScreenY - view.getHeight()
-                - ViewUtils.dp2px(this, 1);
+                - ViewUtils2.dp2px(this, 1);
             // Progress from this animation scales and moves the containers; its end triggers the
             // connect in SwipeAnimCallback.
             SwipeAnimator.getInstance().animateTranslationY(

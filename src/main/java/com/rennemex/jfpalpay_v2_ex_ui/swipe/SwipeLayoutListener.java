@@ -2,7 +2,7 @@ package com.rennemex.jfpalpay_v2_ex_ui.swipe;
 
 import android.view.ViewTreeObserver;
 
-import com.rennemex.jfpalpay_v2_ui.util.ViewUtils;
+import com.rennemex.jfpalpay_v2_ui.util.ViewUtils2;
 
 class SwipeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -16,7 +16,7 @@ class SwipeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
   public void onGlobalLayout() {
     // The listener is removed before start so the animation starts only on the first global
     // layout, not on every later one.
-    ViewUtils.removeLayoutListener(holder.getViewTreeObserver(), this);
+    ViewUtils2.removeLayoutListener(holder.getViewTreeObserver(), this);
     holder.animator.start(holder.frames[1], holder.frames[2], 5000L, 30L, 0L);
   }
 }

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rennemex.jfpalpay_v2_ui.R;
-import com.rennemex.jfpalpay_v2_ui.bean.PayModel;
+import com.rennemex.jfpalpay_v2_ui.bean.SDKPayInfo2;
 import com.rennemex.jfpalpay_v2_ui.request.PaymentRequester;
-import com.rennemex.jfpalpay_v2_ui.util.ViewUtils;
+import com.rennemex.jfpalpay_v2_ui.util.ViewUtils2;
 import com.rennemex.jfpalpay_v2_ui.voice.VoiceBaseActivity;
 
 /**
@@ -30,7 +30,7 @@ public final class HandSignActivity extends VoiceBaseActivity implements Gesture
      * Bound to the creating thread's looper so HandSignHandler runs its work on that thread.
      */
     Handler signHandler = new HandSignHandler(this, Looper.myLooper());
-    PayModel payInfo;
+    SDKPayInfo2 payInfo;
     GestureOverlayView gestureView;
     private TextView titleRightView;
     private FrameLayout container;
@@ -130,7 +130,7 @@ public final class HandSignActivity extends VoiceBaseActivity implements Gesture
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sdk_ui_act_hand_sign);
-        int[] screenMeta = ViewUtils.getScreenSize(this);
+        int[] screenMeta = ViewUtils2.getScreenSize(this);
         this.screenWidth = screenMeta[0];
         this.screenHeight = screenMeta[1];
         this.statusBarHeight = screenMeta[2];
@@ -144,7 +144,7 @@ public final class HandSignActivity extends VoiceBaseActivity implements Gesture
         this.gestureView = (GestureOverlayView) findViewById(R.id.sdk_ui_hand_sign_gesture);
         // The pad height is two thirds of the screen width plus 20 dp. For example, width 1080
         // gives 720 px plus 20 dp.
-        this.gestureView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (this.screenWidth / 3) * 2 + ViewUtils.dp2px(this, 20.0f)));
+        this.gestureView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (this.screenWidth / 3) * 2 + ViewUtils2.dp2px(this, 20.0f)));
         this.gestureView.setFadeOffset(3600000);
         this.gestureView.setGestureStrokeWidth(4.0f);
         this.gestureView.setGestureColor(Color.BLACK);
@@ -156,7 +156,7 @@ public final class HandSignActivity extends VoiceBaseActivity implements Gesture
         findViewById(R.id.sdk_ui_hand_sign_sure).setOnClickListener(this);
         findViewById(R.id.sdk_ui_hand_sign_overwrite).setOnClickListener(this);
         Intent intent = getIntent();
-        this.payInfo = (PayModel) intent.getSerializableExtra("com.rennemex.jfpalpay.payModel");
+        this.payInfo = (SDKPayInfo2) intent.getSerializableExtra("com.rennemex.jfpalpay.payModel");
     }
 
     @Override // com.rennemex.jfpalpay_v2_ui.act.BaseActivity

@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rennemex.jfpalpay_v2_ui.R;
-import com.rennemex.jfpalpay_v2_ui.bean.PayModel;
+import com.rennemex.jfpalpay_v2_ui.bean.SDKPayInfo2;
 import com.rennemex.jfpalpay_v2_ui.request.ResultCodes;
-import com.rennemex.jfpalpay_v2_ui.util.ViewUtils;
+import com.rennemex.jfpalpay_v2_ui.util.ViewUtils2;
 import com.rennemex.jfpalpay_v2_ui.voice.VoiceBaseActivity;
 import com.rennemex.jfpalpay_v2_ui.wid.KeyboardGridView;
 import com.rennemex.jfpalpay_v2_ui.wid.UILineView;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * PIN entry using six masked boxes and a KeyboardGridView built from the order's keyboard data.
  */
 public final class PasswordActivity extends VoiceBaseActivity implements View.OnClickListener {
-    PayModel payInfo;
+    SDKPayInfo2 payInfo;
     ArrayList<TextView> pwdViews = new ArrayList<>();
     private final int maxLength = 6;
     private int screenWidth = 0;
@@ -34,7 +34,7 @@ public final class PasswordActivity extends VoiceBaseActivity implements View.On
      * Number of filled boxes, kept within 0 to 6.
      */
     int inputCount = 0;
-    KeyboardGridView.KeyboardListener keyListener = new PasswordKeyListener(this);
+    KeyboardGridView.KeyboardListener2 keyListener = new PasswordKeyListener(this);
 
     final void deleteLast() {
         // The count is decremented first and restored if it falls outside 0 to 6, so deleting on
@@ -87,13 +87,13 @@ public final class PasswordActivity extends VoiceBaseActivity implements View.On
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        this.payInfo = (PayModel) intent.getSerializableExtra("com.rennemex.jfpalpay.payModel");
+        this.payInfo = (SDKPayInfo2) intent.getSerializableExtra("com.rennemex.jfpalpay.payModel");
         if (this.payInfo == null) {
             finishWithoutPrompt(ResultCodes.SDK11, "");
             return;
         }
         setContentView(R.layout.sdk_ui_act_password);
-        int[] screenMeta = ViewUtils.getScreenSize(this);
+        int[] screenMeta = ViewUtils2.getScreenSize(this);
         this.screenWidth = screenMeta[0];
         findViewById(R.id.sdk_ui_title_left_tv).setOnClickListener(this);
         ((TextView) findViewById(R.id.sdk_ui_title_tip_tv)).setText(R.string.sdk_ui_password_title);

@@ -8,7 +8,7 @@ import com.rennemex.jfpalpay_v2_ui.wid.KeyboardGridView;
 /**
  * Collects the password keys. On the sixth key it stores them and opens the signature screen.
  */
-class PasswordKeyListener implements KeyboardGridView.KeyboardListener {
+class PasswordKeyListener implements KeyboardGridView.KeyboardListener2 {
 
     final PasswordActivity activity;
 

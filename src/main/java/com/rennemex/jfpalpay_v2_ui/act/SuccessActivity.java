@@ -20,7 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.rennemex.jfpalpay_v2_ui.R;
-import com.rennemex.jfpalpay_v2_ui.bean.PayModel;
+import com.rennemex.jfpalpay_v2_ui.bean.SDKPayInfo2;
 import com.rennemex.jfpalpay_v2_ui.bean.SalesSlipInfo;
 import com.rennemex.jfpalpay_v2_ui.request.ResultCodes;
 import com.rennemex.jfpalpay_v2_ui.util.BitmapUtils;
@@ -55,7 +55,7 @@ public final class SuccessActivity extends BaseActivity implements View.OnClickL
      */
     String savedMessage;
 
-    PayModel payInfo;
+    SDKPayInfo2 payInfo;
 
     Handler saveHandler;
 
@@ -137,7 +137,7 @@ public final class SuccessActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.sdk_ui_act_success);
         // Null when the activity is started without this extra. The title buttons then get no
         // listeners and the slip stays empty.
-        this.payInfo = (PayModel) this.getIntent().getSerializableExtra("com.rennemex.jfpalpay.payModel");
+        this.payInfo = (SDKPayInfo2) this.getIntent().getSerializableExtra("com.rennemex.jfpalpay.payModel");
         this.leftTitle = (TextView) findViewById(R.id.sdk_ui_title_left_tv);
         ((TextView) this.findViewById(R.id.sdk_ui_title_tip_tv)).setText(R.string.sdk_ui_success_title);
         this.rightTitle = (TextView) this.findViewById(R.id.sdk_ui_title_right_tv);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.rennemex.jfpalpay_v2_dl.bean.DLBean;
 import com.rennemex.jfpalpay_v2_dl.nfctask.NfcSDKTask;
 import com.rennemex.jfpalpay_v2_ui.PayCallStateListener;
-import com.rennemex.jfpalpay_v2_ui.bean.PayModel;
+import com.rennemex.jfpalpay_v2_ui.bean.SDKPayInfo2;
 
 /**
  * Wraps one NfcSDKTask. Every method does nothing while no task exists.
@@ -27,7 +27,7 @@ public final class NfcPayHelper {
         }
     }
 
-    public void readCard(Context context, Intent intent, PayModel payInfo, PayCallStateListener stateListener) {
+    public void readCard(Context context, Intent intent, SDKPayInfo2 payInfo, PayCallStateListener stateListener) {
         if (this.nfcTask != null) {
             // Each read gets a new NfcPayListener tied to this pay info, so results from one read
             // never reach another order.

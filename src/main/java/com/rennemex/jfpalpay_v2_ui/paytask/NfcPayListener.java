@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.rennemex.jfpalpay_v2_ui.PayCallStateListener;
 import com.rennemex.jfpalpay_v2_ui.act.PasswordActivity;
-import com.rennemex.jfpalpay_v2_ui.bean.PayModel;
+import com.rennemex.jfpalpay_v2_ui.bean.SDKPayInfo2;
 import com.rennemex.jfpalpay_v2_ui.request.ResultCodes;
 import com.welvalia.contract.DLContract;
 
@@ -15,11 +15,11 @@ import com.welvalia.contract.DLContract;
  */
 class NfcPayListener implements DLContract.NFCTaskImpl.NfcListener {
     final NfcPayHelper helper;
-    final PayModel payInfo;
+    final SDKPayInfo2 payInfo;
     final Context context;
     final PayCallStateListener callback;
 
-    NfcPayListener(NfcPayHelper helper, PayModel payInfo, Context context, PayCallStateListener callback) {
+    NfcPayListener(NfcPayHelper helper, SDKPayInfo2 payInfo, Context context, PayCallStateListener callback) {
         this.helper = helper;
         this.payInfo = payInfo;
         this.context = context;

@@ -1,16 +1,16 @@
 package com.rennemex.jfpalpay_v2_ui.paytask;
 
 import com.rennemex.jfpalpay_v2_ui.PayCallStateListener;
-import com.rennemex.jfpalpay_v2_ui.bean.PayModel;
+import com.rennemex.jfpalpay_v2_ui.bean.SDKPayInfo2;
 import com.rennemex.jfpalpay_v2_ui.request.BaseRequestTask;
 import com.rennemex.jfpalpay_v2_ui.request.builder.ResponseBuilder;
 
 class NoCardPayRequestCallback extends BaseRequestTask {
     final PayController controller;
-    final PayModel payInfo;
+    final SDKPayInfo2 payInfo;
     final PayCallStateListener listener;
 
-    NoCardPayRequestCallback(PayController controller, PayModel payInfo, PayCallStateListener listener) {
+    NoCardPayRequestCallback(PayController controller, SDKPayInfo2 payInfo, PayCallStateListener listener) {
         this.controller = controller;
         this.payInfo = payInfo;
         this.listener = listener;

@@ -11,7 +11,7 @@ import com.rennemex.jfpalpay_v2_dl.loadrestask.ResourceLoader;
 import com.rennemex.jfpalpay_v2_ui.RennemexEnvironment;
 import com.rennemex.jfpalpay_v2_ui.PayCallStateListener;
 import com.rennemex.jfpalpay_v2_ui.PayInfo;
-import com.rennemex.jfpalpay_v2_ui.bean.PayModel;
+import com.rennemex.jfpalpay_v2_ui.bean.SDKPayInfo2;
 import com.rennemex.jfpalpay_v2_ui.request.BaseRequest;
 import com.rennemex.jfpalpay_v2_ui.request.PaymentRequester;
 import com.rennemex.jfpalpay_v2_ui.request.builder.ResponseBuilder;
@@ -41,7 +41,7 @@ public class PayController {
     PayCallStateListener callStateListener = null;
     private SwiperPayManager swiperPayManager;
     NfcPayHelper nfcPayHelper;
-    PayModel sdkPayInfo;
+    SDKPayInfo2 sdkPayInfo;
     String payType = "";
     ResourceLoader resourceLoader;
     List<DLBean> modeLists = new ArrayList<DLBean>();
@@ -79,7 +79,7 @@ public class PayController {
         }
     }
 
-    final void noCardPayTask(PayModel payModel, ResponseBuilder responseBuilder, PayCallStateListener stateListener) {
+    final void noCardPayTask(SDKPayInfo2 payModel, ResponseBuilder responseBuilder, PayCallStateListener stateListener) {
 
         // The order info in the first response is parsed into the payment info before the order
         // submission that sends it.
@@ -90,7 +90,7 @@ public class PayController {
 
     }
 
-    final void unionQRPay(PayModel payModel, ResponseBuilder responseBuilder, PayCallStateListener stateListener) {
+    final void unionQRPay(SDKPayInfo2 payModel, ResponseBuilder responseBuilder, PayCallStateListener stateListener) {
 
         ResponseParser parser = new ResponseParser();
         parser.parseOrderInfo(responseBuilder, payModel);
@@ -116,7 +116,7 @@ public class PayController {
     public void queryAccountMoney(final Context appContext, final PayInfo payInfo,
                                   PayCallStateListener stateListener) {
         // Queries build fresh payment info and leave sdkPayInfo and callStateListener untouched.
-        PayModel payModel = new PayModel();
+        SDKPayInfo2 payModel = new SDKPayInfo2();
         payModel.setPayInfo(payInfo);
 
         PaymentRequester.getInstance().queryWallet(payModel, this.tag, new AccountMoneyCallback(this, stateListener));
@@ -128,7 +128,7 @@ public class PayController {
     public void queryWithdrawalsAccountTask(final Context appContext, final PayInfo payInfo,
                                             PayCallStateListener stateListener) {
 
-        PayModel payModel = new PayModel();
+        SDKPayInfo2 payModel = new SDKPayInfo2();
         payModel.setPayInfo(payInfo);
 
         PaymentRequester.getInstance().queryBalanceDetail(payModel, this.tag, new WithdrawalsAccountCallback(this, stateListener));
@@ -141,7 +141,7 @@ public class PayController {
     public void withdrawalsTask(final Context appContext, final PayInfo payInfo,
                                 PayCallStateListener stateListener) {
 
-        PayModel payModel = new PayModel();
+        SDKPayInfo2 payModel = new SDKPayInfo2();
         payModel.setPayInfo(payInfo);
 
         PaymentRequester.getInstance().withdraw(payModel, this.tag, new WithdrawalsCallback(this, stateListener));
@@ -235,7 +235,7 @@ public class PayController {
         this.callStateListener = cb;
         this.payType = payInfo.getPayType();
         cb.onStateCall(PayCallStateListener.ID_ORDER_AUTH, "");
-        this.sdkPayInfo = new PayModel();
+        this.sdkPayInfo = new SDKPayInfo2();
         this.sdkPayInfo.setPayInfo(payInfo);
         this.sdkPayInfo.setPayMode("2");
         this.sdkPayInfo.setTransLogNo(this.getTransLogNo());
@@ -250,7 +250,7 @@ public class PayController {
 
         // Two steps: reOrPay, then on success noCardPayTask parses the order info and submits the
         // order. Both steps report to cb.
-        PayModel payModel = new PayModel();
+        SDKPayInfo2 payModel = new SDKPayInfo2();
         payModel.setPayInfo(payInfo);
         payModel.setTransLogNo(this.getTransLogNo());
 
@@ -273,7 +273,7 @@ public class PayController {
         if (null != cb) {
             cb.onStateCall(PayCallStateListener.ID_ORDER_AUTH, "");
 
-            this.sdkPayInfo = new PayModel();
+            this.sdkPayInfo = new SDKPayInfo2();
             this.sdkPayInfo.setPayInfo(payInfo);
             this.sdkPayInfo.setTransLogNo(this.getTransLogNo());
 
@@ -284,12 +284,12 @@ public class PayController {
     }
 
     public void unionQRPay(Context context, PayInfo payInfo, PayCallStateListener cb) {
-        PayModel payModel = new PayModel();
+        SDKPayInfo2 payModel = new SDKPayInfo2();
         payModel.setPayInfo(payInfo);
         payModel.setTransLogNo(this.getTransLogNo());
 
-        // Same two-step flow as noCardPay, continued by UnionQRPayRequestCallback.
-        PaymentRequester.getInstance().reOrPay(payModel, this.tag, new UnionQRPayRequestCallback(this, payModel, cb));
+        // Same two-step flow as noCardPay, continued by PayResultTask.
+        PaymentRequester.getInstance().reOrPay(payModel, this.tag, new PayResultTask(this, payModel, cb));
     }
 
     /**

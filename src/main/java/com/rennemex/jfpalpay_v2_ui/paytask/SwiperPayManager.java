@@ -6,7 +6,7 @@ import com.rennemex.jfpalpay_v2_dl.bean.DLBean;
 import com.rennemex.jfpalpay_v2_dl.swipertask.CSwiperListener;
 import com.rennemex.jfpalpay_v2_dl.swipertask.SwiperSDKTask;
 import com.rennemex.jfpalpay_v2_ui.PayCallStateListener;
-import com.rennemex.jfpalpay_v2_ui.bean.PayModel;
+import com.rennemex.jfpalpay_v2_ui.bean.SDKPayInfo2;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import java.util.List;
 public final class SwiperPayManager {
     SwiperSDKTask swiperTask;
     Context context;
-    PayModel payInfo;
+    SDKPayInfo2 payInfo;
     PayCallStateListener listener = null;
     /**
      * Once true, SwiperResultListener ignores further swiper updates for this connection.
@@ -37,7 +37,7 @@ public final class SwiperPayManager {
         }
     }
 
-    public void connect(Context context, PayModel payInfo, String description, PayCallStateListener listener) {
+    public void connect(Context context, SDKPayInfo2 payInfo, String description, PayCallStateListener listener) {
         this.context = context;
         this.listener = listener;
         this.payInfo = payInfo;

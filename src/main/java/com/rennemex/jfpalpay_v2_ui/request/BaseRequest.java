@@ -3,7 +3,7 @@ package com.rennemex.jfpalpay_v2_ui.request;
 import android.os.Build;
 
 import com.dianshua.paysdk.jni.DSSDKNativeSupport;
-import com.rennemex.jfpalpay_v2_ui.bean.PayModel;
+import com.rennemex.jfpalpay_v2_ui.bean.SDKPayInfo2;
 import com.rennemex.jfpalpay_v2_ui.util.Logger;
 
 import java.text.SimpleDateFormat;
@@ -61,7 +61,7 @@ public class BaseRequest {
 	 * Signs and encrypts the plain body through the native support, then wraps it with fixed
 	 * envelope fields. The timestamp has 14 digits in the device's default time zone.
 	 */
-	protected final String buildPayBody(PayModel payInfo, String body, String bizCode) throws JSONException {
+	protected final String buildPayBody(SDKPayInfo2 payInfo, String body, String bizCode) throws JSONException {
 
 		JSONObject map = new JSONObject();
 

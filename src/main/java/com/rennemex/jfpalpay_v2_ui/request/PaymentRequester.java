@@ -1,7 +1,7 @@
 package com.rennemex.jfpalpay_v2_ui.request;
 
 import com.dianshua.paysdk.jni.DSSDKNativeSupport;
-import com.rennemex.jfpalpay_v2_ui.bean.PayModel;
+import com.rennemex.jfpalpay_v2_ui.bean.SDKPayInfo2;
 import com.rennemex.jfpalpay_v2_ui.request.builder.ResponseBuilder;
 
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public final class PaymentRequester extends BaseRequest {
 	 * @param callBack
 	 *            回调接口
 	 */
-	public void pay(PayModel payInfo, BaseRequestTask callBack) {
+	public void pay(SDKPayInfo2 payInfo, BaseRequestTask callBack) {
 
 		// Unlike withdraw, which takes the amount from the pay params, the amount here comes from
 		// payInfo itself. The card data and password go into the body given to buildPayBody.
@@ -97,7 +97,7 @@ public final class PaymentRequester extends BaseRequest {
 	 * @param callBack
 	 *            回调接口
 	 */
-	public void queryWallet(PayModel payInfo, Object tag,
+	public void queryWallet(SDKPayInfo2 payInfo, Object tag,
 			BaseRequestTask callBack) {
 
 		try {
@@ -122,7 +122,7 @@ public final class PaymentRequester extends BaseRequest {
      * @param callBack
      *            回调接口
      */
-    public void uploadSign(PayModel payInfo, String signature,
+    public void uploadSign(SDKPayInfo2 payInfo, String signature,
                            BaseRequestTask callBack) {
 
         try {
@@ -186,7 +186,7 @@ public final class PaymentRequester extends BaseRequest {
 	 * @param callBack
 	 *            回调接口
 	 */
-	public void reOrPay(PayModel payInfo, Object tag,
+	public void reOrPay(SDKPayInfo2 payInfo, Object tag,
 			BaseRequestTask callBack) {
 
 		try {
@@ -219,7 +219,7 @@ public final class PaymentRequester extends BaseRequest {
 	 * @param callBack
 	 *            回调接口
 	 */
-	public void submitGoodsOrder(PayModel payInfo, Object tag,
+	public void submitGoodsOrder(SDKPayInfo2 payInfo, Object tag,
 			BaseRequestTask callBack) {
 
 		try {
@@ -251,7 +251,7 @@ public final class PaymentRequester extends BaseRequest {
 	 * @param callBack
 	 *            回调接口
 	 */
-	public void authorize(PayModel payInfo, Object tag,
+	public void authorize(SDKPayInfo2 payInfo, Object tag,
 			BaseRequestTask callBack) {
 
 		try {
@@ -285,7 +285,7 @@ public final class PaymentRequester extends BaseRequest {
 	 * @param callBack
 	 *            回调接口
 	 */
-	public void confirmPay(PayModel payInfo, Object tag,
+	public void confirmPay(SDKPayInfo2 payInfo, Object tag,
 			BaseRequestTask callBack) {
 
 		try {
@@ -318,7 +318,7 @@ public final class PaymentRequester extends BaseRequest {
 	 * @param callBack
 	 *            回调接口
 	 */
-	public void withdraw(PayModel payInfo, Object tag,
+	public void withdraw(SDKPayInfo2 payInfo, Object tag,
 			BaseRequestTask callBack) {
 
 		try {
@@ -345,7 +345,7 @@ public final class PaymentRequester extends BaseRequest {
 	 * @param callBack
 	 *            回调接口
 	 */
-	public void queryBalanceDetail(PayModel payInfo, Object tag,
+	public void queryBalanceDetail(SDKPayInfo2 payInfo, Object tag,
 			BaseRequestTask callBack) {
 
 		try {

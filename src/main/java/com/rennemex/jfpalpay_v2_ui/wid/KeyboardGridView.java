@@ -20,7 +20,7 @@ import android.widget.ImageButton;
 
 import com.rennemex.jfpalpay_v2_ui.R;
 import com.rennemex.jfpalpay_v2_ui.util.DataEncoder;
-import com.rennemex.jfpalpay_v2_ui.util.ViewUtils;
+import com.rennemex.jfpalpay_v2_ui.util.ViewUtils2;
 import com.rennemex.jfpalpay_v2_ui.bean.KeyboardInfo;
 
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
 public  final class  KeyboardGridView extends GridView {
 
 
-    public interface KeyboardListener {
+    public interface KeyboardListener2 {
         void onKeyItemClick(View view, String key, int position);
         void onActionClick();
     }
@@ -43,7 +43,7 @@ public  final class  KeyboardGridView extends GridView {
      */
     int itemCount = 0;
     List<KeyboardInfo> keyboardInfos;
-    KeyboardListener listener;
+    KeyboardListener2 listener;
 
     //屏幕的宽度
     private int screenWidth = 0;
@@ -135,7 +135,7 @@ public  final class  KeyboardGridView extends GridView {
         setAdapter(new KeyboardAdapter());
     }
 
-    public void setKeyboardListener(KeyboardListener listener) {
+    public void setKeyboardListener(KeyboardListener2 listener) {
         this.listener = listener;
     }
 
@@ -222,7 +222,7 @@ public  final class  KeyboardGridView extends GridView {
                 bitmap = Bitmap.createBitmap(old, 0, 0, old.getWidth(), old.getHeight(), matrix, true);
                 button.setTag(item.getTag());
             }
-            ViewUtils.setBackgroundCompat(button, new ColorDrawable(getResources().getColor(R.color.sdk_ui_color_white)));
+            ViewUtils2.setBackgroundCompat(button, new ColorDrawable(getResources().getColor(R.color.sdk_ui_color_white)));
             button.setImageBitmap(bitmap);
             button.setOnClickListener(clickListener);
             // This pressed-state selector is the background the button ends up with.

@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import com.dianshua.paysdk.jni.DSSDKNativeSupport;
 import com.rennemex.jfpalpay_v2_ui.bean.KeyboardInfo;
-import com.rennemex.jfpalpay_v2_ui.bean.PayModel;
+import com.rennemex.jfpalpay_v2_ui.bean.SDKPayInfo2;
 import com.rennemex.jfpalpay_v2_ui.bean.SalesSlipInfo;
 import com.rennemex.jfpalpay_v2_ui.request.builder.ResponseBuilder;
 
@@ -51,8 +51,8 @@ public final class ResponseParser {
 	 * 解密并解析json字符串，并记录在payInfo内
 	 */
 
-	public <T extends PayModel> T parseKeyboards(ResponseBuilder rb,
-			PayModel payInfo) {
+	public <T extends SDKPayInfo2> T parseKeyboards(ResponseBuilder rb,
+			SDKPayInfo2 payInfo) {
 		List<KeyboardInfo> keyboardList = new ArrayList<KeyboardInfo>();
 
 		try {
@@ -126,7 +126,7 @@ public final class ResponseParser {
 		return salesSlipInfo;
 	}
 
-	public PayModel parseOrderInfo(ResponseBuilder rb, PayModel payInfo) {
+	public SDKPayInfo2 parseOrderInfo(ResponseBuilder rb, SDKPayInfo2 payInfo) {
 
 		try {
 			JSONObject j = new JSONObject(rb.getBody());

@@ -10,7 +10,7 @@ import java.util.List;
  * server authorised, the card read and the PIN and signature entered. Values the server or the reader
  * never gave stay "".
  */
-public class PayModel implements Serializable {
+public class SDKPayInfo2 implements Serializable {
     private PayInfo payInfo;
     private String payMode = "";
     private String transNo = "";

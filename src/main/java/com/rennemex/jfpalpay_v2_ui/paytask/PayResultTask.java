@@ -1,7 +1,7 @@
 package com.rennemex.jfpalpay_v2_ui.paytask;
 
 import com.rennemex.jfpalpay_v2_ui.PayCallStateListener;
-import com.rennemex.jfpalpay_v2_ui.bean.PayModel;
+import com.rennemex.jfpalpay_v2_ui.bean.SDKPayInfo2;
 import com.rennemex.jfpalpay_v2_ui.request.BaseRequestTask;
 import com.rennemex.jfpalpay_v2_ui.request.builder.ResponseBuilder;
 
@@ -9,12 +9,12 @@ import com.rennemex.jfpalpay_v2_ui.request.builder.ResponseBuilder;
  * Task for a QR pay order request. It keeps the controller, pay info and listener, so the response
  * is processed with the same state that started the request.
  */
-class UnionQRPayRequestCallback extends BaseRequestTask {
+class PayResultTask extends BaseRequestTask {
     final PayController controller;
-    final PayModel payInfo;
+    final SDKPayInfo2 payInfo;
     final PayCallStateListener listener;
 
-    UnionQRPayRequestCallback(PayController controller, PayModel payInfo, PayCallStateListener listener) {
+    PayResultTask(PayController controller, SDKPayInfo2 payInfo, PayCallStateListener listener) {
         this.controller = controller;
         this.payInfo = payInfo;
         this.listener = listener;

@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-public final class ViewUtils {
+public final class ViewUtils2 {
     /**
      * Holds width, height and status bar height in pixels. A width of 0 means not yet filled, and
      * 50 is the fallback bar height.

@@ -32,7 +32,7 @@ public class PayTypeGridLayout extends LinearLayout implements View.OnClickListe
     private String[] payTypes;
     private Map<Integer, String> basePayTypeNameMaps = new HashMap<>();//各类支付对应的文字描述
     private int screenWidth = 0;
-    private int screenHeight = 0;
+    private int statusBarHeight = 0;
 
     private int divideValueX = 0;//默认设置为0
     private int buttonWidth = 0;
@@ -62,7 +62,7 @@ public class PayTypeGridLayout extends LinearLayout implements View.OnClickListe
         background.setColor(Color.parseColor("#56b0d4"));
         background.setCornerRadius(10.0F);
         background.setShape(GradientDrawable.RECTANGLE);
-        button.setTextColor(Color.parseColor("#FFFFFFFF"));
+        button.setTextColor(Color.WHITE);
         button.setGravity(Gravity.CENTER);
         button.setTextSize(textSizeDp);
         button.setLayoutParams(params);
@@ -88,10 +88,10 @@ public class PayTypeGridLayout extends LinearLayout implements View.OnClickListe
     private void initLayout(Context context, String payTypes) {
         setOrientation(LinearLayout.VERTICAL);
         // The context must be an Activity, or this cast throws.
-        int[] screenWidthHeight = ViewUtils2.getScreenSize((Activity) context);
-        screenWidth = screenWidthHeight[0];
-        screenHeight = screenWidthHeight[2];
-        divideValueX = (int) (screenHeight * 1 / 2);
+        int[] screenMeta = ViewUtils2.getScreenSize((Activity) context);
+        screenWidth = screenMeta[0];
+        statusBarHeight = screenMeta[2];
+        divideValueX = statusBarHeight / 2;
         // Fits rowMaxSize buttons with a gap before, between and after them. Example: width 1080
         // and gap 20 give (1080 - 4*20) / 3 = 333.
         buttonWidth = (screenWidth - (rowMaxSize + 1) * divideValueX) / rowMaxSize;
@@ -130,20 +130,19 @@ public class PayTypeGridLayout extends LinearLayout implements View.OnClickListe
                     // Column k starts at gap*(k+1) + k*width. With gap 20 and width 333, the third
                     // button starts at 60 + 666 = 726.
                     buttonLayoutParams.leftMargin = divideValueX * (index + 1) + index * buttonWidth;
-                    buttonLayoutParams.topMargin = (int) (screenHeight / 2);
+                    buttonLayoutParams.topMargin = statusBarHeight / 2;
                     buttonLayoutParams.height = buttonHeightPx;
                     index++;
-                    TextView button0 = new TextView(context);
-                    button0.setGravity(Gravity.CENTER);
+                    TextView button = new TextView(context);
+                    button.setGravity(Gravity.CENTER);
                     // Entry j + i*rowMaxSize is this row and column. The parsed number is both the
                     // label key and the view id, and PayTypeClickHandler dispatches on that id.
                     // Numbers outside 0 to 3 get no label.
                     int key = Integer.parseInt(this.payTypes[j + i * rowMaxSize]);
-                    button0.setText(basePayTypeNameMaps.get(key));
-                    button0.setId(Integer.parseInt(this.payTypes[j + i * rowMaxSize]));
-                    button0.setOnClickListener(this);
-                    TextView bt = initButtonStyle(button0, buttonLayoutParams);
-                    views[i].addView(bt);
+                    button.setText(basePayTypeNameMaps.get(key));
+                    button.setId(Integer.parseInt(this.payTypes[j + i * rowMaxSize]));
+                    button.setOnClickListener(this);
+                    views[i].addView(initButtonStyle(button, buttonLayoutParams));
                 }
                 addView(views[i]);
             }

@@ -1,6 +1,5 @@
 package com.rennemex.jfpalpay_v2_ex_ui.swipe;
 
-import android.content.Context;
 import android.view.View;
 
 import com.rennemex.jfpalpay_v2_ui.util.ViewUtils2;
@@ -17,6 +16,6 @@ class ConnectClickListener implements
     }
     @Override
     public void onClick(View v) {
-        ViewUtils2.expandStatusBar((Context) callback.activity);
+        ViewUtils2.expandStatusBar(callback.activity);
     }
 }

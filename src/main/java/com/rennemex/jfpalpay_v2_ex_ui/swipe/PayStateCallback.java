@@ -12,25 +12,25 @@ class PayStateCallback extends PayCallStateListener {
 
     @Override
     public void onErrorStateCall(ResultCodes code) {
-        // An unmuted error closes the screen with its code. After a user cancel only a message is
-        // shown, since the screen is already finishing.
+        // An unmuted error closes the screen with its code. After a user cancel the code is set
+        // without a voice prompt, since the cancel prompt has played and the screen is finishing.
         if (!SwipeCardActivity.muted) {
             activity.finishWithCodeType(code, activity.payInfo.getPayType());
         } else {
-            activity.showResultMessage(code, activity.payInfo.getPayType());
+            activity.finishWithoutPrompt(code, activity.payInfo.getPayType());
         }
     }
 
     @Override
-    public void onStateCall(String s1, String s2) {
+    public void onStateCall(String stateId, String extraData) {
         // Posting to messageHandler runs the UI work on its looper, whatever thread calls this.
         activity.messageHandler.obtainMessage(
-            0, new String[] {s1, s2}
+            0, new String[] {stateId, extraData}
         ).sendToTarget();
     }
 
     @Override
-    public void onSuccessCall(String s, Object... objects) {
-        activity.finishWithMessage(101, s);
+    public void onSuccessCall(String result, Object... extraData) {
+        activity.finishWithMessage(101, result);
     }
 }

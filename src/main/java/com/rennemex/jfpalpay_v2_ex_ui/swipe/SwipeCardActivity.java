@@ -103,8 +103,8 @@ public class SwipeCardActivity extends VoiceBaseActivity implements
     public void onClick(View v) {
         if (cancelEnabled) {
             if (v.getId() == R.id.sdk_ui_title_left_tv) {
-                // Muted before finishing, so an error reported afterwards by PayStateCallback only
-                // shows a message instead of finishing again.
+                // Muted before finishing, so an error reported afterwards by PayStateCallback sets
+                // its code without playing a second prompt.
                 muted = true;
                 finishWithCodeType(ResultCodes.SDK01, payInfo.getPayType());
             }
@@ -117,7 +117,7 @@ public class SwipeCardActivity extends VoiceBaseActivity implements
         setContentView(R.layout.sdk_ex_ui_act_swipe_card);
         // muted is read as SwipeCardActivity.muted, so it must be reset on every create.
         muted = false;
-        payInfo = (PayInfo) getIntent().getSerializableExtra("com.rennemex.jfpalpay.payInfo");
+        payInfo = (PayInfo) getIntent().getSerializableExtra(RenneMexPay.PAY_PAY_INFO);
         // Index 1 of the screen size is the height used by the offsets in onItemClick.
         screenHeight = ViewUtils2.getScreenSize(this)[1];
 

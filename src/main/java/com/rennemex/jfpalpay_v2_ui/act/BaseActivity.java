@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.rennemex.jfpalpay_v2_ui.R;
+import com.rennemex.jfpalpay_v2_ui.RenneMexPay;
 import com.rennemex.jfpalpay_v2_ui.request.ResultCodes;
 import com.rennemex.jfpalpay_v2_ui.util.NfcForegroundHelper;
 import com.rennemex.jfpalpay_v2_ui.voice.VoiceMedia;
@@ -34,7 +35,7 @@ public class BaseActivity extends Activity {
 
     public void finishWithMessage(int resultCode, String message) {
         Intent intent = new Intent();
-        intent.putExtra("com.rennemex.jfpalpay.msg", message);
+        intent.putExtra(RenneMexPay.PAY_MSG, message);
         setResult(resultCode, intent);
         finish();
     }
@@ -44,21 +45,21 @@ public class BaseActivity extends Activity {
         finishWithJson(codes, "", 100);
     }
 
-    protected void finishWithCodeType(ResultCodes codes, String result) {
-        finishWithJson(codes, result, 101);
+    protected void finishWithCodeType(ResultCodes codes, String type) {
+        finishWithJson(codes, type, 101);
     }
 
-    protected void finishWithJson(ResultCodes codes, String result, int resultCode) {
+    protected void finishWithJson(ResultCodes codes, String type, int resultCode) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("code", codes.getCode());
             obj.put("result", codes.getValue());
-            obj.put("type", result);
+            obj.put("type", type);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         Intent intent = new Intent();
-        intent.putExtra("com.rennemex.jfpalpay.msg", obj.toString());
+        intent.putExtra(RenneMexPay.PAY_MSG, obj.toString());
         setResult(resultCode, intent);
         finish();
     }
@@ -66,10 +67,10 @@ public class BaseActivity extends Activity {
     protected void sendPayResult(String code, String msg) {
         Intent intent = new Intent();
         intent.setAction("com.rennemex.jfpalpay.pay.result");
-        intent.putExtra("com.rennemex.jfpalpay.code", code);
+        intent.putExtra(RenneMexPay.PAY_CODE, code);
         // The empty-string prefix turns a null message into the text "null" instead of a null
         // extra.
-        intent.putExtra("com.rennemex.jfpalpay.msg", "" + msg);
+        intent.putExtra(RenneMexPay.PAY_MSG, "" + msg);
         sendBroadcast(intent);
         finish();
     }
@@ -103,10 +104,10 @@ public class BaseActivity extends Activity {
     }
 
     @Override // android.app.Activity
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        // Key code 4 is back and action 0 is key-down. Back cancels the payment as an SDK01 result
-        // broadcast, and the key event is never consumed.
-        if (paramInt == 4 && paramKeyEvent.getAction() == 0) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back cancels the payment as an SDK01 result broadcast, and the key event is never
+        // consumed.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             finishWithSdkError();
             return false;
         }

@@ -29,7 +29,7 @@ public final class HandSignActivity extends VoiceBaseActivity implements Gesture
     /**
      * Bound to the creating thread's looper so HandSignHandler runs its work on that thread.
      */
-    Handler handler2 = new HandSignHandler(this, Looper.myLooper());
+    Handler signHandler = new HandSignHandler(this, Looper.myLooper());
     SDKPayInfo2 payInfo;
     GestureOverlayView gestureView;
     private TextView titleRightView;
@@ -40,14 +40,9 @@ public final class HandSignActivity extends VoiceBaseActivity implements Gesture
     private boolean signed = false;
     private int screenWidth = 0;
     private int screenHeight = 0;
-    private int extraSize = 0;
+    private int statusBarHeight = 0;
 
-    // Lets the other classes of this package reach the private upload method
-    static void access$3100(HandSignActivity activity, String signature) {
-        activity.uploadSign(signature);
-    }
-
-    private void uploadSign(String signature) {
+    void uploadSign(String signature) {
         // The loading overlay stays up until HandSignCallback handles the upload result.
         showLoading();
         PaymentRequester.getInstance().uploadSign(this.payInfo, signature, new HandSignCallback(this));
@@ -86,11 +81,11 @@ public final class HandSignActivity extends VoiceBaseActivity implements Gesture
         // The container is rotated about its centre, so its width and height are swapped and
         // margins shift it back on screen.
         this.container.setRotation(-90.0f);
-        int diff = this.extraSize / 2;
+        int diff = this.statusBarHeight / 2;
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.container.getLayoutParams();
-        params.width = this.screenHeight - this.extraSize;
+        params.width = this.screenHeight - this.statusBarHeight;
         params.height = this.screenWidth;
-        // Worked example: width 1080, height 1920, extra 100. diff is 50, width is 1820, left
+        // Worked example: width 1080, height 1920, status bar 100. diff is 50, width is 1820, left
         // margin is -370 and bottom margin is 370. Integer division drops odd halves.
         params.leftMargin = ((this.screenWidth - this.screenHeight) / 2) + diff;
         params.bottomMargin = ((this.screenHeight - this.screenWidth) / 2) - diff;
@@ -109,7 +104,7 @@ public final class HandSignActivity extends VoiceBaseActivity implements Gesture
         } else if (id == R.id.sdk_ui_hand_sign_sure) {
             // A confirm is accepted only after a finished stroke whose total gesture length is
             // over 400.
-            if (this.gestureView != null && this.signed && ((double) this.gestureView.getGesture().getLength()) > 400.0d) {
+            if (this.gestureView != null && this.signed && this.gestureView.getGesture().getLength() > 400.0d) {
                 // Cleared before the thread starts so a second tap cannot start a second encoding.
                 this.signed = false;
                 // Encoding runs on a new thread, off the UI thread.
@@ -138,7 +133,7 @@ public final class HandSignActivity extends VoiceBaseActivity implements Gesture
         int[] screenMeta = ViewUtils2.getScreenSize(this);
         this.screenWidth = screenMeta[0];
         this.screenHeight = screenMeta[1];
-        this.extraSize = screenMeta[2];
+        this.statusBarHeight = screenMeta[2];
         findViewById(R.id.sdk_ui_title_left_tv).setOnClickListener(this);
         this.titleRightView = (TextView) findViewById(R.id.sdk_ui_title_right_tv);
         this.titleRightView.setText(R.string.sdk_ui_hand_sign_hor_screen);
@@ -149,7 +144,7 @@ public final class HandSignActivity extends VoiceBaseActivity implements Gesture
         this.gestureView = (GestureOverlayView) findViewById(R.id.sdk_ui_hand_sign_gesture);
         // The pad height is two thirds of the screen width plus 20 dp. For example, width 1080
         // gives 720 px plus 20 dp.
-        this.gestureView.setLayoutParams(new LinearLayout.LayoutParams(-1, (this.screenWidth / 3) * 2 + ViewUtils2.dp2px(this, 20.0f)));
+        this.gestureView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (this.screenWidth / 3) * 2 + ViewUtils2.dp2px(this, 20.0f)));
         this.gestureView.setFadeOffset(3600000);
         this.gestureView.setGestureStrokeWidth(4.0f);
         this.gestureView.setGestureColor(Color.BLACK);

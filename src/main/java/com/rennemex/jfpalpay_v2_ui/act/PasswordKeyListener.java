@@ -2,7 +2,6 @@ package com.rennemex.jfpalpay_v2_ui.act;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.rennemex.jfpalpay_v2_ui.wid.KeyboardGridView;
 
@@ -24,15 +23,15 @@ class PasswordKeyListener implements KeyboardGridView.KeyboardListener2 {
 
     @Override
     public void onKeyItemClick(View view, String text, int position) {
-        PasswordActivity.access$3100(this.activity, "" + view.getId(), "" + view.getTag());
+        this.activity.appendDigit("" + view.getId(), "" + view.getTag());
         // inputCount is read after appendDigit, so this fires on the sixth key.
         if (activity.inputCount == 6) {
             // Join the six key tags with '&'.
-            String tvData = "";
+            String password = "";
             // No separator follows the last tag: tags a to f give "a&b&c&d&e&f".
             for (int i = 0; i < 6; ++i)
-                tvData = new StringBuilder().append(tvData).append(((TextView) this.activity.pwdViews.get(i)).getTag()).append(5 == i ? "" : "&").toString();
-            activity.payInfo.setPassword(tvData);
+                password = new StringBuilder().append(password).append(this.activity.pwdViews.get(i).getTag()).append(5 == i ? "" : "&").toString();
+            activity.payInfo.setPassword(password);
             activity.payInfo.setPasswordFlag("1");
             Intent intent = new Intent(activity, HandSignActivity.class);
             intent.putExtra("com.rennemex.jfpalpay.payModel", activity.payInfo);

@@ -57,7 +57,7 @@ public final class SuccessActivity extends BaseActivity implements View.OnClickL
 
     SDKPayInfo2 payInfo;
 
-    Handler handler3;
+    Handler saveHandler;
 
     public SuccessActivity() {
         saveFailedMsg = "签购单保存失败!";
@@ -68,7 +68,7 @@ public final class SuccessActivity extends BaseActivity implements View.OnClickL
         payInfo = null;
         // Looper.myLooper() is the main looper when the activity is constructed, so BitmapSaveTask
         // results are handled on the UI thread.
-        handler3 = new SuccessHandler(SuccessActivity.this, Looper.myLooper());
+        saveHandler = new SuccessHandler(SuccessActivity.this, Looper.myLooper());
     }
 
     /**
@@ -76,7 +76,7 @@ public final class SuccessActivity extends BaseActivity implements View.OnClickL
      * are included. The file is then written on a worker thread. The guard turns repeat calls into
      * no-ops.
      */
-    private void saveSignature() {
+    private void saveSlip() {
         if (!saving) {
             saving = !saving;
             try {
@@ -122,7 +122,7 @@ public final class SuccessActivity extends BaseActivity implements View.OnClickL
         try {
             TextView textView = (TextView) findViewById(viewId);
             if (text != null && !"".equals(text))
-                textView.setText(new StringBuilder().append(text).toString());
+                textView.setText(text);
             else
                 ((FrameLayout) textView.getParent()).setVisibility(View.GONE);
             return;
@@ -180,10 +180,10 @@ public final class SuccessActivity extends BaseActivity implements View.OnClickL
                         ActivityCompat
                                 .requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     } else {
-                        this.saveSignature();
+                        this.saveSlip();
                     }
                 } else {
-                    this.saveSignature();
+                    this.saveSlip();
                 }
             } else if (this.savedMessage.length() > 0)
                 this.showToast(this.savedMessage);
@@ -200,7 +200,7 @@ public final class SuccessActivity extends BaseActivity implements View.OnClickL
                 // An empty result means the request was cancelled. Nothing is saved, and the user
                 // can tap again.
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                    this.saveSignature();
+                    this.saveSlip();
                 }
             }
             break;

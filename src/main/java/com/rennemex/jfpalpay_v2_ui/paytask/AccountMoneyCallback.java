@@ -12,14 +12,14 @@ class AccountMoneyCallback extends BaseRequestTask {
     final PayController controller;
     final PayCallStateListener listener;
 
-    AccountMoneyCallback(PayController controller1, PayCallStateListener listener1) {
-        controller = controller1;
-        listener = listener1;
+    AccountMoneyCallback(PayController controller, PayCallStateListener listener) {
+        this.controller = controller;
+        this.listener = listener;
     }
 
     @Override
-    protected void onSuccess(ResponseBuilder stringBuilder) {
-        listener.workCall(stringBuilder);
+    protected void onSuccess(ResponseBuilder builder) {
+        listener.workCall(builder);
 
     }
 

@@ -11,18 +11,18 @@ class ExecuteTaskCallback extends BaseRequestTask {
     final PayController controller;
     final PayCallStateListener listener;
 
-    ExecuteTaskCallback(PayController controller1, PayCallStateListener listener1) {
-        controller = controller1;
-        listener = listener1;
+    ExecuteTaskCallback(PayController controller, PayCallStateListener listener) {
+        this.controller = controller;
+        this.listener = listener;
     }
 
     @Override
-    protected void onSuccess(ResponseBuilder stringBuilder) {
-        listener.workCall(stringBuilder);
+    protected void onSuccess(ResponseBuilder builder) {
+        listener.workCall(builder);
     }
 
     @Override
-    protected void onFailure(ResponseBuilder stringBuilder) {
-        listener.workCall(stringBuilder);
+    protected void onFailure(ResponseBuilder builder) {
+        listener.workCall(builder);
     }
 }

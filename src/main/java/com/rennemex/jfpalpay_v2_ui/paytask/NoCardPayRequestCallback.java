@@ -10,10 +10,10 @@ class NoCardPayRequestCallback extends BaseRequestTask {
     final SDKPayInfo2 payInfo;
     final PayCallStateListener listener;
 
-    NoCardPayRequestCallback(PayController controller1, SDKPayInfo2 payInfo1, PayCallStateListener listener1) {
-        controller = controller1;
-        payInfo = payInfo1;
-        listener = listener1;
+    NoCardPayRequestCallback(PayController controller, SDKPayInfo2 payInfo, PayCallStateListener listener) {
+        this.controller = controller;
+        this.payInfo = payInfo;
+        this.listener = listener;
     }
 
     /**

@@ -12,18 +12,18 @@ class NoCardPayTaskCallback extends BaseRequestTask {
     final PayController controller;
     final PayCallStateListener listener;
 
-    NoCardPayTaskCallback(PayController controller1, PayCallStateListener listener1) {
-        controller = controller1;
-        listener = listener1;
+    NoCardPayTaskCallback(PayController controller, PayCallStateListener listener) {
+        this.controller = controller;
+        this.listener = listener;
     }
 
     @Override
-    protected void onSuccess(ResponseBuilder stringBuilder) {
-        listener.workCall(stringBuilder);
+    protected void onSuccess(ResponseBuilder builder) {
+        listener.workCall(builder);
     }
 
     @Override
-    protected void onFailure(ResponseBuilder stringBuilder) {
-        listener.workCall(stringBuilder);
+    protected void onFailure(ResponseBuilder builder) {
+        listener.workCall(builder);
     }
 }

@@ -39,18 +39,18 @@ public class PayController {
     private final BroadcastReceiver receiver = new PayResultReceiver(this);
 
     PayCallStateListener callStateListener = null;
-    private SwiperPayManager swipeCardTask;
-    NfcPayHelper nfcSwingCardTask;
+    private SwiperPayManager swiperPayManager;
+    NfcPayHelper nfcPayHelper;
     SDKPayInfo2 sdkPayInfo;
     String payType = "";
-    ResourceLoader loadSDKResTask;
+    ResourceLoader resourceLoader;
     List<DLBean> modeLists = new ArrayList<DLBean>();
 
     private Random random = new Random();
 
     public PayController() {
-        if (loadSDKResTask == null) {
-            loadSDKResTask = new ResourceLoader();
+        if (resourceLoader == null) {
+            resourceLoader = new ResourceLoader();
         }
     }
 
@@ -79,31 +79,31 @@ public class PayController {
         }
     }
 
-    final void noCardPayTask(SDKPayInfo2 SDKPayInfo, ResponseBuilder responseBuilder, PayCallStateListener stateListener) {
+    final void noCardPayTask(SDKPayInfo2 payModel, ResponseBuilder responseBuilder, PayCallStateListener stateListener) {
 
         // The order info in the first response is parsed into the payment info before the order
         // submission that sends it.
         ResponseParser parser = new ResponseParser();
-        parser.parseOrderInfo(responseBuilder, SDKPayInfo);
+        parser.parseOrderInfo(responseBuilder, payModel);
 
-        PaymentRequester.getInstance().submitGoodsOrder(SDKPayInfo, this.tag, new NoCardPayTaskCallback(this, stateListener));
+        PaymentRequester.getInstance().submitGoodsOrder(payModel, this.tag, new NoCardPayTaskCallback(this, stateListener));
 
     }
 
-    final void unionQRPay(SDKPayInfo2 sdkPayInfo2, ResponseBuilder responseBuilder, PayCallStateListener stateListener) {
+    final void unionQRPay(SDKPayInfo2 payModel, ResponseBuilder responseBuilder, PayCallStateListener stateListener) {
 
         ResponseParser parser = new ResponseParser();
-        parser.parseOrderInfo(responseBuilder, sdkPayInfo2);
-        PaymentRequester.getInstance().authorize(sdkPayInfo2, this.tag, new UnionQRPayTaskCallback(this, stateListener));
+        parser.parseOrderInfo(responseBuilder, payModel);
+        PaymentRequester.getInstance().authorize(payModel, this.tag, new UnionQRPayTaskCallback(this, stateListener));
 
     }
 
     /**
      * 设置默认的请求超时属性
      */
-    public void setConnectTimeout(int connectTimeout, int readTimeout, int writeTimeout) {
+    public void setConnectTimeout(int connectTimeout, int readTimeout, int retry) {
         BaseRequest baseRequest = new BaseRequest();
-        baseRequest.setTimeouts(connectTimeout, readTimeout, writeTimeout);
+        baseRequest.setTimeouts(connectTimeout, readTimeout, retry);
     }
 
     /**
@@ -116,10 +116,10 @@ public class PayController {
     public void queryAccountMoney(final Context appContext, final PayInfo payInfo,
                                   PayCallStateListener stateListener) {
         // Queries build fresh payment info and leave sdkPayInfo and callStateListener untouched.
-        SDKPayInfo2 sdkPayInfo2 = new SDKPayInfo2();
-        sdkPayInfo2.setPayInfo(payInfo);
+        SDKPayInfo2 payModel = new SDKPayInfo2();
+        payModel.setPayInfo(payInfo);
 
-        PaymentRequester.getInstance().queryWallet(sdkPayInfo2, this.tag, new AccountMoneyCallback(this, stateListener));
+        PaymentRequester.getInstance().queryWallet(payModel, this.tag, new AccountMoneyCallback(this, stateListener));
     }
 
     /**
@@ -128,10 +128,10 @@ public class PayController {
     public void queryWithdrawalsAccountTask(final Context appContext, final PayInfo payInfo,
                                             PayCallStateListener stateListener) {
 
-        SDKPayInfo2 sdkPayInfo2 = new SDKPayInfo2();
-        sdkPayInfo2.setPayInfo(payInfo);
+        SDKPayInfo2 payModel = new SDKPayInfo2();
+        payModel.setPayInfo(payInfo);
 
-        PaymentRequester.getInstance().queryBalanceDetail(sdkPayInfo2, this.tag, new WithdrawalsAccountCallback(this, stateListener));
+        PaymentRequester.getInstance().queryBalanceDetail(payModel, this.tag, new WithdrawalsAccountCallback(this, stateListener));
 
     }
 
@@ -141,10 +141,10 @@ public class PayController {
     public void withdrawalsTask(final Context appContext, final PayInfo payInfo,
                                 PayCallStateListener stateListener) {
 
-        SDKPayInfo2 sdkPayInfo2 = new SDKPayInfo2();
-        sdkPayInfo2.setPayInfo(payInfo);
+        SDKPayInfo2 payModel = new SDKPayInfo2();
+        payModel.setPayInfo(payInfo);
 
-        PaymentRequester.getInstance().withdraw(sdkPayInfo2, this.tag, new WithdrawalsCallback(this, stateListener));
+        PaymentRequester.getInstance().withdraw(payModel, this.tag, new WithdrawalsCallback(this, stateListener));
 
     }
 
@@ -153,9 +153,9 @@ public class PayController {
      */
     public void destroy() {
 
-        if (this.swipeCardTask != null) {
-            this.swipeCardTask.stopSwipe();
-            this.swipeCardTask.clear();
+        if (this.swiperPayManager != null) {
+            this.swiperPayManager.stopSwipe();
+            this.swiperPayManager.clear();
         }
         // After this, onNewIntent and connect do nothing until trade or orderAuth runs again.
         this.sdkPayInfo = null;
@@ -169,8 +169,8 @@ public class PayController {
      */
     public int openNfc(final Context appCtx) {
 
-        if (this.nfcSwingCardTask != null) {
-            return this.nfcSwingCardTask.openNfc(appCtx);
+        if (this.nfcPayHelper != null) {
+            return this.nfcPayHelper.openNfc(appCtx);
         }
         return -1;
 
@@ -182,8 +182,8 @@ public class PayController {
      * @param appCtx:当前应用上下文
      */
     public void disableNFC(final Context appCtx) {
-        if (this.nfcSwingCardTask != null) {
-            this.nfcSwingCardTask.disableNfc(appCtx);
+        if (this.nfcPayHelper != null) {
+            this.nfcPayHelper.disableNfc(appCtx);
         }
     }
 
@@ -197,12 +197,12 @@ public class PayController {
                 this.sdkPayInfo != null &&
                 this.sdkPayInfo.isNfcReadable()) {
 
-            if (null != this.nfcSwingCardTask) {
+            if (null != this.nfcPayHelper) {
                 this.sdkPayInfo.setNfcReadable(false);
                 if (null != this.callStateListener) {
                     this.callStateListener.onStateCall(PayCallStateListener.ID_NFC_READ_CARD, "");
                 }
-                this.nfcSwingCardTask.readCard(context, intent,
+                this.nfcPayHelper.readCard(context, intent,
                         this.sdkPayInfo,
                         this.callStateListener);
             }
@@ -210,15 +210,15 @@ public class PayController {
     }
 
     public void connect(final Context context, final PayInfo payInfo, PayCallStateListener payCallListener) {
-        if (swipeCardTask == null) {
+        if (swiperPayManager == null) {
             // The manager gets the modeLists reference held at this moment. A later reassignment
             // by SdkLoadListener does not reach it.
-            this.swipeCardTask = new SwiperPayManager(_context, modeLists);
+            this.swiperPayManager = new SwiperPayManager(_context, modeLists);
         }
         if (null != this.sdkPayInfo && null != payInfo && null != payCallListener) {
-            if (null != this.swipeCardTask) {
+            if (null != this.swiperPayManager) {
                 Logger.log("获取蓝牙连接数据:%s", payInfo.getBlInfo());
-                this.swipeCardTask.connect(context, this.sdkPayInfo, payInfo.getBlInfo(), payCallListener);
+                this.swiperPayManager.connect(context, this.sdkPayInfo, payInfo.getBlInfo(), payCallListener);
             }
         }
     }
@@ -227,14 +227,14 @@ public class PayController {
      * 开始交易
      *
      * @param payInfo               支付信息
-     * @param requestTradeTask 请求刷卡事件
+     * @param cb 请求刷卡事件
      */
-    public void trade(PayInfo payInfo, PayCallStateListener requestTradeTask) {
+    public void trade(PayInfo payInfo, PayCallStateListener cb) {
         // The listener and payType are stored first so the result broadcast is reported to this
         // caller with this type. Only trade sets pay mode "2".
-        this.callStateListener = requestTradeTask;
+        this.callStateListener = cb;
         this.payType = payInfo.getPayType();
-        requestTradeTask.onStateCall(PayCallStateListener.ID_ORDER_AUTH, "");
+        cb.onStateCall(PayCallStateListener.ID_ORDER_AUTH, "");
         this.sdkPayInfo = new SDKPayInfo2();
         this.sdkPayInfo.setPayInfo(payInfo);
         this.sdkPayInfo.setPayMode("2");
@@ -243,18 +243,18 @@ public class PayController {
         // Registers on the context stored by init, so init must run first.
         this.registerResultReceiver(this._context);
 
-        PaymentRequester.getInstance().confirmPay(this.sdkPayInfo, this.tag, new TradeCallback(this, requestTradeTask));
+        PaymentRequester.getInstance().confirmPay(this.sdkPayInfo, this.tag, new TradeCallback(this, cb));
     }
 
     public void noCardPay(Context context, PayInfo payInfo, PayCallStateListener cb) {
 
         // Two steps: reOrPay, then on success noCardPayTask parses the order info and submits the
         // order. Both steps report to cb.
-        SDKPayInfo2 payInfo2 = new SDKPayInfo2();
-        payInfo2.setPayInfo(payInfo);
-        payInfo2.setTransLogNo(this.getTransLogNo());
+        SDKPayInfo2 payModel = new SDKPayInfo2();
+        payModel.setPayInfo(payInfo);
+        payModel.setTransLogNo(this.getTransLogNo());
 
-        PaymentRequester.getInstance().reOrPay(payInfo2, this.tag, new NoCardPayRequestCallback(this, payInfo2, cb));
+        PaymentRequester.getInstance().reOrPay(payModel, this.tag, new NoCardPayRequestCallback(this, payModel, cb));
     }
 
     /**
@@ -283,13 +283,13 @@ public class PayController {
         }
     }
 
-    public void unionQRPay(Context context, PayInfo payInfo, PayCallStateListener requestUnionQRPayTask) {
-        SDKPayInfo2 sdkPayInfo2 = new SDKPayInfo2();
-        sdkPayInfo2.setPayInfo(payInfo);
-        sdkPayInfo2.setTransLogNo(this.getTransLogNo());
+    public void unionQRPay(Context context, PayInfo payInfo, PayCallStateListener cb) {
+        SDKPayInfo2 payModel = new SDKPayInfo2();
+        payModel.setPayInfo(payInfo);
+        payModel.setTransLogNo(this.getTransLogNo());
 
         // Same two-step flow as noCardPay, continued by PayResultTask.
-        PaymentRequester.getInstance().reOrPay(sdkPayInfo2, this.tag, new PayResultTask(this, sdkPayInfo2, requestUnionQRPayTask));
+        PaymentRequester.getInstance().reOrPay(payModel, this.tag, new PayResultTask(this, payModel, cb));
     }
 
     /**
@@ -317,12 +317,12 @@ public class PayController {
      * @param environment 支付操作环境常量
      */
     public void init(Context appCtx, RennemexEnvironment environment) {
-        if (null != this.loadSDKResTask) {
+        if (null != this.resourceLoader) {
             // Keeps the application context rather than appCtx itself. Device loading finishes
             // later in SdkLoadListener.
             this._context = appCtx.getApplicationContext();
 
-            this.loadSDKResTask.loadResFile(this._context, new SdkLoadListener(this));
+            this.resourceLoader.loadResFile(this._context, new SdkLoadListener(this));
         }
     }
 

@@ -25,9 +25,9 @@ public final class SwiperPayManager {
     boolean swipeDone = false;
     private CSwiperListener swiperListener = new SwiperResultListener(this);
 
-    public SwiperPayManager(Context paramContext, List<DLBean> paramList) {
+    public SwiperPayManager(Context context, List<DLBean> models) {
         if (this.swiperTask == null) {
-            this.swiperTask = new SwiperSDKTask(paramContext, paramList);
+            this.swiperTask = new SwiperSDKTask(context, models);
         }
     }
 
@@ -37,7 +37,7 @@ public final class SwiperPayManager {
         }
     }
 
-    public void connect(Context context, SDKPayInfo2 payInfo, String firmwareId, PayCallStateListener listener) {
+    public void connect(Context context, SDKPayInfo2 payInfo, String description, PayCallStateListener listener) {
         this.context = context;
         this.listener = listener;
         this.payInfo = payInfo;
@@ -45,7 +45,7 @@ public final class SwiperPayManager {
         this.swipeDone = false;
 
         if (this.swiperTask != null) {
-            this.swiperTask.connect(context, firmwareId, this.swiperListener);
+            this.swiperTask.connect(context, description, this.swiperListener);
         }
     }
 

@@ -12,19 +12,19 @@ class UnionQRPayTaskCallback extends BaseRequestTask {
     final PayController controller;
     final PayCallStateListener listener;
 
-    UnionQRPayTaskCallback(PayController controller1, PayCallStateListener listener1) {
-        controller = controller1;
-        listener = listener1;
+    UnionQRPayTaskCallback(PayController controller, PayCallStateListener listener) {
+        this.controller = controller;
+        this.listener = listener;
     }
 
     @Override
-    protected void onSuccess(ResponseBuilder stringBuilder) {
-        listener.workCall(stringBuilder);
+    protected void onSuccess(ResponseBuilder builder) {
+        listener.workCall(builder);
     }
 
     @Override
-    protected void onFailure(ResponseBuilder stringBuilder) {
+    protected void onFailure(ResponseBuilder builder) {
 
-        listener.workCall(stringBuilder);
+        listener.workCall(builder);
     }
 }

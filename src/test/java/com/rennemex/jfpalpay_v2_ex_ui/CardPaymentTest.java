@@ -132,6 +132,17 @@ public class CardPaymentTest {
         return WXBridgeManager.getInstance().awaitAnswer(page.getInstance().getInstanceId(), callback, 10000);
     }
 
+    /** The adapter's LE scan callbacks, copied again if the scan thread was adding one meanwhile. */
+    private static List<BluetoothAdapter.LeScanCallback> scanCallbacks(BluetoothAdapter bluetooth) {
+        while (true) {
+            try {
+                return new ArrayList<>(shadowOf(bluetooth).getLeScanCallbacks());
+            } catch (RuntimeException e) {
+                Thread.yield();
+            }
+        }
+    }
+
     /** Runs the step until it gives a value (not false), running the main looper between tries. */
     private static <T> T await(Callable<T> step) throws Exception {
         for (int i = 0; i < 1500; i++) {
@@ -195,7 +206,7 @@ public class CardPaymentTest {
         shadowOf(reader).setName("MF60-0042");
         ListView list = swipe.findViewById(R.id.pay_sdk_swipe_listView);
         await(() -> {
-            for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(bluetooth).getLeScanCallbacks())) {
+            for (BluetoothAdapter.LeScanCallback scan : scanCallbacks(bluetooth)) {
                 scan.onLeScan(reader, -50, new byte[0]);
             }
             return list.getAdapter().getCount() > 0;
@@ -251,7 +262,7 @@ public class CardPaymentTest {
         List<String> found = new ArrayList<>();
         BluetoothScanController scan = new BluetoothScanController(page, new String[]{"MF"}, (info, stopped) -> found.add(info));
         Callable<Boolean> seen = () -> {
-            for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(bluetooth).getLeScanCallbacks())) {
+            for (BluetoothAdapter.LeScanCallback callback : scanCallbacks(bluetooth)) {
                 callback.onLeScan(reader, -50, new byte[0]);
             }
             return found.remove("MF60-0042&00:11:22:33:44:55&MF");

@@ -282,7 +282,7 @@ public class CardPaymentTest {
         for (String description : new String[]{"ZZ99-0042&00:11:22:33:44:55", "MF60-0042"}) {
             List<String> updates = new ArrayList<>();
             new SwiperSDKTask(app, new ResourceLoader().getDevices()).connect(app, description, new CSwiperListener() {
-                public void onSwipCardSuccess(String chipData, String rsaData, String snCode) {
+                public void onSwipCardSuccess(String swiperResult, String encTrk2, String maskedPan) {
                 }
 
                 public void onUpdate(String resultCode, String message, SwiperResultCodes sdkResultCode) {

@@ -31,9 +31,9 @@ public final class SwiperPayManager {
         }
     }
 
-    final void swipeCard(String ksn, String probe, byte[] preData) {
+    final void swipeCard(String workKey, String vendorCode, byte[] masterKey) {
         if (this.swiperTask != null) {
-            this.swiperTask.swipeCard(ksn, probe, preData);
+            this.swiperTask.swipeCard(workKey, vendorCode, masterKey);
         }
     }
 

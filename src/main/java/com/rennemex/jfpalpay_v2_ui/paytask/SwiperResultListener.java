@@ -21,13 +21,13 @@ class SwiperResultListener extends CSwiperListener {
     }
 
     @Override // com.rennemex.jfpalpay_v2_dl.swipertask.CSwiperListener
-    public void onSwipCardSuccess(String cardNumber, String track3, String ksn) {
+    public void onSwipCardSuccess(String swiperResult, String encTrk2, String maskedPan) {
         this.manager.swipeDone = true;
-        this.manager.listener.onStateCall(PayCallStateListener.ID_SWIPE_CARD_COMPLETE, ksn);
-        this.manager.payInfo.setCardData(cardNumber);
+        this.manager.listener.onStateCall(PayCallStateListener.ID_SWIPE_CARD_COMPLETE, maskedPan);
+        this.manager.payInfo.setCardData(swiperResult);
         // The device PIN is kept only when the reader has its own keyboard. Otherwise it is empty
         // and the PIN is entered on screen.
-        this.manager.payInfo.setDevicePin(!this.manager.hasKeyBoard() ? "" : track3);
+        this.manager.payInfo.setDevicePin(!this.manager.hasKeyBoard() ? "" : encTrk2);
         // A sign check value longer than 8 characters sends the flow to the signature screen. Any
         // other value goes straight to PIN entry.
         if (this.manager.payInfo.getSignCheckValue().length() > 8) {

@@ -86,7 +86,7 @@ public class JfOpenPayModule extends DDBaseModule implements AppWeexActivity.Act
         PayInfo payInfo = DifferenceUtil.getInstance().convertPayInfo(tmpInfo);
 
         Intent intent = new Intent(getActivity(), DetailsActivity.class);
-        intent.putExtra("com.rennemex.jfpalpay.payInfo", payInfo);
+        intent.putExtra(RenneMexPay.PAY_PAY_INFO, payInfo);
         // 0x17 (23) must match the request code checked in onActivityResultCallBack.
         getActivity().startActivityForResult(intent, 0x17);
         ((AppWeexActivity) getActivity()).setActivityResultListener(this);
@@ -230,14 +230,14 @@ public class JfOpenPayModule extends DDBaseModule implements AppWeexActivity.Act
         // Result codes 101 to 103 are handled identically and all reply "0000". Other codes, or
         // a null data, get no reply.
         if (requestCode == 0x17 && resultCode == 101) {
-            String code = data.getStringExtra("com.rennemex.jfpalpay.code");
-            String message = data.getStringExtra("com.rennemex.jfpalpay.msg");
+            String code = data.getStringExtra(RenneMexPay.PAY_CODE);
+            String message = data.getStringExtra(RenneMexPay.PAY_MSG);
             LogUtil.logError(TAG, "onActivityResult code:" + code + "  msg:" + message);
             Object object = FastJsonUtil.parseObject(message, Object.class);
             callBackObject("0000", object, callbackId);
         } else if (requestCode == 0x17 && (resultCode == 102 || resultCode == 103)){
-            String code = data.getStringExtra("com.rennemex.jfpalpay.code");
-            String message = data.getStringExtra("com.rennemex.jfpalpay.msg");
+            String code = data.getStringExtra(RenneMexPay.PAY_CODE);
+            String message = data.getStringExtra(RenneMexPay.PAY_MSG);
             LogUtil.logError(TAG, "onActivityResult code:" + code + "  msg:" + message);
             Object object = FastJsonUtil.parseObject(message, Object.class);
             callBackObject("0000", object, callbackId);
